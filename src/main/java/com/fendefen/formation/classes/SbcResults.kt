@@ -1,0 +1,10 @@
+package com.fendefen.formation.classes
+
+open class SbcResults {
+
+     /**
+      * Reading message before it is set throws UninitializedPropertyAccessException.
+      */
+     lateinit var message : String
+     var success : Boolean = false
+}

@@ -1,0 +1,17 @@
+package com.fendefen.formation.controls.data
+
+import com.fendefen.formation.controls.data.dataInfos.RowDataInfo
+
+class CheckedRowData(rowDataInfo: RowDataInfo) : ConditionalRowData(rowDataInfo) {
+    init {
+        if (value.length > 4)
+            value = ""
+    }
+
+    /**
+     * Only the exact text "false" counts as empty; "" does not.
+     */
+    override fun emptyRow(): Boolean {
+        return value == "false"
+    }
+}

@@ -246,7 +246,7 @@ public class BindingAdapters {
         if (srcAttrChanged == null) {
             documentView.setOnSrcChangeListener(null);
         } else {
-            documentView.setOnSrcChangeListener((DocumentView dv, String newSrc) -> srcAttrChanged.onChange());
+            documentView.setOnSrcChangeListener((MyImageView dv, String newSrc) -> srcAttrChanged.onChange());
         }
     }
 
@@ -492,7 +492,7 @@ public class BindingAdapters {
             // A null listener detaches it, so row edits no longer notify binding.
             tableLayout.setOnRowsChangeListener(null);
         } else {
-            tableLayout.setOnRowsChangeListener((AutoTableLayout autoTableLayout1, ArrayList<HashMap<Integer, String>> newRows) -> rowsAttrChanged.onChange());
+            tableLayout.setOnRowsChangeListener((AutoTableLayout autoTableLayout1, ArrayList<HashMap<String, String>> newRows) -> rowsAttrChanged.onChange());
         }
     }
 

@@ -70,7 +70,7 @@ class InstanceInfoFragment : Fragment() {
 
             // These handlers go on views of the static activity instance and are set again on each
             // view creation.
-            InstanceInfoActivity.instance?.addImage?.setOnClickListener {
+            InstanceInfoActivity.getInstance()?.addImage?.setOnClickListener {
                 // Blocks a second launch while NewFormSetActivity is open; only a result code of 0
                 // clears it, so any other result leaves later taps ignored.
                 if (!inProgress) {
@@ -79,7 +79,7 @@ class InstanceInfoFragment : Fragment() {
                 }
             }
 
-            InstanceInfoActivity.instance?.editMetaData?.setOnClickListener {
+            InstanceInfoActivity.getInstance()?.editMetaData?.setOnClickListener {
                 val modal = EditMetadataModal()
                 val bundle = Bundle()
                 bundle.putSerializable("formSet", formSet)

@@ -53,7 +53,7 @@ fun View.hideKeyboard(): Boolean {
 /**
  * The default is evaluated on each call and throws when no current theme is set.
  */
-fun ProgressBar.themeColour( colour: Int = AppTheme.instance.currentTheme?.mainColour!! ) {
+fun ProgressBar.themeColour( colour: Int = AppTheme.getInstance().currentTheme?.mainColour!! ) {
     indeterminateDrawable.setColorFilter(colour, android.graphics.PorterDuff.Mode.SRC_IN)
 }
 
@@ -72,10 +72,10 @@ fun String.isNumeric(): Boolean {
  * The receiver is ignored; only "yes" in any case gives true, and every other value gives false.
  */
 fun Boolean.convertValueToBoolean(value: String): Boolean {
-    return if (value.toLowerCase() == "yes") {
+    return if (value.lowercase() == "yes") {
         true
     } else {
-        return if (value.toLowerCase() == "no") {
+        return if (value.lowercase() == "no") {
             false
         } else {
             false

@@ -63,11 +63,11 @@ public class MyApplication extends Application{
     public static void setCurrentUser(User currentUser) {
         MyApplication.currentUser = currentUser;
     }
-    private static User currentUser = null;
-    private static Date lastAction;
-    private static File currentMediaFile;
+    public static User currentUser = null;
+    public static Date lastAction;
+    public static File currentMediaFile;
     private static String currentMediaName;
-    private static View currentView;
+    public static View currentView;
     private static BackgroundUploader backgroundUploader;
     private static int Dno = 9001;
     final static public int BUILD = 5010204;

@@ -47,20 +47,20 @@ class ServiceUpdateStructure(var reqHashMap: Map<String, Any>, var checkSum: Str
                         parentId = jsonObjectData.optInt("form_parent_id")
                     }
                     val formStructures = FormStructure(
-                        _id = 0,
-                        formID = formId,
-                        userID = MyApplication.currentUser.userID,
-                        structure = formData,
-                        name = formName,
-                        flowCheckSumKey = 0,
-                        checkSum = checkSum,
-                        parentId = parentId,
-                        tag = tag,
-                        metadataLinks = metaDataLink,
+                        id = 0,
+                        formJSONId = formId,
+                        userId = MyApplication.currentUser.userID,
+                        structureJSON = formData,
+                        label = formName,
+                        groupLinkId = 0,
+                        checksum = checkSum,
+                        parentID = parentId,
+                        rowTag = tag,
+                        metaDataLink = metaDataLink,
                         dispatchOnly = dispatchOnly
                     )
                     try {
-                        val databaseHelper = DatabaseHelper(MyApplication.context)
+                        val databaseHelper = DatabaseHelper(MyApplication.getContext())
                         databaseHelper.open()
                         // The lookup key is the form ID plus the current user, so each user keeps
                         // their own copy of a form.

@@ -7,7 +7,7 @@ import android.content.SharedPreferences
  * Reads and writes one private preferences file, "PrefsFile" unless another name is given.
  */
 class SharedPrefs(preferenceFile: String = "PrefsFile") {
-    private val sharedPreferences: SharedPreferences = MyApplication.context.getSharedPreferences(preferenceFile, Context.MODE_PRIVATE)
+    private val sharedPreferences: SharedPreferences = MyApplication.getContext().getSharedPreferences(preferenceFile, Context.MODE_PRIVATE)
 
     fun getString(key: String?, defaultValue: String?): String? {
         return sharedPreferences.getString(key, defaultValue)

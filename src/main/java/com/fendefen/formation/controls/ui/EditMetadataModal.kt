@@ -96,7 +96,7 @@ class EditMetadataModal : Fragment() {
      * This copies the values from the list view into the form set and saves them
      */
     private fun submitMetadataChanges() {
-        val mdPairs = (listView.adapter as EditMetadataListAdapter).values.toMutableList()
+        val mdPairs = (listView.adapter as EditMetadataListAdapter).getValues().toMutableList()
         // An empty adapter list leaves the form set and the database untouched.
         if (mdPairs.isEmpty()) {
             return

@@ -6,7 +6,8 @@ import com.fendefen.formation.classes.SubFormsPositions
 import com.fendefen.formation.databinding.SubFormRowBinding
 
 class SubFormRow(binding: ViewDataBinding) : CustomTableRow(binding) {
-    override val mBinding: SubFormRowBinding
+    private val mBinding: SubFormRowBinding
+    override fun getMBinding(): SubFormRowBinding = mBinding
 
     init {
         mBinding = binding as SubFormRowBinding

@@ -16,7 +16,8 @@ import com.fendefen.formation.helpers.MyApplication
  */
 class SubmitButtonRow(binding: ViewDataBinding) : CustomTableRow(binding), View.OnClickListener {
     internal var locationSet = false
-    override val mBinding: SubmitButtonRowBinding
+    private val mBinding: SubmitButtonRowBinding
+    override fun getMBinding(): SubmitButtonRowBinding = mBinding
     private var submitResult: Int = 0
 
     init {

@@ -48,7 +48,7 @@ import kotlin.coroutines.CoroutineContext
 class GenericSearchFragment : Fragment(), View.OnClickListener, CoroutineScope {
     private var isCalled = false
     private lateinit var adapter: GenericSearchAdapter
-    private val searchList = ArrayList<SbcSearch?>()
+    private val searchList = ArrayList<SbcSearch>()
     private lateinit var txtSearch: EditText
     private lateinit var progressBar: ProgressBar
     var listener: ProjectSearchFragmentComms? = null

@@ -571,7 +571,7 @@ class MapSearchFragment : Fragment(),
                     // keeps its coordinates. The caller shows its message.
                     errorItem.success = false
                     val error = response.getJSONObject("error")
-                    errorItem.message = error?.optString("message")
+                    errorItem.message = error?.optString("message").toString()
                     return errorItem
                 }
             }
@@ -580,7 +580,7 @@ class MapSearchFragment : Fragment(),
                 val errorItem = SbcSearchRadius()
                 errorItem.success = false
                 val error = response.getJSONObject("error")
-                errorItem.message = error?.optString("message")
+                errorItem.message = error?.optString("message").toString()
                 return errorItem
             }
         } catch (error: Exception) {

@@ -135,8 +135,8 @@ class ImageRow(binding: ViewDataBinding) : CustomTableRow(binding), CoroutineSco
 
     private fun showImagePicker(view: View) {
         val currentImageView = view as MyImageView
-        currentImageView.setRowLabel(rowConstructor.getLabel())
-        currentImageView.setRowTag(rowConstructor.getItemTag())
+        currentImageView.rowLabel = rowConstructor.getLabel()
+        currentImageView.rowTag = rowConstructor.getItemTag()
         if (isPreDownloaded) {
             // Find if any preloaded image is found
             this.getPreDownloadedImagePath()
@@ -155,7 +155,7 @@ class ImageRow(binding: ViewDataBinding) : CustomTableRow(binding), CoroutineSco
                     // signature editor.
                     return
                 } else {
-                    if (rowConstructor.isCameraOnly || MyApplication.isSentinel)
+                    if (rowConstructor.isCameraOnly || MyApplication.isSentinel())
                         arrayOf(
                             context.getString(R.string.photo_take),
                             context.getString(R.string.cancel)
@@ -240,7 +240,7 @@ class ImageRow(binding: ViewDataBinding) : CustomTableRow(binding), CoroutineSco
             ) {
                 if (isPreDownloaded) {
                     val preDownloadedDir = File(
-                        MyApplication.mediaStorageDirectory
+                        MyApplication.getMediaStorageDirectory()
                             .toString() + File.separator + rowConstructor.getFormStructureId()
                     )
                     val preLoadedImageItemPathWithExtension =
@@ -350,7 +350,7 @@ class ImageRow(binding: ViewDataBinding) : CustomTableRow(binding), CoroutineSco
                 val mediaFile = getMediaFile(items[position].toString())
                 val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
                 val uri = FileProvider.getUriForFile(
-                    context, MyApplication.authorityProvider,
+                    context, MyApplication.getAuthorityProvider(),
                     mediaFile
                 )
                 val photoNewMessage =
@@ -465,16 +465,16 @@ class ImageRow(binding: ViewDataBinding) : CustomTableRow(binding), CoroutineSco
             }
         }
         file.createNewFile()
-        MyApplication.currentMediaName = "$fileName.photo"
+        MyApplication.setCurrentMediaName("$fileName.photo")
         MyApplication.currentMediaFile = file
         return file
     }
 
     private fun editFile(file: File, currentImageView: MyImageView) {
         MyApplication.currentMediaFile = file
-        MyApplication.currentMediaName = file.name
+        MyApplication.setCurrentMediaName(file.name)
         MyApplication.currentView = currentImageView
-        (context as FormsActivity).fullscreenEdit(file, currentImageView.getTagListData(), isDocusign)
+        (context as FormsActivity).fullscreenEdit(file, currentImageView.tagListData, isDocusign)
     }
 
     private fun displaySignature(currentImageView: MyImageView) {
@@ -547,8 +547,8 @@ class ImageRow(binding: ViewDataBinding) : CustomTableRow(binding), CoroutineSco
             preDownloadedImagePath = getImagePathByID(ItemAdapter.imageSource)
         } else if (preDownloadedImagePath.isEmpty() && ItemAdapter.imageSource.isEmpty()) {
             val preLoadedImageItemPathWithExtension =
-                rowConstructor.getFormStructureId() + "/" + rowConstructor.getDefaultValue() + ".photo"
-            val downloadedDir = MyApplication.mediaStorageDirectory.toString()
+                rowConstructor.getFormStructureId().toString() + "/" + rowConstructor.getDefaultValue() + ".photo"
+            val downloadedDir = MyApplication.getMediaStorageDirectory().toString()
             var preDownloadedPath =
                 downloadedDir + "/" + preLoadedImageItemPathWithExtension
             val defaultImage = File(preDownloadedPath)
@@ -571,7 +571,7 @@ class ImageRow(binding: ViewDataBinding) : CustomTableRow(binding), CoroutineSco
 
             // This overwrites the file name that getMediaFile just stored. A form named "Site/A"
             // gives "Site A Tag-Label".
-            MyApplication.currentMediaName = fileFullName
+            MyApplication.setCurrentMediaName(fileFullName)
             if (null == MyApplication.currentView) {
                 MyApplication.currentView = mBinding.imageView1
             }

@@ -83,25 +83,25 @@ open class MyImageView : AppCompatImageView {
         if (src != "") {
             val media = FormMedia()
             // Stored as ordinal plus one, so the first Media constant is saved as 1.
-            media.setType(mediaType.ordinal + 1)
-            media.setMediaLocation(src)
-            media.setUserID(MyApplication.currentUser.getUserID())
-            media.setLocationID(locationID)
-            media.setLocalFormID(FormsActivity.currentForm.getId())
-            media.setFormID(FormsActivity.currentForm.getId())
-            media.setStatus(submittedStatus)
-            media.setFileExtension(fileExtension)
-            media.setFormRowLabel(rowLabel)
-            media.setRowTag(rowTag)
+            media.type = mediaType.ordinal + 1
+            media.mediaLocation = src
+            media.userID = MyApplication.currentUser.getUserID()
+            media.locationID = locationID
+            media.localFormID = FormsActivity.currentForm.getId()
+            media.formID = FormsActivity.currentForm.getId()
+            media.status = submittedStatus
+            media.fileExtension = fileExtension
+            media.formRowLabel = rowLabel
+            media.rowTag = rowTag
 
             // An empty uuid means no record yet: one is generated and kept on the view, so later
             // calls update that record instead of inserting again.
             if (uuid == "") {
-                media.setUuid(UUID.randomUUID().toString())
-                uuid = media.getUuid()
+                media.uuid = UUID.randomUUID().toString()
+                uuid = media.uuid
                 mMediaUploadService.insertMedia(media)
             } else {
-                media.setUuid(uuid)
+                media.uuid = uuid
                 mMediaUploadService.updateMedia(media)
             }
         }

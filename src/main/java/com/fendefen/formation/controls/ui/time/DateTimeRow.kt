@@ -19,7 +19,8 @@ import java.util.Locale
 
 class DateTimeRow(binding: ViewDataBinding) : CustomTableRow(binding) {
 
-    final override var mBinding: DateTimeRowBinding? private set
+    private var mBinding: DateTimeRowBinding?
+    override fun getMBinding(): DateTimeRowBinding? = mBinding
     private var dialog: AlertDialog? = null
 
     init {

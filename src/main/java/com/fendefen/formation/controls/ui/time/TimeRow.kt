@@ -15,7 +15,8 @@ import java.util.Locale
  * the field.
  */
 class TimeRow(binding:ViewDataBinding) : CustomTableRow(binding), TimePickerDialog.OnTimeSetListener {
-    override val mBinding: TimeRowBinding = binding as TimeRowBinding
+    private val mBinding: TimeRowBinding = binding as TimeRowBinding
+    override fun getMBinding(): TimeRowBinding = mBinding
 
     override fun initialiseRow() {
         // Only a default or empty row is seeded with the current time as "HH:mm:ss"; otherwise the

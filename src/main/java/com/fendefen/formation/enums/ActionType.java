@@ -1,0 +1,11 @@
+package com.fendefen.formation.enums;
+
+/**
+ * What a condition group does to its target control when it evaluates as true.
+ */
+public enum ActionType {
+    Show,
+    Hide,
+    Counter,
+    UpdateSelectGroup
+}

@@ -302,7 +302,7 @@ class LogonFragment : Fragment(), TextView.OnEditorActionListener {
 
         if (dbHelper.open()) {
             dbHelper.insertUser(user)
-            for (group in user.userGroupIDs) {
+            for (group in userToSave.userGroupIDs) {
                 dbHelper.insertUserGroups(user.userID, group)
             }
         }

@@ -123,6 +123,13 @@ public class NetworkClient {
         try {
             urlString = (serviceAddress.isEmpty()) ? "" : serviceAddress;
 
+            // The system property formation.server (e.g. http://127.0.0.1:8080), when set, takes
+            // the place of the scheme, host and port; the path stays the same.
+            String server = System.getProperty("formation.server");
+            if (server != null && !urlString.isEmpty()) {
+                urlString = server + new URL(urlString).getPath();
+            }
+
             if (!urlString.isEmpty()) {
                 URL url = new URL(urlString);
                 urlConnection = (HttpURLConnection) url.openConnection();

@@ -1,0 +1,93 @@
+package com.fendefen.formation;
+
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fendefen.formation.activities.MainActivity;
+import com.fendefen.formation.classes.FormSet;
+import com.fendefen.formation.fragments.FormsListFragment;
+import com.fendefen.formation.stubserver.StubServer;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import static org.robolectric.Shadows.shadowOf;
+
+// Starts the replacement server from stubs/ and points the app at it (system property
+// formation.server); helpers to start the app, log on and wait for the main looper.
+public class StubServerRule extends ExternalResource {
+    public StubServer server;
+
+    @Override
+    protected void before() throws Throwable {
+        server = StubServer.start(new File("stubs/data"));
+        System.setProperty("formation.server", server.address());
+    }
+
+    @Override
+    protected void after() {
+        System.clearProperty("formation.server");
+        server.stop();
+    }
+
+    public static MainActivity startApp() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** Types the name and password into the logon screen and presses logon. */
+    public static void logOn(MainActivity activity, String userName, String password) {
+        ((TextView) activity.findViewById(R.id.usernameEditText)).setText(userName);
+        ((TextView) activity.findViewById(R.id.passwordEditText)).setText(password);
+        activity.findViewById(R.id.loginButton).performClick();
+    }
+
+    /** Idles the main looper until the condition holds; fails after 30 seconds. */
+    public static void idleUntil(String what, BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 30000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    /** The names of the form sets the list shows, or null while the list is not shown. */
+    public static List<String> formSetNames(MainActivity activity) {
+        if (!(activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer) instanceof FormsListFragment)) {
+            return null;
+        }
+        ListView list = activity.findViewById(R.id.formsListView);
+        if (list == null || list.getAdapter() == null) {
+            return null;
+        }
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            names.add(((FormSet) list.getAdapter().getItem(i)).getName());
+        }
+        return names;
+    }
+
+    /** Logs on and waits until the form-set list shows the given set. */
+    public static List<String> logOnToList(MainActivity activity, String userName, String password, String formSet)
+            throws InterruptedException {
+        logOn(activity, userName, password);
+        idleUntil("form-set list with " + formSet, () -> {
+            List<String> names = formSetNames(activity);
+            return names != null && names.contains(formSet);
+        });
+        return formSetNames(activity);
+    }
+}

@@ -1,0 +1,72 @@
+package com.fendefen.formation.fragments.projectsearch;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.fendefen.formation.R;
+import com.fendefen.formation.activities.ProjectSearch;
+import com.fendefen.formation.classes.User;
+import com.fendefen.formation.classes.themes.AppTheme;
+import com.fendefen.formation.classes.themes.Theme;
+import com.fendefen.formation.helpers.MyApplication;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+// J17: the location search opens the map picker; a tap on the map fills in the search location.
+@RunWith(RobolectricTestRunner.class)
+public class MapsDialogFragmentTest {
+
+    @Test
+    public void tapOnMapFillsLocationSearch() {
+        // Set at logon.
+        MyApplication.setCurrentUser(new User());
+        AppTheme.getInstance().setCurrentTheme(new Theme());
+        ProjectSearch activity = Robolectric.buildActivity(ProjectSearch.class).setup().get();
+        ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        activity.findViewById(R.id.btn_map).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        MapsDialogFragment dialog = null;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof MapsDialogFragment) {
+                dialog = (MapsDialogFragment) fragment;
+            }
+        }
+        assertNotNull(dialog);
+        SupportMapFragment map = (SupportMapFragment) dialog.getChildFragmentManager().findFragmentById(R.id.map);
+
+        // The user moves the map to a place and taps the middle of it.
+        map.getMapAsync(googleMap -> googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(51.5, -0.12), 15f)));
+        shadowOf(Looper.getMainLooper()).idle();
+        View view = map.requireView();
+        tap(view, view.getWidth() / 2f, view.getHeight() / 2f);
+
+        TextView latitude = activity.findViewById(R.id.txt_latitude);
+        TextView longitude = activity.findViewById(R.id.txt_longitude);
+        assertEquals(51.5, Double.parseDouble(latitude.getText().toString()), 1e-9);
+        assertEquals(-0.12, Double.parseDouble(longitude.getText().toString()), 1e-9);
+    }
+
+    private static void tap(View view, float x, float y) {
+        long time = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+}

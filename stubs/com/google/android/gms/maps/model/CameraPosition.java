@@ -1,0 +1,46 @@
+// Stand-in for the Google Maps library, which needs Google Play services that this host lacks.
+package com.google.android.gms.maps.model;
+
+/**
+ * Where the map looks: the point at its centre, the zoom level and the compass bearing.
+ */
+public final class CameraPosition {
+    public final LatLng target;
+    public final float zoom;
+    public final float bearing;
+
+    public CameraPosition(LatLng target, float zoom, float bearing) {
+        this.target = target;
+        this.zoom = zoom;
+        this.bearing = bearing;
+    }
+
+    public static Builder builder() {
+        return new Builder();
+    }
+
+    public static final class Builder {
+        private LatLng target;
+        private float zoom;
+        private float bearing;
+
+        public Builder target(LatLng target) {
+            this.target = target;
+            return this;
+        }
+
+        public Builder zoom(float zoom) {
+            this.zoom = zoom;
+            return this;
+        }
+
+        public Builder bearing(float bearing) {
+            this.bearing = bearing;
+            return this;
+        }
+
+        public CameraPosition build() {
+            return new CameraPosition(target, zoom, bearing);
+        }
+    }
+}

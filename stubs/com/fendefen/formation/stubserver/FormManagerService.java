@@ -9,6 +9,7 @@ import org.json.JSONObject;
 
 import java.io.IOException;
 import java.util.Base64;
+import java.util.Iterator;
 import java.util.Map;
 
 import static com.fendefen.formation.stubserver.StubServer.result;
@@ -37,6 +38,15 @@ final class FormManagerService implements StubServer.Service {
                 return filledForms(BodyParser.object(params, "Forms").optJSONArray("FormDetails"));
             case "DownloadMedia":
                 return media(BodyParser.object(params, "Details"));
+            case "SaveFormData":
+                return save(BodyParser.object(params, "Forms"));
+            case "FileLocationCreate":
+                return locations(BodyParser.object(params, "Details"));
+            case "UpLoadMedia":
+            case "BackupMedia":
+                return upload(BodyParser.object(params, "Details"));
+            case "SubmissionConfirmation":
+                return confirm(BodyParser.number(params, "filledFormID", 0));
             case "GetUserDataTables":
                 return datatables(BodyParser.number(params, "CompanyID", 0));
             case "GetDataTableData":
@@ -151,8 +161,9 @@ final class FormManagerService implements StubServer.Service {
         int locationID = details.optInt("LocationID");
         JSONObject media = state.first("media", "locationID", locationID);
         try {
-            if (media != null && media.has("file")) {
-                String data = Base64.getEncoder().encodeToString(state.file(media.getString("file")));
+            if (media != null && (media.has("file") || media.has("data"))) {
+                String data = media.has("data") ? media.getString("data")
+                        : Base64.getEncoder().encodeToString(state.file(media.getString("file")));
                 return result(new JSONObject().put("success", "true").put("media", new JSONObject()
                         .put("locationID", locationID)
                         .put("mediaType", media.optString("mediaType"))
@@ -164,6 +175,148 @@ final class FormManagerService implements StubServer.Service {
         }
         return result(new JSONObject().put("success", "false").put("media", new JSONObject())
                 .put("errors", "No media at location " + locationID));
+    }
+
+    private int nextId(String section, String field, int first) {
+        int id = first;
+        for (JSONObject object : state.list(section)) {
+            id = Math.max(id, object.optInt(field) + 1);
+        }
+        return id;
+    }
+
+    private static JSONObject failure(String errors) throws JSONException {
+        return result(new JSONObject().put("success", "false").put("errors", errors));
+    }
+
+    /**
+     * Stores one filled form: a new instance (with its metadata) when InstanceID is 0, a new filled
+     * form when FilledFormID is 0, else the existing one is overwritten. Refused when the form is
+     * not one of the user's forms or the instance or filled form is not the user's.
+     */
+    private JSONObject save(JSONObject request) throws JSONException {
+        JSONObject user = state.user(request.optInt("UserID"));
+        JSONObject details = request.optJSONObject("InstanceDetails");
+        JSONArray forms = request.optJSONArray("FormDetails");
+        if (user == null || details == null || forms == null || forms.length() != 1) {
+            return failure("Unknown user or no form");
+        }
+        JSONObject form = forms.getJSONObject(0);
+        JSONObject structure = state.form(form.optInt("FormID"));
+        if (structure == null || !state.formsOf(user).contains(structure)) {
+            return failure("Form " + form.optInt("FormID") + " is not assigned to this user");
+        }
+        JSONObject data;
+        try {
+            data = new JSONObject(form.optString("FilledFormData"));
+        } catch (JSONException e) {
+            return failure("The form data is not a JSON object");
+        }
+        JSONObject instance = state.first("instances", "instanceID", details.optInt("InstanceID"));
+        if (details.optInt("InstanceID") == 0) {
+            instance = state.add("instances", new JSONObject()
+                    .put("instanceID", nextId("instances", "instanceID", 900))
+                    .put("userID", user.getInt("userID"))
+                    .put("name", details.optString("Name"))
+                    .put("active", true)
+                    .put("createdOn", StubState.now())
+                    .put("sharedWith", new JSONArray())
+                    .put("metaData", requestMetaData(request)));
+        } else if (instance == null || instance.getInt("userID") != user.getInt("userID")) {
+            return failure("Unknown instance " + details.optInt("InstanceID"));
+        }
+        JSONObject filled = state.first("filledForms", "filledFormID", form.optInt("FilledFormID"));
+        if (form.optInt("FilledFormID") == 0) {
+            data.put("displayOrderNumber", state.find("filledForms", "instanceID", instance.getInt("instanceID")).size() + 1);
+            filled = state.add("filledForms", new JSONObject()
+                    .put("filledFormID", nextId("filledForms", "filledFormID", 5001))
+                    .put("instanceID", instance.getInt("instanceID"))
+                    .put("formID", structure.getInt("formID"))
+                    .put("active", true)
+                    .put("dateCreated", StubState.now()));
+        } else if (filled == null || filled.getInt("instanceID") != instance.getInt("instanceID")) {
+            return failure("Unknown filled form " + form.optInt("FilledFormID"));
+        } else {
+            data.put("displayOrderNumber", filled.getJSONObject("data").optInt("displayOrderNumber", 1));
+        }
+        filled.put("filledFormName", form.optString("FilledFormName"))
+                .put("data", data)
+                .put("status", "submitted");
+        return result(new JSONObject().put("success", "true")
+                .put("instanceID", instance.getInt("instanceID"))
+                .put("filledFormID", filled.getInt("filledFormID"))
+                .put("checkSum", checksum(filled)));
+    }
+
+    /** The request's metadata in the shape ViewMetaData answers with: lower-case keys. */
+    private static JSONObject requestMetaData(JSONObject request) throws JSONException {
+        String type = request.optString("MetaDataType");
+        JSONObject metaData = new JSONObject().put("metaDataType", type);
+        JSONObject source = request.optJSONObject("Person".equals(type) ? "person" : type);
+        if (source != null) {
+            JSONObject values = new JSONObject();
+            for (Iterator<String> keys = source.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                values.put(Character.toLowerCase(key.charAt(0)) + key.substring(1), source.get(key));
+            }
+            metaData.put(type.toLowerCase(), values);
+        }
+        JSONArray items = request.optJSONArray("Item");
+        if ("Item".equals(type) && items != null) {
+            JSONArray converted = new JSONArray();
+            for (int i = 0; i < items.length(); i++) {
+                JSONObject item = items.getJSONObject(i);
+                converted.put(new JSONObject()
+                        .put("itemID", i + 1)
+                        .put("type", item.optString("Type"))
+                        .put("description", item.optString("Description"))
+                        .put("values", item.optJSONArray("Values") == null ? new JSONArray() : item.getJSONArray("Values"))
+                        .put("value", item.optString("Value")));
+            }
+            metaData.put("item", converted);
+        }
+        return metaData;
+    }
+
+    /** Reserves NoOfRows new media location ids for the user. */
+    private JSONObject locations(JSONObject details) throws JSONException {
+        JSONArray ids = new JSONArray();
+        for (int i = 0; i < details.optInt("NoOfRows"); i++) {
+            int id = nextId("media", "locationID", 7001);
+            state.add("media", new JSONObject().put("locationID", id)
+                    .put("companyID", details.optInt("CompanyId"))
+                    .put("userID", details.optInt("UserId")));
+            ids.put(id);
+        }
+        return result(new JSONObject().put("success", "true").put("locations", ids));
+    }
+
+    /** Stores the bytes under a reserved location id; a filled form id links them to that form. */
+    private JSONObject upload(JSONObject details) throws JSONException {
+        JSONObject media = state.first("media", "locationID", details.optInt("LocationID"));
+        if (media == null || media.has("file") || media.optInt("userID") != details.optInt("UserID")) {
+            return failure("Location " + details.optInt("LocationID") + " is not reserved for this user");
+        }
+        media.put("mediaType", details.optString("MediaType"))
+                .put("fileExtension", details.optString("FileExtension"))
+                .put("data", details.optString("Data"));
+        JSONObject filled = state.first("filledForms", "filledFormID", details.optInt("FilledFormID"));
+        if (filled != null) {
+            media.put("filledFormID", filled.getInt("filledFormID"));
+            filled.put("status", "mediaUploaded");
+        }
+        return result(new JSONObject().put("success", "true")
+                .put("media", new JSONObject().put("locationID", media.getInt("locationID"))));
+    }
+
+    /** All media of the filled form have arrived: the form is complete. */
+    private JSONObject confirm(int filledFormID) throws JSONException {
+        JSONObject filled = state.first("filledForms", "filledFormID", filledFormID);
+        if (filled == null) {
+            return failure("Unknown filled form " + filledFormID);
+        }
+        filled.put("complete", true);
+        return result(new JSONObject().put("success", "true"));
     }
 
     private JSONObject datatables(int companyID) throws JSONException {

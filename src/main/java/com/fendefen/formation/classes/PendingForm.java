@@ -10,6 +10,10 @@ public class PendingForm {
     private String formJson;
     private String rowTags;
 
+    public int getId() {
+        return id;
+    }
+
     public void setId(int id) {
         this.id = id;
     }

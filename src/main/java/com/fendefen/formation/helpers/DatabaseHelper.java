@@ -152,7 +152,8 @@ public class DatabaseHelper {
             if (cursor.getCount() > 0) {
                 userForm = new UserForm(cursor);
 
-                formsetId = userForm.getOnlineFormSetID();
+                // The form row holds the local set id; the online id is the set's formsetID
+                formsetId = getFormSetsByID(userForm.getFormSetId()).getOnlineID();
 
             }
         } catch (Exception e) {

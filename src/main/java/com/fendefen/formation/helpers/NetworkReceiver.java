@@ -6,9 +6,11 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 
+import com.fendefen.formation.serviceClasses.saveFormService.SaveFormService;
+
 /**
  * Made while forms wait to be submitted. It listens for connectivity changes until a connection
- * is found, then stops listening.
+ * is found, then stops listening and sends the waiting forms.
  */
 public class NetworkReceiver extends BroadcastReceiver {
 
@@ -25,6 +27,7 @@ public class NetworkReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         if (NetworkUtil.networkConnectionFound(context)) {
             this.context.unregisterReceiver(this);
+            new SaveFormService().sendPendingForms();
         }
     }
 }

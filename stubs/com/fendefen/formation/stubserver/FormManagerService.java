@@ -41,6 +41,8 @@ final class FormManagerService implements StubServer.Service {
                 return datatables(BodyParser.number(params, "CompanyID", 0));
             case "GetDataTableData":
                 return datatable(params);
+            case "BackupMedia":
+                return backup(BodyParser.object(params, "Details"));
             default:
                 return StubServer.unknown(method);
         }
@@ -164,6 +166,38 @@ final class FormManagerService implements StubServer.Service {
         }
         return result(new JSONObject().put("success", "false").put("media", new JSONObject())
                 .put("errors", "No media at location " + locationID));
+    }
+
+    /**
+     * Keeps a backup copy of the media item it receives in the section "backups". An item without
+     * a location ID gets the next free one, which the reply carries back.
+     */
+    private JSONObject backup(JSONObject details) throws JSONException {
+        byte[] data;
+        try {
+            data = Base64.getDecoder().decode(details.optString("Data"));
+        } catch (IllegalArgumentException e) {
+            return result(new JSONObject().put("success", "false").put("errors", "The media data is not base64"));
+        }
+        int locationID = details.optInt("LocationID");
+        if (locationID == 0) {
+            for (String section : new String[]{"media", "backups"}) {
+                for (JSONObject media : state.list(section)) {
+                    locationID = Math.max(locationID, media.optInt("locationID"));
+                }
+            }
+            locationID++;
+        }
+        state.add("backups", new JSONObject()
+                .put("locationID", locationID)
+                .put("userID", details.optInt("UserID"))
+                .put("filledFormID", details.optInt("FilledFormID"))
+                .put("formID", details.optInt("FrmStrucID"))
+                .put("mediaType", details.optString("MediaType"))
+                .put("fileExtension", details.optString("FileExtension"))
+                .put("lastModified", details.optString("LastModified"))
+                .put("data", Base64.getEncoder().encodeToString(data)));
+        return result(new JSONObject().put("success", "true").put("media", new JSONObject().put("locationID", locationID)));
     }
 
     private JSONObject datatables(int companyID) throws JSONException {

@@ -84,6 +84,17 @@ public final class StubState {
         return found.isEmpty() ? null : found.get(0);
     }
 
+    /** Appends an object to a seed section, which is made when absent, and returns it. */
+    public JSONObject add(String section, JSONObject object) throws JSONException {
+        JSONArray array = seed.optJSONArray(section);
+        if (array == null) {
+            array = new JSONArray();
+            seed.put(section, array);
+        }
+        array.put(object);
+        return object;
+    }
+
     public JSONObject user(String userName) {
         for (JSONObject user : list("users")) {
             if (user.optString("userName").equalsIgnoreCase(userName)) {

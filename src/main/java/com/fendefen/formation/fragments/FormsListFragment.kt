@@ -1169,6 +1169,7 @@ class FormsListFragment : Fragment(),
         }
         val formSets = lstFormSet
         if (formSets != null) {
+            val expiredFormSets = ArrayList<FormSet>()
             for (formSet in formSets) {
                 val simpleDateFormat: SimpleDateFormat =
                     SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH)
@@ -1186,6 +1187,7 @@ class FormsListFragment : Fragment(),
                 if (formSet.expiryDate != null) {
                     if (expiryCalendar.getTimeInMillis() < calendar.getTimeInMillis()) {
                         deleteFormSet(formSet) //Delete the form if it has expired
+                        expiredFormSets.add(formSet)
                     } else {
                         try {
                             val helper = DatabaseHelper(activity)
@@ -1223,6 +1225,8 @@ class FormsListFragment : Fragment(),
                     }
                 }
             }
+            // Deleted sets are not listed
+            formSets.removeAll(expiredFormSets)
         }
 
         if (timings != null) {
@@ -1811,6 +1815,13 @@ class FormsListFragment : Fragment(),
             }
             if (filledFormCount > 0) {
                 isFilledFormsUpdated = true
+                // Image labels are looked up in every stored structure of the user, not only in
+                // those fetched again in this sync.
+                val helper = DatabaseHelper(activity)
+                if (helper.open()) {
+                    formStructures = helper.getFormStructuresByUserId(MyApplication.getCurrentUser().userID)
+                    helper.close()
+                }
                 val forms = filledForms
                 for (form in forms) {
                     getFilledFormData(form)
@@ -1819,12 +1830,15 @@ class FormsListFragment : Fragment(),
         }
         // Media downloads only start while the progress dialog is showing. The predefined-image
         // scan is skipped once filled-form updates have been requested, because
-        // isFilledFormsUpdated is never cleared here.
+        // isFilledFormsUpdated is never cleared here. While requests are outstanding the
+        // downloads wait for the last response, which queues the form images.
         if (this::dialog.isInitialized && dialog.isShowing) {
             if (!isFilledFormsUpdated) {
                 getPreDownloadedImageIDs()
             }
-            checkMediaToDownload()
+            if (filledFormCount == 0 && instanceCount == 0) {
+                checkMediaToDownload()
+            }
         }
     }
 
@@ -2070,13 +2084,13 @@ class FormsListFragment : Fragment(),
         val uploadService = MediaUploadService(requireContext())
         val allMediaFiles = ArrayList<FormMedia>()
 
-        val dbHelper = DatabaseHelper(activity)
-        dbHelper.open()
-
         if (this.lstFormSet == null) {
             Toast.makeText(context, R.string.settings_no_images, Toast.LENGTH_LONG).show()
             return
         }
+        val dbHelper = DatabaseHelper(activity)
+        dbHelper.open()
+
         for (formSet in this.lstFormSet!!) {
             for (form in formSet.formsList) {
                 val noteImages = dbHelper.getAllMediaByFormID(form.id)
@@ -2345,11 +2359,11 @@ class FormsListFragment : Fragment(),
                                         metaType.name = templateName
                                         metaType.templateID = templateID
                                         metaType.userId = MyApplication.getCurrentUser().userID
-                                        db.insertMetaType(metaType)
+                                        val insertedType = db.insertMetaType(metaType)
 
                                         var values: JSONArray?
                                         var detail: JSONObject?
-                                        var strValues = ""
+                                        var strValues: String
                                         var item: String
 
                                         // A template without a "detail" array throws here after
@@ -2360,6 +2374,7 @@ class FormsListFragment : Fragment(),
                                         for (j in 0 until detailsSize) {
                                             detail = details.getJSONObject(j)
                                             values = detail.optJSONArray("values")
+                                            strValues = ""
 
                                             if (values != null) {
                                                 val valuesSize = values.length()
@@ -2370,6 +2385,24 @@ class FormsListFragment : Fragment(),
                                                         item
                                                     } else item + ","
                                                 }
+                                            }
+
+                                            // Each detail is stored as a metadata row of the new
+                                            // type, with the template's default value, as at logon.
+                                            val fieldType = when (detail.optString("type")) {
+                                                "_Text" -> 1
+                                                "_Numeric" -> 2
+                                                "_Date" -> 3
+                                                "_DropDown" -> 5
+                                                "_Gps" -> 6
+                                                "DataTable" -> 7
+                                                "DataTableReference" -> 8
+                                                else -> 4
+                                            }
+                                            val metaData = db.insertMetaData(Metadata(0, insertedType.metaTypeId,
+                                                    detail.optString("textName"), fieldType, strValues, detail.optInt("itemID")))
+                                            if (templateID > 0) {
+                                                db.insertFormSetMetaValue(FormSetMetaValue(metaData.id, 0, detail.optString("value")))
                                             }
                                         }
                                     }
@@ -3253,6 +3286,9 @@ class FormsListFragment : Fragment(),
                 binding?.swipeLayout?.isRefreshing = false
                 populateFormSetList()
                 populateFilterOptions()
+                if (this@FormsListFragment::dialog.isInitialized && dialog.isShowing) {
+                    checkMediaToDownload()
+                }
             }
         }
     }
@@ -3403,6 +3439,9 @@ class FormsListFragment : Fragment(),
                 binding?.swipeLayout?.isRefreshing = false
                 populateFormSetList()
                 populateFilterOptions()
+                if (this@FormsListFragment::dialog.isInitialized && dialog.isShowing) {
+                    checkMediaToDownload()
+                }
             }
         }
 

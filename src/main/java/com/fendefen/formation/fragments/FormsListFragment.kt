@@ -171,7 +171,6 @@ class FormsListFragment : Fragment(),
      */
     private var instanceCount = 0
     private var isFilledFormsUpdated = false
-    private var setup = false
     private var showingNewFormSetDialog = false
     private val groupFormIds = ArrayList<Int>()
     private val groupIds = ArrayList<Int>()
@@ -1359,8 +1358,6 @@ class FormsListFragment : Fragment(),
 
     private fun deleteFormSetFromDb(formSet: FormSet) {
         deleteFormSet(formSet)
-        // populateFilterOptions returns early once setup is true, so the spinner options are not
-        // rebuilt after a delete.
         populateFormSetList()
         populateFilterOptions()
     }
@@ -1462,15 +1459,8 @@ class FormsListFragment : Fragment(),
         }
     }
 
+    /** Rebuilds the filter options from the listed sets; the selected option stays selected. */
     fun populateFilterOptions() {
-        if (setup) {
-            return
-        }
-
-        // setup is set before the thread check, so this body runs at most once per fragment
-        // instance.
-        setup = true
-
         if (Looper.getMainLooper().thread == Thread.currentThread()) {
             val adapter: ArrayAdapter<String> = ArrayAdapter<String>(
                 requireActivity(),
@@ -1479,7 +1469,9 @@ class FormsListFragment : Fragment(),
             )
             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
             binding?.let {
+                val selected = it.filterSpinner.selectedItem
                 it.filterSpinner.setAdapter(adapter)
+                it.filterSpinner.setSelection(Math.max(0, adapter.getPosition(selected?.toString())))
 
                 it.filterSpinner.onItemSelectedListener = this
             }

@@ -121,16 +121,18 @@ public class FormsListJobsTest {
     public void j6ListFilterAndSearch() throws Exception {
         logOnAsAnna();
         Spinner filter = activity.findViewById(R.id.filterSpinner);
-        List<String> options = new ArrayList<>();
-        for (int i = 0; i < filter.getAdapter().getCount(); i++) {
-            options.add(filter.getAdapter().getItem(i).toString());
-        }
+        List<String> options = filterOptions();
         // Five fixed labels, then the meta type names of the sets, sorted.
         assertEquals(Arrays.asList("No Filter", "In-progress Forms", "Submitted Forms", "Partially Synced Forms",
                 "Fully Synced Forms", "Person", "Property"), options);
 
         filter.setSelection(options.indexOf("Person"));
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("North depot visit"), formSetNames(activity));
+        // Rebuilt options (after a refresh, a delete or saved settings) keep the selection.
+        list().populateFilterOptions();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Person", filter.getSelectedItem());
         assertEquals(Arrays.asList("North depot visit"), formSetNames(activity));
         filter.setSelection(options.indexOf("Fully Synced Forms"));
         shadowOf(Looper.getMainLooper()).idle();
@@ -147,6 +149,15 @@ public class FormsListJobsTest {
         assertEquals(0, formSetNames(activity).size());
         search.setText("");
         assertEquals(2, formSetNames(activity).size());
+    }
+
+    private List<String> filterOptions() {
+        Spinner filter = activity.findViewById(R.id.filterSpinner);
+        List<String> options = new ArrayList<>();
+        for (int i = 0; i < filter.getAdapter().getCount(); i++) {
+            options.add(filter.getAdapter().getItem(i).toString());
+        }
+        return options;
     }
 
     @Test
@@ -203,6 +214,7 @@ public class FormsListJobsTest {
         waitForRefresh();
 
         assertTrue(formSetNames(activity).contains("Boiler room check"));
+        assertTrue(filterOptions().toString(), filterOptions().contains("Company"));
         DatabaseHelper db = db();
         assertTrue(db.getFormStructureByUserId(102, 101).getStructureJSON().contains("Hazard report (revised)"));
         FormSet boiler = db.getFormSetsByOnlineID(902, 101);

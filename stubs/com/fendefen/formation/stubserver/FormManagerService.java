@@ -15,9 +15,11 @@ import static com.fendefen.formation.stubserver.StubServer.result;
 
 final class FormManagerService implements StubServer.Service {
     private final StubState state;
+    private final StubServer server;
 
-    FormManagerService(StubState state) {
+    FormManagerService(StubState state, StubServer server) {
         this.state = state;
+        this.server = server;
     }
 
     @Override
@@ -157,7 +159,9 @@ final class FormManagerService implements StubServer.Service {
                         .put("locationID", locationID)
                         .put("mediaType", media.optString("mediaType"))
                         .put("fileExtension", media.optString("fileExtension"))
-                        .put("data", data)));
+                        .put("data", data)
+                        // Document rows fetch the file itself from this address.
+                        .put("documentLocation", server.address() + "/" + media.getString("file"))));
             }
         } catch (IOException e) {
             return result(new JSONObject().put("success", "false").put("media", new JSONObject()).put("errors", String.valueOf(e)));

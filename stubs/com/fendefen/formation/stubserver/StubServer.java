@@ -20,7 +20,7 @@ import java.util.Map;
 /**
  * Start with StubServer.start(new File("stubs/data")) and point the app at address() through the
  * system property formation.server. Each service path has its own class; files under the data
- * folder's media/ are served by GET at /media/NAME (theme images).
+ * folder's media/ are served by GET at /media/NAME (theme images, documents).
  */
 public final class StubServer {
 
@@ -37,7 +37,7 @@ public final class StubServer {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         context("/UserService.ashx", new UserService(state));
         context("/FormsCreationService.ashx", new FormCreationService(state));
-        context("/FormsManagerService.ashx", new FormManagerService(state));
+        context("/FormsManagerService.ashx", new FormManagerService(state, this));
         context("/themeservice.ashx", new ThemeService(state, this));
         context("/AddressSearch.ashx", new AddressService(state));
         server.createContext("/media/", this::media);

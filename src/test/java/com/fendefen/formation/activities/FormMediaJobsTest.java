@@ -1,0 +1,293 @@
+package com.fendefen.formation.activities;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.media.MediaRecorder;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fendefen.formation.R;
+import com.fendefen.formation.StubServerRule;
+import com.fendefen.formation.classes.FormMedia;
+import com.fendefen.formation.classes.FormSet;
+import com.fendefen.formation.classes.UserForm;
+import com.fendefen.formation.controls.ui.media.DrawableView;
+import com.fendefen.formation.controls.ui.media.MediaUploadService;
+import com.fendefen.formation.controls.ui.media.MyImageView;
+import com.fendefen.formation.enums.Media;
+import com.fendefen.formation.helpers.DatabaseHelper;
+import com.fendefen.formation.helpers.MyApplication;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static com.fendefen.formation.StubServerRule.idleUntil;
+import static com.fendefen.formation.StubServerRule.logOnToList;
+import static com.fendefen.formation.StubServerRule.startApp;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+// The media jobs J10 and J24 from an open form (structure 300 in stubs/data/forms) in FormsActivity.
+// The camera, microphone, pickers and viewers are answered by the test with files of its own.
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class FormMediaJobsTest {
+    private static final int PHOTOS = 0, ROOMS = 1, WALKROUND = 2, NOTES = 3, RULES = 4, PERMIT = 5;
+
+    @Rule
+    public StubServerRule stub = new StubServerRule();
+
+    private FormsActivity forms;
+
+    @Test
+    public void photoIntoARowAndAGridCellIsStoredAsPendingMedia() throws Exception {
+        openMediaForm();
+        MyImageView slot = row(PHOTOS).findViewById(R.id.imageView1);
+        slot.performClick();
+        pick(R.string.photo_take);
+        ShadowActivity.IntentForResult camera = shadowOf(forms).getNextStartedActivityForResult();
+        assertEquals(100, camera.requestCode);
+        Intent capture = camera.intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        try (OutputStream out = forms.getContentResolver().openOutputStream(capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            out.write(png(Color.GREEN));
+        }
+        shadowOf(forms).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        assertPending(slot, Media.Photo, png(Color.GREEN));
+        assertEquals("Photos", media(slot).getFormRowLabel());
+
+        MyImageView cell = row(ROOMS).findViewById(R.id.myImageView);
+        cell.performClick();
+        pick(R.string.media_choose);
+        ShadowActivity.IntentForResult gallery = shadowOf(forms).getNextStartedActivityForResult();
+        assertEquals(200, gallery.requestCode);
+        shadowOf(forms).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(file("room.png", png(Color.BLUE))));
+        assertPending(cell, Media.Photo, png(Color.BLUE));
+    }
+
+    @Test
+    public void morePhotosThanPhotoMaxNumAreRefused() throws Exception {
+        openMediaForm();
+        View photos = row(PHOTOS);
+        View add = photos.findViewById(R.id.addImageButton);
+        add.performClick();
+        // PhotoMaxNum is 2: the second slot shows and the add button goes, so no third photo.
+        assertEquals(View.VISIBLE, photos.findViewById(R.id.imageView2).getVisibility());
+        assertEquals(View.GONE, add.getVisibility());
+        assertEquals(View.GONE, photos.findViewById(R.id.imageView3).getVisibility());
+    }
+
+    @Test
+    public void anEditInEditImageActivityChangesPixelsAndReturnsTags() throws Exception {
+        openMediaForm();
+        MyImageView slot = row(PHOTOS).findViewById(R.id.imageView1);
+        slot.performClick();
+        pick(R.string.media_choose);
+        shadowOf(forms).receiveResult(shadowOf(forms).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent().setData(file("wall.png", png(Color.WHITE))));
+        slot.performClick();
+        pick(R.string.photo_edit);
+
+        ShadowActivity.IntentForResult edit = shadowOf(forms).getNextStartedActivityForResult();
+        assertEquals(EditImageActivity.class.getName(), edit.intent.getComponent().getClassName());
+        EditImageActivity editor = Robolectric.buildActivity(EditImageActivity.class, edit.intent).setup().visible().get();
+        DrawableView canvas = editor.getDrawableView();
+        drag(canvas, 20, 200, 300, 200);
+        canvas.setDrawingMode(6);
+        drag(canvas, 100, 120, 100, 120);
+        shadowOf(editor).clickMenuItem(R.id.submit);
+        idleUntil("editor result", editor::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
+        shadowOf(forms).receiveResult(edit.intent, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
+
+        Bitmap edited = BitmapFactory.decodeFile(media(slot).getMediaLocation());
+        int dark = 0;
+        for (int x = 0; x < edited.getWidth(); x++) {
+            for (int y = 40; y < edited.getHeight(); y++) {
+                dark += Color.red(edited.getPixel(x, y)) < 100 ? 1 : 0;
+            }
+        }
+        assertTrue("dark pixels " + dark, dark > 20);
+        JSONArray tags = slot.getTagListData();
+        assertEquals(1, tags.length());
+        assertTrue(tags.getJSONObject(0).has("x"));
+        assertEquals(0, media(slot).getStatus());
+    }
+
+    @Test
+    public void aRecordedVideoAndAnAudioClipAreStoredAsPendingMedia() throws Exception {
+        openMediaForm();
+        MyImageView video = row(WALKROUND).findViewById(R.id.videoImageView);
+        video.performClick();
+        pick(R.string.video_record);
+        ShadowActivity.IntentForResult record = shadowOf(forms).getNextStartedActivityForResult();
+        assertEquals(101, record.requestCode);
+        VideoRecorder recorder = Robolectric.buildActivity(VideoRecorder.class, record.intent).setup().get();
+        // The camera's recording lands where the recorder points it.
+        byte[] clip = "....ftypmp42 a short clip".getBytes();
+        Files.write(new File(MyApplication.getCurrentMediaFile(), MyApplication.getCurrentMediaName()).toPath(), clip);
+        // The recorder's "done" button, beside the record button.
+        ((ViewGroup) recorder.findViewById(R.id.recButton).getParent()).getChildAt(2).performClick();
+        shadowOf(forms).receiveResult(record.intent, shadowOf(recorder).getResultCode(), shadowOf(recorder).getResultIntent());
+        assertPending(video, Media.Video, clip);
+
+        View notes = row(NOTES);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+        notes.findViewById(R.id.audioRecStopButton).performClick();
+        MediaRecorder microphone = ReflectionHelpers.getField(((RecyclerView) FormsActivity.recyclerView).getChildViewHolder(notes), "audioRecorder");
+        byte[] audio = "#!AMR a short note".getBytes();
+        Files.write(new File(shadowOf(microphone).getOutputPath()).toPath(), audio);
+        notes.findViewById(R.id.audioRecStopButton).performClick();
+        assertPending(notes.findViewById(R.id.downloadImageView), Media.Audio, audio);
+    }
+
+    @Test
+    public void aDocumentIsDownloadedAndOpenedAndAnUploadedOneIsStored() throws Exception {
+        openMediaForm();
+        row(RULES).findViewById(R.id.viewButton).performClick();
+        pick(R.string.dr_download_document);
+        idleUntil("document viewer", () -> shadowOf(forms).peekNextStartedActivity() != null);
+        Intent view = shadowOf(forms).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("application/pdf", view.getType());
+        File document = new File(MyApplication.getApplicationStorageDirectory("Documents"), "300/site-rules.pdf");
+        assertArrayEquals(Files.readAllBytes(new File("stubs/data/media/site-rules.pdf").toPath()), Files.readAllBytes(document.toPath()));
+
+        View permit = row(PERMIT);
+        permit.findViewById(R.id.insertButton).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(forms).getNextStartedActivityForResult();
+        assertEquals(202, picker.requestCode);
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.intent.getAction());
+        byte[] pdf = "%PDF-1.4 permit".getBytes();
+        shadowOf(forms).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(file("permit.pdf", pdf)));
+        MyImageView stored = permit.findViewById(R.id.documentView);
+        assertPending(stored, Media.Document, pdf);
+        assertEquals(".pdf", media(stored).getFileExtension());
+        assertEquals(View.VISIBLE, permit.findViewById(R.id.viewButton).getVisibility());
+    }
+
+    @Test
+    public void aPredefinedImageIsDownloadedAtLogon() throws Exception {
+        logOnToList(startApp(), "anna", "Survey#2024", "North depot visit");
+        File predefined = new File(MyApplication.getMediaStorageDirectory(), "101/7001.photo");
+        idleUntil("predefined image", () -> predefined.length() > 0);
+        Bitmap served = BitmapFactory.decodeFile("stubs/data/media/site-plan.png");
+        Bitmap stored = BitmapFactory.decodeFile(predefined.getPath());
+        assertEquals(served.getWidth(), stored.getWidth());
+        assertEquals(served.getPixel(1, 1), stored.getPixel(1, 1));
+    }
+
+    /** Logs anna on, adds a "Media check" form to her set and opens it as the form-set list does. */
+    private void openMediaForm() throws Exception {
+        MainActivity main = startApp();
+        logOnToList(main, "anna", "Survey#2024", "North depot visit");
+        DatabaseHelper db = new DatabaseHelper(main);
+        db.open();
+        FormSet set = db.getFormSetsByOnlineID(900, 101);
+        UserForm form = new UserForm();
+        form.setUserId(101);
+        form.setFormSetId(set.getId());
+        form.setFormStructureId(300);
+        form.setName("Media check");
+        form.setFormJson(new JSONObject());
+        db.insertUserForm(form);
+        db.close();
+        Intent intent = new Intent(main, FormsActivity.class)
+                .putExtra("lstForm", new ArrayList<>(List.of(form)))
+                .putExtra("formSetId", set.getId())
+                .putExtra("formSetOnlineId", 900);
+        forms = Robolectric.buildActivity(FormsActivity.class, intent).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private View row(int position) {
+        RecyclerView list = FormsActivity.recyclerView;
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Picks an entry of the options list the row shows. */
+    private void pick(int text) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        List<CharSequence> items = Arrays.asList(shadowOf(dialog).getItems());
+        int index = items.indexOf(forms.getString(text));
+        assertTrue(items + " lacks " + forms.getString(text), index >= 0);
+        shadowOf(dialog).clickOnItem(index);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void drag(View view, float fromX, float fromY, float toX, float toY) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
+        for (int i = 1; i <= 10; i++) {
+            float x = fromX + (toX - fromX) * i / 10, y = fromY + (toY - fromY) * i / 10;
+            view.dispatchTouchEvent(MotionEvent.obtain(now, now + i, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 11, MotionEvent.ACTION_UP, toX, toY, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private FormMedia media(MyImageView view) {
+        return new MediaUploadService(forms).getFormMediaByUUID(view.getUuid());
+    }
+
+    private void assertPending(MyImageView view, Media type, byte[] content) throws Exception {
+        FormMedia media = media(view);
+        assertNotNull("no pending media", media);
+        assertEquals(type.ordinal() + 1, media.getType());
+        assertEquals(0, media.getStatus());
+        assertEquals(FormsActivity.currentForm.getId(), media.getLocalFormID());
+        assertEquals(media.getMediaLocation(), view.getSrc());
+        assertArrayEquals(content, Files.readAllBytes(new File(media.getMediaLocation()).toPath()));
+        assertTrue(forms.hasChanges || type == Media.Audio);
+    }
+
+    private Uri file(String name, byte[] content) throws Exception {
+        File file = new File(forms.getCacheDir(), name);
+        Files.write(file.toPath(), content);
+        return Uri.fromFile(file);
+    }
+
+    private static byte[] png(int colour) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(colour);
+        File file = File.createTempFile("photo", ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return Files.readAllBytes(file.toPath());
+    }
+}

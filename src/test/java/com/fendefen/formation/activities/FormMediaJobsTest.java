@@ -2,14 +2,26 @@ package com.fendefen.formation.activities;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.pdf.PdfDocument;
 import android.media.MediaRecorder;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.CancellationSignal;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
 import android.os.SystemClock;
+import android.print.IPrintManager;
+import android.print.PageRange;
+import android.print.PrintAttributes;
+import android.print.PrintDocumentAdapter;
+import android.print.PrintDocumentInfo;
+import android.print.PrintManager;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,6 +34,7 @@ import com.fendefen.formation.StubServerRule;
 import com.fendefen.formation.classes.FormMedia;
 import com.fendefen.formation.classes.FormSet;
 import com.fendefen.formation.classes.UserForm;
+import com.fendefen.formation.classes.themes.AppTheme;
 import com.fendefen.formation.controls.ui.media.DrawableView;
 import com.fendefen.formation.controls.ui.media.MediaUploadService;
 import com.fendefen.formation.controls.ui.media.MyImageView;
@@ -36,19 +49,26 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import static com.fendefen.formation.StubServerRule.idleUntil;
 import static com.fendefen.formation.StubServerRule.logOnToList;
@@ -209,6 +229,61 @@ public class FormMediaJobsTest {
         assertEquals(served.getPixel(1, 1), stored.getPixel(1, 1));
     }
 
+    @Test
+    @Config(shadows = PdfEngine.class)
+    public void aPrintedFormGivesANonEmptyPdf() throws Exception {
+        openMediaForm();
+        // The system print dialog takes the adapter from PrintManager and lays out and writes the pages.
+        PrintManager printManager = (PrintManager) forms.getSystemService(Context.PRINT_SERVICE);
+        Object[] job = new Object[2];
+        // Robolectric gives the manager the activity's base context; a device gives the activity.
+        ReflectionHelpers.setField(printManager, "mContext", forms);
+        ReflectionHelpers.setField(printManager, "mService", Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{IPrintManager.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("print")) {
+                        job[0] = args[0];
+                        job[1] = ReflectionHelpers.getField(args[1], "mDocumentAdapter");
+                    }
+                    return null;
+                }));
+        shadowOf(forms).clickMenuItem(R.id.action_forms_print);
+        assertEquals("Media check", job[0]);
+
+        PrintDocumentAdapter adapter = (PrintDocumentAdapter) job[1];
+        PrintAttributes a4 = new PrintAttributes.Builder().setMediaSize(PrintAttributes.MediaSize.ISO_A4)
+                .setResolution(new PrintAttributes.Resolution("pdf", "pdf", 300, 300))
+                .setMinMargins(PrintAttributes.Margins.NO_MARGINS).build();
+        boolean[] done = new boolean[2];
+        adapter.onStart();
+        adapter.onLayout(null, a4, new CancellationSignal(), new PrintDocumentAdapter.LayoutResultCallback() {
+            @Override
+            public void onLayoutFinished(PrintDocumentInfo info, boolean changed) {
+                done[0] = true;
+            }
+        }, new Bundle());
+        File pdf = new File(forms.getCacheDir(), "form.pdf");
+        try (ParcelFileDescriptor out = ParcelFileDescriptor.open(pdf, ParcelFileDescriptor.MODE_CREATE | ParcelFileDescriptor.MODE_WRITE_ONLY)) {
+            adapter.onWrite(new PageRange[]{PageRange.ALL_PAGES}, out, new CancellationSignal(), new PrintDocumentAdapter.WriteResultCallback() {
+                @Override
+                public void onWriteFinished(PageRange[] pages) {
+                    done[1] = true;
+                }
+            });
+        }
+        adapter.onFinish();
+        assertTrue(done[0] && done[1]);
+        byte[] bytes = Files.readAllBytes(pdf.toPath());
+        assertTrue(new String(bytes, 0, 8).startsWith("%PDF"));
+        // The first page has the form's heading band and its row labels drawn.
+        Bitmap first = PdfEngine.pages.get(0);
+        assertEquals(AppTheme.getInstance().getCurrentTheme().getMainColour() | 0xFF000000, first.getPixel(500, 60));
+        int inked = 0;
+        for (int y = 80; y < first.getHeight(); y++) {
+            inked += first.getPixel(150, y) != Color.WHITE ? 1 : 0;
+        }
+        assertTrue(inked > 0);
+    }
+
     /** Logs anna on, adds a "Media check" form to her set and opens it as the form-set list does. */
     private void openMediaForm() throws Exception {
         MainActivity main = startApp();
@@ -289,5 +364,77 @@ public class FormMediaJobsTest {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return Files.readAllBytes(file.toPath());
+    }
+
+    /**
+     * Stands in for the platform's native PDF writer, which Robolectric lacks: each page is drawn into a
+     * bitmap and written as one JPEG image per page of a plain PDF file.
+     */
+    @Implements(PdfDocument.class)
+    public static class PdfEngine {
+        static final List<Bitmap> pages = new ArrayList<>();
+
+        @Implementation
+        protected PdfDocument.Page startPage(PdfDocument.PageInfo info) {
+            Bitmap page = Bitmap.createBitmap(info.getPageWidth(), info.getPageHeight(), Bitmap.Config.ARGB_8888);
+            page.eraseColor(Color.WHITE);
+            pages.add(page);
+            return ReflectionHelpers.callConstructor(PdfDocument.Page.class,
+                    ReflectionHelpers.ClassParameter.from(Canvas.class, new Canvas(page)),
+                    ReflectionHelpers.ClassParameter.from(PdfDocument.PageInfo.class, info));
+        }
+
+        @Implementation
+        protected void finishPage(PdfDocument.Page page) {
+        }
+
+        @Implementation
+        protected void close() {
+        }
+
+        @Implementation
+        protected void writeTo(OutputStream out) throws IOException {
+            ByteArrayOutputStream pdf = new ByteArrayOutputStream();
+            List<Integer> offsets = new ArrayList<>();
+            StringBuilder kids = new StringBuilder();
+            pdf.write("%PDF-1.4\n".getBytes());
+            for (int i = 0; i < pages.size(); i++) {
+                Bitmap page = pages.get(i);
+                ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+                page.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+                int w = page.getWidth(), h = page.getHeight(), image = 3 + 3 * i;
+                String draw = "q " + w + " 0 0 " + h + " 0 0 cm /Im Do Q";
+                object(pdf, offsets, "<< /Type /XObject /Subtype /Image /Width " + w + " /Height " + h
+                        + " /ColorSpace /DeviceRGB /BitsPerComponent 8 /Filter /DCTDecode /Length " + jpeg.size() + " >>", jpeg.toByteArray());
+                object(pdf, offsets, "<< /Length " + draw.length() + " >>", draw.getBytes());
+                object(pdf, offsets, "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 " + w + " " + h + "] /Resources << /XObject << /Im "
+                        + image + " 0 R >> >> /Contents " + (image + 1) + " 0 R >>", null);
+                kids.append(image + 2).append(" 0 R ");
+            }
+            offsets.add(0, pdf.size());
+            pdf.write(("1 0 obj\n<< /Type /Catalog /Pages 2 0 R >>\nendobj\n").getBytes());
+            offsets.add(1, pdf.size());
+            pdf.write(("2 0 obj\n<< /Type /Pages /Kids [" + kids + "] /Count " + pages.size() + " >>\nendobj\n").getBytes());
+            int xref = pdf.size();
+            StringBuilder tail = new StringBuilder("xref\n0 " + (offsets.size() + 1) + "\n0000000000 65535 f \n");
+            for (int offset : offsets) {
+                tail.append(String.format(Locale.ROOT, "%010d 00000 n \n", offset));
+            }
+            tail.append("trailer\n<< /Size ").append(offsets.size() + 1).append(" /Root 1 0 R >>\nstartxref\n").append(xref).append("\n%%EOF\n");
+            pdf.write(tail.toString().getBytes());
+            out.write(pdf.toByteArray());
+        }
+
+        /** Page objects are numbered from 3 on; the catalogue (1) and page tree (2) go last. */
+        private static void object(ByteArrayOutputStream pdf, List<Integer> offsets, String dictionary, byte[] stream) throws IOException {
+            offsets.add(pdf.size());
+            pdf.write(((offsets.size() + 2) + " 0 obj\n" + dictionary + "\n").getBytes());
+            if (stream != null) {
+                pdf.write("stream\n".getBytes());
+                pdf.write(stream);
+                pdf.write("\nendstream\n".getBytes());
+            }
+            pdf.write("endobj\n".getBytes());
+        }
     }
 }

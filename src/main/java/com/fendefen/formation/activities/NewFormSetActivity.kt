@@ -78,8 +78,9 @@ class NewFormSetActivity : AppCompatActivity() {
     private fun nextFragment() {
         var fragment: Fragment? = null
         // Users who may skip metadata get a new FormSet with a "Skip" meta type (id 3) and one
-        // meta value. It is passed under the lowercase key "formset".
-        if (MyApplication.getCurrentUser().isCanSkipMetaData) {
+        // meta value. It is passed under the lowercase key "formset". Adding forms and editing
+        // metadata keep their own steps.
+        if (MyApplication.getCurrentUser().isCanSkipMetaData && !addForms && !editMeta) {
             val formSet = FormSet()
             val metaType = MetaType()
             metaType.setName("Skip")

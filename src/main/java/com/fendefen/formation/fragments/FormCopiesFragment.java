@@ -240,10 +240,14 @@ public class FormCopiesFragment extends Fragment {
                     formset = dbHelper.insertFormSet(formset);
                 }
 
+                // New forms are numbered after the forms the set already holds; the list opens
+                // a set's forms in displayOrderNumber order.
+                int displayOrderNumber = dbHelper.populateFormInfoByFormSetId(formset.getId()).size();
                 for(UserForm uf : formset.getFormsList()) {
                     uf.setFormSetId(formset.getId());
                     uf.setFilledFormID(0);
                     uf.setOnlineFormat(true);
+                    uf.getFormJson().put("displayOrderNumber", ++displayOrderNumber);
                     dbHelper.insertUserForm(uf);
                 }
 

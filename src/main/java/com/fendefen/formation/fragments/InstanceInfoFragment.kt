@@ -80,6 +80,12 @@ class InstanceInfoFragment : Fragment() {
             }
 
             InstanceInfoActivity.getInstance()?.editMetaData?.setOnClickListener {
+                // Item template values (drop-downs, dates) are edited in ItemFragment through
+                // NewFormSetActivity, the others in EditMetadataModal.
+                if (formSet?.metaDatas?.any { it != null && it.itemId > 0 } == true) {
+                    showNewFormSetDialog(false, true)
+                    return@setOnClickListener
+                }
                 val modal = EditMetadataModal()
                 val bundle = Bundle()
                 bundle.putSerializable("formSet", formSet)

@@ -217,6 +217,16 @@ public class ItemFragment extends Fragment {
     }
 
     private void next() {
+        // The first field names the company, person, property or item, so it must be filled in
+        if (!metaDatas.isEmpty() && getValue(0).isEmpty()) {
+            String message = getString(R.string.item_fragment_required, metaDatas.get(0).getDescription());
+            if (inputs.get(0) instanceof EditText) {
+                ((EditText) inputs.get(0)).setError(message);
+            }
+            MyApplication.updateUser(message, 1);
+            return;
+        }
+
         if (editFormSet != null) {
             saveEditedValues();
             return;

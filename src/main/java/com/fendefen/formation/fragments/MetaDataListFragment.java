@@ -184,6 +184,7 @@ public class MetaDataListFragment extends Fragment implements AdapterView.OnItem
                 formGroupFragment.setArguments(dataBundle);
 
                 NewFormSetActivity.getNextImage().setVisibility(View.VISIBLE);
+                openFragment(formGroupFragment);
 
                 // Returning here skips both showMetaDataList, so no adapter is set, and the
                 // getSkip check below.

@@ -103,14 +103,17 @@ class EditMetadataModal : Fragment() {
         }
         val metaDataCount = formSet.metaDatas.size
         val metaDataValCount = formSet.metaDataValues.size
+        // The adapter holds only the pairs kept in onCreateView, so j counts those.
+        var j = 0
         for (i in 0 until min(metaDataCount, metaDataValCount)) {
             if (formSet.metaDatas[i].id != 10 && formSet.metaDataValues[i].metaDataId != 10) {
                 // Postcode values are stored in upper case, e.g. "ab1 2cd" becomes "AB1 2CD".
                 if (formSet.metaDatas[i].description == "Postcode") {
-                    val newVal = (mdPairs[i] as String).uppercase()
-                    mdPairs[i] = newVal
+                    val newVal = (mdPairs[j] as String).uppercase()
+                    mdPairs[j] = newVal
                 }
-                formSet.metaDataValues[i].value = mdPairs[i] as String
+                formSet.metaDataValues[i].value = mdPairs[j] as String
+                j++
             }
         }
 

@@ -105,8 +105,8 @@ class InstanceInfoFragment : Fragment() {
         // forms list.
         updateFormSet()
         prepareListData()
-        // This adapter is built without the delete listener.
-        iBinding?.lvExp?.adapter = InstanceInfoListAdapter(activity, listDataHeader)
+        // The delete listener stays, so deletions after adding forms still reach the list.
+        iBinding?.lvExp?.adapter = InstanceInfoListAdapter(activity, listDataHeader, listener)
         if (resultCode == 0) {
             inProgress = false
         }

@@ -1377,6 +1377,8 @@ private UserForm dbUserFormInfo(Cursor cursor) throws ParseException {
         form.setFilledFormID(cursor.getInt(7));
         // Matches the "true"/"false" text written by insertUserForm and updateUserForm.
         form.setOnlineFormat(Boolean.parseBoolean(cursor.getString(8)));
+        // With its form JSON: the list opens a set's forms in their displayOrderNumber order
+        form.setFormJson(new UserForm(cursor).getFormJson());
         // isSubmitted (column 12) is read in its own try, so a failure there still returns the
         // form with the fields above set.
         try {

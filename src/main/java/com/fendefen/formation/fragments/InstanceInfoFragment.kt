@@ -80,6 +80,12 @@ class InstanceInfoFragment : Fragment() {
             }
 
             InstanceInfoActivity.getInstance()?.editMetaData?.setOnClickListener {
+                // Item template values (drop-downs, dates) are edited in ItemFragment through
+                // NewFormSetActivity, the others in EditMetadataModal.
+                if (formSet?.metaDatas?.any { it != null && it.itemId > 0 } == true) {
+                    showNewFormSetDialog(false, true)
+                    return@setOnClickListener
+                }
                 val modal = EditMetadataModal()
                 val bundle = Bundle()
                 bundle.putSerializable("formSet", formSet)
@@ -99,8 +105,8 @@ class InstanceInfoFragment : Fragment() {
         // forms list.
         updateFormSet()
         prepareListData()
-        // This adapter is built without the delete listener.
-        iBinding?.lvExp?.adapter = InstanceInfoListAdapter(activity, listDataHeader)
+        // The delete listener stays, so deletions after adding forms still reach the list.
+        iBinding?.lvExp?.adapter = InstanceInfoListAdapter(activity, listDataHeader, listener)
         if (resultCode == 0) {
             inProgress = false
         }

@@ -428,7 +428,9 @@ public class ItemAdapter extends RecyclerView.Adapter<CustomTableRow> {
             case "image":
             case "docusign":
             case "editableImage":
-            case "advancedDrawing": return IMAGE;
+            case "advancedDrawing":
+            case "sketch":
+            case "additionalPhoto": return IMAGE;
             case "document": return DOCUMENT;
             case "documentupload": return DOCUMENT_UPLOAD;
             case "summarytext": return TEXT_SUMMARY;

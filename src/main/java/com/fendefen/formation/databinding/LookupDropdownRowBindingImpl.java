@@ -57,7 +57,7 @@ public class LookupDropdownRowBindingImpl extends LookupDropdownRowBinding {
 
 
 
-                data.setValue(((java.lang.String) (spinnerGetText)));
+                data.setValue(spinnerGetText.toString());
             }
         }
     };

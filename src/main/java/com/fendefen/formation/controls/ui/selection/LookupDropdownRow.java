@@ -125,7 +125,7 @@ public class LookupDropdownRow extends CustomTableRow {
                 }
 
                 int index = options.indexOf(charSequence.toString());
-                populateInfoTextViews(index);
+                if (index != -1) populateInfoTextViews(index);
             }
 
             @Override

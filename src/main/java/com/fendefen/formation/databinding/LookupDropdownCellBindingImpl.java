@@ -52,7 +52,7 @@ public class LookupDropdownCellBindingImpl extends LookupDropdownCellBinding {
 
 
 
-                data.setValue(((java.lang.String) (rowTextViewSpinnerGetText)));
+                data.setValue(rowTextViewSpinnerGetText.toString());
             }
         }
     };

@@ -51,7 +51,7 @@ public class LookupDropdownCellBindingSw600dpImpl extends LookupDropdownCellBind
 
 
 
-                data.setValue(((java.lang.String) (rowTextViewSpinnerGetText)));
+                data.setValue(rowTextViewSpinnerGetText.toString());
             }
         }
     };

@@ -253,7 +253,7 @@ public class LookupDropdownRowBindingSw600dpImpl extends LookupDropdownRowBindin
         public void onChange() {
             // Inverse of data.value
             //         is data.setValue((java.lang.String) callbackArg_0)
-            java.lang.String callbackArg_0 = (java.lang.String) spinner.getText();
+            java.lang.String callbackArg_0 = spinner.getText().toString();
             // localize variables for thread safety
             // data != null
             boolean dataJavaLangObjectNull = false;

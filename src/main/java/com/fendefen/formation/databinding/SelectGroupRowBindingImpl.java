@@ -67,14 +67,14 @@ public class SelectGroupRowBindingImpl extends SelectGroupRowBinding  {
         }
     };
     /**
-     * Writes the spinner's text back into data.value; this is skipped while data is null.
+     * Writes the spinner's selected position back into data.value; this is skipped while data is null.
      */
     private InverseBindingListener spinnerandroidTextAttrChanged = new InverseBindingListener() {
         @Override
         public void onChange() {
             // Inverse of data.getValue()
             //         is data.setValue((java.lang.String) callbackArg_0)
-            CharSequence callbackArg_0 = spinner.getText();
+            String callbackArg_0 = BindingAdapters.getText(spinner);
             // localize variables for thread safety
             // data != null
             boolean dataJavaLangObjectNull = false;
@@ -83,9 +83,7 @@ public class SelectGroupRowBindingImpl extends SelectGroupRowBinding  {
 
             dataJavaLangObjectNull = (Data) != (null);
             if (dataJavaLangObjectNull) {
-                // The cast requires the text to be a String or null; any other CharSequence throws
-                // ClassCastException.
-                Data.setValue(((java.lang.String) (callbackArg_0)));
+                Data.setValue(callbackArg_0);
             }
         }
     };

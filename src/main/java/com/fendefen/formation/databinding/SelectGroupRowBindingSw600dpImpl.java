@@ -63,7 +63,7 @@ public class SelectGroupRowBindingSw600dpImpl extends SelectGroupRowBinding  {
         public void onChange() {
             // Inverse of data.value
             //         is data.setValue((java.lang.String) callbackArg_0)
-            java.lang.CharSequence callbackArg_0 = spinner.getText();
+            java.lang.String callbackArg_0 = com.fendefen.formation.adapters.BindingAdapters.getText(spinner);
             // data != null
             boolean dataJavaLangObjectNull = false;
             // data
@@ -77,7 +77,7 @@ public class SelectGroupRowBindingSw600dpImpl extends SelectGroupRowBinding  {
 
 
 
-                data.setValue(((java.lang.String) callbackArg_0));
+                data.setValue(callbackArg_0);
             }
         }
     };

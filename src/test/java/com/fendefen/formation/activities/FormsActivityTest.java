@@ -6,13 +6,12 @@ import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
+import android.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fendefen.formation.R;
@@ -29,14 +28,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 // A form set from the list opens in FormsActivity; each row type is filled, saved and comes back.
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h9000dp")
 public class FormsActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private ActivityController<FormsActivity> controller;
@@ -59,25 +62,11 @@ public class FormsActivityTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView rv = FormsActivity.recyclerView;
-        if (rv != null) {
-            rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(60000, View.MeasureSpec.EXACTLY));
-            rv.layout(0, 0, 1080, 60000);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The row with this tag, scrolled into view. */
+    /** The row with this tag; the screen is tall enough to show every row. */
     private static CustomTableRow row(String tag) {
-        RecyclerView rv = FormsActivity.recyclerView;
-        CustomTableRow holder = shown(rv, tag);
-        for (int position = 0; holder == null && position < rv.getAdapter().getItemCount(); position++) {
-            rv.scrollToPosition(position);
-            idle();
-            holder = shown(rv, tag);
-        }
-        return holder;
+        return shown(FormsActivity.recyclerView, tag);
     }
 
     private static CustomTableRow shown(RecyclerView rv, String tag) {
@@ -134,8 +123,47 @@ public class FormsActivityTest {
         type("4", "4711");
         typeNumber("5", "3");
         type("6", "250.50");
+        ((TextView) view("7", R.id.spinner)).setText("Fair");
+        RadioGroup access = view("9", R.id.radioGroup);
+        access.getChildAt(1).performClick();
+        view("10", R.id.rowSwitch).performClick();
+        view("11", R.id.dialogButton).performClick();
+        idle();
+        AlertDialog hazards = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView items = hazards.findViewById(R.id.itemsList);
+        items.performItemClick(items.getChildAt(0), 0, 0);
+        items.performItemClick(items.getChildAt(2), 2, 2);
+        hazards.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        ((TextView) view("12", R.id.spinner)).setText("South");
+        view("13", R.id.dateTextView).performClick();
+        idle();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(2025, 2, 5);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        view("14", R.id.dateTextView).performClick();
+        idle();
+        AlertDialog dateTime = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((android.widget.DatePicker) dateTime.findViewById(R.id.datePicker)).updateDate(2025, 2, 6);
+        ((android.widget.TimePicker) dateTime.findViewById(R.id.timePicker)).setHour(9);
+        ((android.widget.TimePicker) dateTime.findViewById(R.id.timePicker)).setMinute(7);
+        dateTime.findViewById(R.id.selectButton).performClick();
+        idle();
+        view("15", R.id.timeTextView).performClick();
+        idle();
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(16, 45);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        ((EditText) view("16", R.id.field1EditText)).setText("4");
+        ((EditText) view("16", R.id.field2EditText)).setText("2.5");
+        view("20", R.id.acknowledgeCheckBox).performClick();
+        idle();
         save(activity);
-        System.out.println("STORED " + stored(set.getFormsList().get(0)));
+        JSONObject saved = stored(set.getFormsList().get(0));
+        assertEquals("Fair", saved.getString("7"));
+        assertEquals("No", saved.getString("9"));
 
         activity = open(set);
         assertEquals("Ann Lee", ((TextView) view("2", R.id.rowEditText)).getText().toString());
@@ -143,5 +171,122 @@ public class FormsActivityTest {
         assertEquals("4711", ((TextView) view("4", R.id.rowEditText)).getText().toString());
         assertEquals("3", ((TextView) view("5", R.id.rowEditText)).getText().toString());
         assertEquals("250.50", ((TextView) view("6", R.id.rowEditText)).getText().toString());
+        assertEquals("Fair", ((TextView) view("7", R.id.spinner)).getText().toString());
+        access = view("9", R.id.radioGroup);
+        assertEquals(1, access.getCheckedRadioButtonId());
+        assertEquals(true, ((android.widget.CompoundButton) view("10", R.id.rowSwitch)).isChecked());
+        assertEquals("Asbestos, Mould", ((TextView) view("11", R.id.selectedTextView)).getText().toString());
+        assertEquals("South", ((TextView) view("12", R.id.spinner)).getText().toString());
+        assertEquals("05/03/2025", ((TextView) view("13", R.id.dateTextView)).getText().toString());
+        assertEquals("06/03/2025 9:07", ((TextView) view("14", R.id.dateTextView)).getText().toString());
+        assertEquals("16:45", ((TextView) view("15", R.id.timeTextView)).getText().toString());
+        assertEquals("4", ((TextView) view("16", R.id.field1EditText)).getText().toString());
+        assertEquals("10.0", ((TextView) view("16", R.id.answerTextView)).getText().toString());
+        assertEquals(true, ((android.widget.CompoundButton) view("20", R.id.acknowledgeCheckBox)).isChecked());
+    }
+
+    @Test
+    public void conditionShowsAndHidesARow() throws Exception {
+        open(FormSeed.seedSet(app, 200, 201, 202, 203));
+        assertNull(row("8"));
+        ((TextView) view("7", R.id.spinner)).setText("Poor");
+        idle();
+        assertNotNull(row("8"));
+        ((TextView) view("7", R.id.spinner)).setText("Good");
+        idle();
+        assertNull(row("8"));
+    }
+
+    @Test
+    public void calculationAndSummariesFollowTheirRows() throws Exception {
+        open(FormSeed.seedSet(app, 200, 201, 202, 203));
+        ((EditText) view("16", R.id.field1EditText)).setText("4");
+        ((EditText) view("16", R.id.field2EditText)).setText("2.5");
+        assertEquals("10.0", ((TextView) view("16", R.id.answerTextView)).getText().toString());
+        typeNumber("5", "3");
+        FormsActivity.getInstance().currentFormIsValid();
+        type("2", "Ann Lee");
+        ((TextView) view("7", R.id.spinner)).setText("Fair");
+        idle();
+        assertEquals("Ann Lee (Fair)", row("18").rowData.getValue());
+        assertEquals("300", row("19").rowData.getValue());
+    }
+
+    @Test
+    public void counterNumbersEachFormOnFromTheLast() throws Exception {
+        FormSet first = FormSeed.seedSet(app, 200, 201, 202, 203);
+        FormsActivity activity = open(first);
+        ((RadioGroup) view("9", R.id.radioGroup)).getChildAt(0).performClick();
+        idle();
+        save(activity);
+        assertEquals("1", stored(first.getFormsList().get(0)).optString("17"));
+
+        FormSet second = FormSeed.seedSet(app, 200, 201, 202, 203);
+        activity = open(second);
+        ((RadioGroup) view("9", R.id.radioGroup)).getChildAt(0).performClick();
+        idle();
+        save(activity);
+        assertEquals("2", stored(second.getFormsList().get(0)).optString("17"));
+    }
+
+    @Test
+    public void gridRowIsAddedAndRemoved() throws Exception {
+        FormSet set = FormSeed.seedSet(app, 200, 201, 202, 203);
+        FormsActivity activity = open(set);
+        ((EditText) view("21", R.id.rowTitleEditText)).setText("Kitchen");
+        view("21", R.id.addRowButton).performClick();
+        idle();
+        save(activity);
+        JSONObject grid = stored(set.getFormsList().get(0)).getJSONObject("21");
+        assertEquals(true, grid.has("21[<Row_1>Kitchen<Col>Room]"));
+
+        view("21", R.id.gridTableLayout).findViewWithTag("Kitchen").performClick();
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        save(activity);
+        assertEquals(0, stored(set.getFormsList().get(0)).getJSONObject("21").length());
+    }
+
+    @Test
+    public void subFormIsFilledAndSavedWithItsForm() throws Exception {
+        FormSet set = FormSeed.seedSet(app, 200, 201, 202, 203);
+        FormsActivity activity = open(set);
+        // The required Inspector is empty, so leaving the form asks first
+        row("23").itemView.performClick();
+        idle();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("Outbuildings", activity.getTitle().toString());
+        type("outbuildings[1]", "Garage");
+        activity.onBackPressed();
+        idle();
+        assertEquals("Site inspection", activity.getTitle().toString());
+        save(activity);
+        assertEquals("Garage", stored(set.getFormsList().get(0)).optString("outbuildings[1]"));
+    }
+
+    @Test
+    public void requiredFieldLeftEmptyAndValueOutsideLimitsAreRefused() throws Exception {
+        FormSet set = FormSeed.seedSet(app, 200, 201, 202, 203);
+        FormsActivity activity = open(set);
+        assertEquals(1, activity.submitForm());
+        idle();
+        assertEquals(activity.getString(R.string.forms_required_missing, "Inspector"), ShadowToast.getTextOfLatestToast());
+        type("2", "Ann Lee");
+        // The sub-form's required Building is refused next, and shown
+        assertEquals(1, activity.submitForm());
+        idle();
+        assertEquals("Outbuildings", activity.getTitle().toString());
+        type("outbuildings[1]", "Garage");
+        activity.onBackPressed();
+        idle();
+        typeNumber("5", "12");
+        assertEquals(View.VISIBLE, view("5", R.id.limitText).getVisibility());
+        assertEquals(1, activity.submitForm());
+        idle();
+        assertEquals(activity.getString(R.string.forms_outside_limits), ShadowToast.getTextOfLatestToast());
+        typeNumber("5", "4");
+        assertEquals(2, activity.submitForm());
     }
 }

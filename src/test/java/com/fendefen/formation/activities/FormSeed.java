@@ -12,13 +12,14 @@ import com.fendefen.formation.helpers.MyApplication;
 
 import org.json.JSONObject;
 
+import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
 /**
  * Puts a form set into the app's database as the logon sync stores it (structures from
- * stubs/data/forms, one set, one form per structure) and gives the Intent the forms list opens
+ * stubs/data/forms, one set, one form per structure, filled from stubs/data/filled) and gives the Intent the forms list opens
  * FormsActivity with. Stands in for a logon through the stub server.
  */
 public final class FormSeed {
@@ -68,6 +69,17 @@ public final class FormSeed {
             form.setStatus(4);
             form.setOnlineFormat(true);
             form.setFormJson(new JSONObject().put("displayOrderNumber", order++));
+            // A filled form of the seed data comes with its values, as ViewFormDataForms stores it
+            File[] filled = new File("stubs/data/filled").listFiles();
+            for (File filledFile : filled != null ? filled : new File[0]) {
+                JSONObject data = new JSONObject(new String(Files.readAllBytes(filledFile.toPath()), StandardCharsets.UTF_8));
+                if (data.getInt("formID") == formID) {
+                    form.setFilledFormID(data.getInt("filledFormID"));
+                    form.setName(data.getString("filledFormName"));
+                    form.setLastDownloadedCS(data.getString("checkSum"));
+                    form.setFormJson(data.getJSONObject("formFilledData"));
+                }
+            }
             db.insertUserForm(form);
         }
         set.setFormsList(db.populateFormInfoByFormSetId(set.getId()));

@@ -183,6 +183,14 @@ public class FormsActivityTest {
         assertEquals("4", ((TextView) view("16", R.id.field1EditText)).getText().toString());
         assertEquals("10.0", ((TextView) view("16", R.id.answerTextView)).getText().toString());
         assertEquals(true, ((android.widget.CompoundButton) view("20", R.id.acknowledgeCheckBox)).isChecked());
+
+        // The set's other form, filled on the server, opens from the forms drawer with its values
+        ListView forms = activity.findViewById(R.id.navigationDrawerListView);
+        forms.performItemClick(forms.getChildAt(1), 1, 1);
+        idle();
+        assertEquals("Follow-up", activity.getTitle().toString());
+        assertEquals("Replace the gutter", ((TextView) view("1", R.id.rowEditText)).getText().toString());
+        assertEquals("05/03/2025", ((TextView) view("2", R.id.dateTextView)).getText().toString());
     }
 
     @Test

@@ -1,0 +1,300 @@
+package com.fendefen.formation.activities;
+
+import android.app.Application;
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import android.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fendefen.formation.R;
+import com.fendefen.formation.classes.FormSet;
+import com.fendefen.formation.classes.UserForm;
+import com.fendefen.formation.controls.ui.CustomTableRow;
+import com.fendefen.formation.helpers.DatabaseHelper;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+// A form set from the list opens in FormsActivity; each row type is filled, saved and comes back.
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h9000dp")
+public class FormsActivityTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private ActivityController<FormsActivity> controller;
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    private FormsActivity open(FormSet set) {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        controller = Robolectric.buildActivity(FormsActivity.class, FormSeed.openIntent(app, set)).setup();
+        idle();
+        return controller.get();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The row with this tag; the screen is tall enough to show every row. */
+    private static CustomTableRow row(String tag) {
+        return shown(FormsActivity.recyclerView, tag);
+    }
+
+    private static CustomTableRow shown(RecyclerView rv, String tag) {
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            CustomTableRow holder = (CustomTableRow) rv.getChildViewHolder(rv.getChildAt(i));
+            if (holder.rowConstructor.getItemTag().equals(tag)) {
+                return holder;
+            }
+        }
+        return null;
+    }
+
+    private static <T extends View> T view(String tag, int id) {
+        CustomTableRow holder = row(tag);
+        assertNotNull("row " + tag, holder);
+        return holder.itemView.findViewById(id);
+    }
+
+    private static void type(String tag, String text) {
+        EditText edit = view(tag, R.id.rowEditText);
+        edit.setText(text);
+        idle();
+    }
+
+    private static void typeNumber(String tag, String text) {
+        view(tag, R.id.rowEditText).performClick();
+        idle();
+        EditText entry = view(tag, R.id.rowEditTextEntry);
+        entry.setText(text);
+        idle();
+    }
+
+    private static void save(FormsActivity activity) {
+        shadowOf(activity).clickMenuItem(R.id.action_forms_save);
+        idle();
+    }
+
+    private static JSONObject stored(UserForm form) {
+        DatabaseHelper db = new DatabaseHelper(RuntimeEnvironment.getApplication());
+        db.open();
+        UserForm row = db.getUserFormByID(form.getId());
+        db.close();
+        return row.getFormJson();
+    }
+
+    @Test
+    public void fillSaveAndReopenEveryRowType() throws Exception {
+        FormSet set = FormSeed.seedSet(app, 200, 201, 202, 203);
+        FormsActivity activity = open(set);
+        assertEquals("Site inspection", activity.getTitle().toString());
+
+        type("2", "Ann Lee");
+        type("3", "Roof needs work");
+        type("4", "4711");
+        typeNumber("5", "3");
+        type("6", "250.50");
+        ((TextView) view("7", R.id.spinner)).setText("Fair");
+        RadioGroup access = view("9", R.id.radioGroup);
+        access.getChildAt(1).performClick();
+        view("10", R.id.rowSwitch).performClick();
+        view("11", R.id.dialogButton).performClick();
+        idle();
+        AlertDialog hazards = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView items = hazards.findViewById(R.id.itemsList);
+        items.performItemClick(items.getChildAt(0), 0, 0);
+        items.performItemClick(items.getChildAt(2), 2, 2);
+        hazards.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        ((TextView) view("12", R.id.spinner)).setText("South");
+        view("13", R.id.dateTextView).performClick();
+        idle();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(2025, 2, 5);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        view("14", R.id.dateTextView).performClick();
+        idle();
+        AlertDialog dateTime = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((android.widget.DatePicker) dateTime.findViewById(R.id.datePicker)).updateDate(2025, 2, 6);
+        ((android.widget.TimePicker) dateTime.findViewById(R.id.timePicker)).setHour(9);
+        ((android.widget.TimePicker) dateTime.findViewById(R.id.timePicker)).setMinute(7);
+        dateTime.findViewById(R.id.selectButton).performClick();
+        idle();
+        view("15", R.id.timeTextView).performClick();
+        idle();
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(16, 45);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        ((EditText) view("16", R.id.field1EditText)).setText("4");
+        ((EditText) view("16", R.id.field2EditText)).setText("2.5");
+        view("20", R.id.acknowledgeCheckBox).performClick();
+        idle();
+        save(activity);
+        JSONObject saved = stored(set.getFormsList().get(0));
+        assertEquals("Fair", saved.getString("7"));
+        assertEquals("No", saved.getString("9"));
+
+        activity = open(set);
+        assertEquals("Ann Lee", ((TextView) view("2", R.id.rowEditText)).getText().toString());
+        assertEquals("Roof needs work", ((TextView) view("3", R.id.rowEditText)).getText().toString());
+        assertEquals("4711", ((TextView) view("4", R.id.rowEditText)).getText().toString());
+        assertEquals("3", ((TextView) view("5", R.id.rowEditText)).getText().toString());
+        assertEquals("250.50", ((TextView) view("6", R.id.rowEditText)).getText().toString());
+        assertEquals("Fair", ((TextView) view("7", R.id.spinner)).getText().toString());
+        access = view("9", R.id.radioGroup);
+        assertEquals(1, access.getCheckedRadioButtonId());
+        assertEquals(true, ((android.widget.CompoundButton) view("10", R.id.rowSwitch)).isChecked());
+        assertEquals("Asbestos, Mould", ((TextView) view("11", R.id.selectedTextView)).getText().toString());
+        assertEquals("South", ((TextView) view("12", R.id.spinner)).getText().toString());
+        assertEquals("05/03/2025", ((TextView) view("13", R.id.dateTextView)).getText().toString());
+        assertEquals("06/03/2025 9:07", ((TextView) view("14", R.id.dateTextView)).getText().toString());
+        assertEquals("16:45", ((TextView) view("15", R.id.timeTextView)).getText().toString());
+        assertEquals("4", ((TextView) view("16", R.id.field1EditText)).getText().toString());
+        assertEquals("10.0", ((TextView) view("16", R.id.answerTextView)).getText().toString());
+        assertEquals(true, ((android.widget.CompoundButton) view("20", R.id.acknowledgeCheckBox)).isChecked());
+
+        // The set's other form, filled on the server, opens from the forms drawer with its values
+        ListView forms = activity.findViewById(R.id.navigationDrawerListView);
+        forms.performItemClick(forms.getChildAt(1), 1, 1);
+        idle();
+        assertEquals("Follow-up", activity.getTitle().toString());
+        assertEquals("Replace the gutter", ((TextView) view("1", R.id.rowEditText)).getText().toString());
+        assertEquals("05/03/2025", ((TextView) view("2", R.id.dateTextView)).getText().toString());
+    }
+
+    @Test
+    public void conditionShowsAndHidesARow() throws Exception {
+        open(FormSeed.seedSet(app, 200, 201, 202, 203));
+        assertNull(row("8"));
+        ((TextView) view("7", R.id.spinner)).setText("Poor");
+        idle();
+        assertNotNull(row("8"));
+        ((TextView) view("7", R.id.spinner)).setText("Good");
+        idle();
+        assertNull(row("8"));
+    }
+
+    @Test
+    public void calculationAndSummariesFollowTheirRows() throws Exception {
+        open(FormSeed.seedSet(app, 200, 201, 202, 203));
+        ((EditText) view("16", R.id.field1EditText)).setText("4");
+        ((EditText) view("16", R.id.field2EditText)).setText("2.5");
+        assertEquals("10.0", ((TextView) view("16", R.id.answerTextView)).getText().toString());
+        typeNumber("5", "3");
+        FormsActivity.getInstance().currentFormIsValid();
+        type("2", "Ann Lee");
+        ((TextView) view("7", R.id.spinner)).setText("Fair");
+        idle();
+        assertEquals("Ann Lee (Fair)", row("18").rowData.getValue());
+        assertEquals("300", row("19").rowData.getValue());
+    }
+
+    @Test
+    public void counterNumbersEachFormOnFromTheLast() throws Exception {
+        FormSet first = FormSeed.seedSet(app, 200, 201, 202, 203);
+        FormsActivity activity = open(first);
+        ((RadioGroup) view("9", R.id.radioGroup)).getChildAt(0).performClick();
+        idle();
+        save(activity);
+        assertEquals("1", stored(first.getFormsList().get(0)).optString("17"));
+
+        FormSet second = FormSeed.seedSet(app, 200, 201, 202, 203);
+        activity = open(second);
+        ((RadioGroup) view("9", R.id.radioGroup)).getChildAt(0).performClick();
+        idle();
+        save(activity);
+        assertEquals("2", stored(second.getFormsList().get(0)).optString("17"));
+    }
+
+    @Test
+    public void gridRowIsAddedAndRemoved() throws Exception {
+        FormSet set = FormSeed.seedSet(app, 200, 201, 202, 203);
+        FormsActivity activity = open(set);
+        ((EditText) view("21", R.id.rowTitleEditText)).setText("Kitchen");
+        view("21", R.id.addRowButton).performClick();
+        idle();
+        save(activity);
+        JSONObject grid = stored(set.getFormsList().get(0)).getJSONObject("21");
+        assertEquals(true, grid.has("21[<Row_1>Kitchen<Col>Room]"));
+
+        view("21", R.id.gridTableLayout).findViewWithTag("Kitchen").performClick();
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        save(activity);
+        assertEquals(0, stored(set.getFormsList().get(0)).getJSONObject("21").length());
+    }
+
+    @Test
+    public void subFormIsFilledAndSavedWithItsForm() throws Exception {
+        FormSet set = FormSeed.seedSet(app, 200, 201, 202, 203);
+        FormsActivity activity = open(set);
+        // The required Inspector is empty, so leaving the form asks first
+        row("23").itemView.performClick();
+        idle();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("Outbuildings", activity.getTitle().toString());
+        type("outbuildings[1]", "Garage");
+        activity.onBackPressed();
+        idle();
+        assertEquals("Site inspection", activity.getTitle().toString());
+        save(activity);
+        assertEquals("Garage", stored(set.getFormsList().get(0)).optString("outbuildings[1]"));
+    }
+
+    @Test
+    public void requiredFieldLeftEmptyAndValueOutsideLimitsAreRefused() throws Exception {
+        FormSet set = FormSeed.seedSet(app, 200, 201, 202, 203);
+        FormsActivity activity = open(set);
+        assertEquals(1, activity.submitForm());
+        idle();
+        assertEquals(activity.getString(R.string.forms_required_missing, "Inspector"), ShadowToast.getTextOfLatestToast());
+        type("2", "Ann Lee");
+        // The sub-form's required Building is refused next, and shown
+        assertEquals(1, activity.submitForm());
+        idle();
+        assertEquals("Outbuildings", activity.getTitle().toString());
+        type("outbuildings[1]", "Garage");
+        activity.onBackPressed();
+        idle();
+        typeNumber("5", "12");
+        assertEquals(View.VISIBLE, view("5", R.id.limitText).getVisibility());
+        assertEquals(1, activity.submitForm());
+        idle();
+        assertEquals(activity.getString(R.string.forms_outside_limits), ShadowToast.getTextOfLatestToast());
+        typeNumber("5", "4");
+        assertEquals(2, activity.submitForm());
+    }
+}

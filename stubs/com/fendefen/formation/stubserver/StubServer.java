@@ -40,6 +40,8 @@ public final class StubServer {
         context("/FormsManagerService.ashx", new FormManagerService(state));
         context("/themeservice.ashx", new ThemeService(state, this));
         context("/AddressSearch.ashx", new AddressService(state));
+        context("/NotificationService.ashx", new NotificationService(state));
+        context("/DmsService.ashx", new DmsService(state));
         server.createContext("/media/", this::media);
     }
 

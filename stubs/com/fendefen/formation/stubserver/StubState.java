@@ -84,6 +84,14 @@ public final class StubState {
         return found.isEmpty() ? null : found.get(0);
     }
 
+    /** Appends an object to a seed section, creating the section when it is absent. */
+    public void add(String section, JSONObject object) throws JSONException {
+        if (!seed.has(section)) {
+            seed.put(section, new JSONArray());
+        }
+        seed.getJSONArray(section).put(object);
+    }
+
     public JSONObject user(String userName) {
         for (JSONObject user : list("users")) {
             if (user.optString("userName").equalsIgnoreCase(userName)) {

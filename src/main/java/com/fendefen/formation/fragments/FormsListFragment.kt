@@ -631,7 +631,8 @@ class FormsListFragment : Fragment(),
                         val type = dbHelper.getMetaTypeByMetaTypeId(metaDatas[0].metaTypeId)
                         formSet.metatype = type
                     }
-                    val forms = dbHelper.populateFormInfoByFormSetId(formSet.id)
+                    // The whole forms, with their JSON: the form screen is opened on them.
+                    val forms = dbHelper.getFormsByFormSet(formSet.id)
                     formSet.formsList = forms
                     selectedSet = formSet
                     formsetPosition = 0

@@ -1398,6 +1398,11 @@ class LogonFragment : Fragment(), TextView.OnEditorActionListener {
             if (dbHelper.localFormatUserForms.size > 0) {
                 // we have local format json forms - convert them
                 ConvertLocalJson().execute()
+            } else {
+                // none left to convert: clear the flag and move on to the form list
+                MyApplication.jsonToConvert = false
+                progress?.cancel()
+                SetupFormListAsync().execute()
             }
             dbHelper.close()
         } else {

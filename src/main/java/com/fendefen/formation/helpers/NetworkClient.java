@@ -53,16 +53,18 @@ public class NetworkClient {
 
     /**
      * Returns null when there is no reply, an empty reply, or unparseable JSON.
-     * NOTIFICATIONS_SERVICE, DMS_SERVICE and unknown codes never reach a server, so they always
-     * get null.
+     * NOTIFICATIONS_SERVICE and DMS_SERVICE have no address of their own: they reach a server only
+     * when formation.server is set (paths /NotificationService.ashx and /DmsService.ashx), and
+     * otherwise get null, as do unknown codes.
      */
     public JSONObject callWebService(Map<String, Object> params, int service) {
         String jsonStr="";
         switch (service) {
             case NOTIFICATIONS_SERVICE:
-                jsonStr = getResponse("", params);
+                jsonStr = getResponse(replacementServer("/NotificationService.ashx"), params);
                 break;
             case DMS_SERVICE:
+                jsonStr = getResponse(replacementServer("/DmsService.ashx"), params);
                 break;
             case THEME_SERVICE:
                 jsonStr = getResponse("https://theme.service.example/themeservice.ashx", params);
@@ -140,6 +142,15 @@ public class NetworkClient {
         }
 
         return response;
+    }
+
+    /**
+     * The address of a path on the server named by formation.server, or "" (no request) when the
+     * property is not set.
+     */
+    private String replacementServer(String path) {
+        String server = System.getProperty("formation.server");
+        return server == null ? "" : server + path;
     }
 
     /**

@@ -166,6 +166,9 @@ public class BackgroundUploader {
                 uploadPendingForms();
             }
 
+            //FETCHES THE USER'S NOTIFICATIONS
+            checkForNotification();
+
             //RUNS AGAIN EVERY 15 SECONDS
             backgroundHandler.postDelayed(autoUploadRunnable, 15000);
         }

@@ -4,6 +4,7 @@ import android.app.Application;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -295,6 +296,8 @@ public class FormsActivityTest {
         idle();
         assertEquals(activity.getString(R.string.forms_outside_limits), ShadowToast.getTextOfLatestToast());
         typeNumber("5", "4");
+        // Offline, so the form is only queued: no send is left running into the next test
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         assertEquals(2, activity.submitForm());
     }
 }

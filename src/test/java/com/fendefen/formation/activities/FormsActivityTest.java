@@ -1,9 +1,10 @@
 package com.fendefen.formation.activities;
 
-import android.app.Application;
+import android.Manifest;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -15,13 +16,16 @@ import android.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fendefen.formation.R;
-import com.fendefen.formation.classes.FormSet;
+import com.fendefen.formation.StubServerRule;
 import com.fendefen.formation.classes.UserForm;
 import com.fendefen.formation.controls.ui.CustomTableRow;
 import com.fendefen.formation.helpers.DatabaseHelper;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,20 +33,45 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import static com.fendefen.formation.StubServerRule.formSetNames;
+import static com.fendefen.formation.StubServerRule.idleUntil;
+import static com.fendefen.formation.StubServerRule.logOnToList;
+import static com.fendefen.formation.StubServerRule.startApp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-// A form set from the list opens in FormsActivity; each row type is filled, saved and comes back.
+// ben logs on to the replacement server and taps his form set "Plot 7" (forms 200 and 203 of
+// stubs/data/forms, 203 filled on the server) in the list, which opens it in FormsActivity; each row
+// type is filled, saved and comes back.
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h9000dp")
 public class FormsActivityTest {
-    private final Application app = RuntimeEnvironment.getApplication();
+    @Rule
+    public StubServerRule stub = new StubServerRule();
+
+    private MainActivity main;
+    private ShadowActivity.IntentForResult started;
     private ActivityController<FormsActivity> controller;
+    /** The forms the list opened FormsActivity with, in their order. */
+    private List<UserForm> listed;
+
+    // The permissions the logon screen asks for are granted already, as after an earlier start.
+    @Before
+    public void grantPermissions() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_PHONE_STATE);
+    }
 
     @After
     public void tearDown() {
@@ -51,13 +80,46 @@ public class FormsActivityTest {
         }
     }
 
-    private FormsActivity open(FormSet set) {
-        if (controller != null) {
+    /**
+     * Logs on as ben at the first call, else leaves the open FormsActivity and hands its result
+     * back to the list; then taps the set in the list and starts the FormsActivity it asks for.
+     */
+    @SuppressWarnings("unchecked")
+    private FormsActivity open(String setName) throws InterruptedException {
+        if (main == null) {
+            main = startApp();
+            logOnToList(main, "ben", "Field#2024", setName);
+        } else {
+            FormsActivity activity = controller.get();
+            activity.onBackPressed();
+            idle();
+            shadowOf(main).receiveResult(started.intent, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
             controller.pause().stop().destroy();
+            controller = null;
+            idle();
         }
-        controller = Robolectric.buildActivity(FormsActivity.class, FormSeed.openIntent(app, set)).setup();
+        ListView list = main.findViewById(R.id.formsListView);
+        int position = formSetNames(main).indexOf(setName);
+        list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, list.getItemIdAtPosition(position));
+        idleUntil("FormsActivity", () -> shadowOf(main).peekNextStartedActivityForResult() != null);
+        started = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(FormsActivity.class.getName(), started.intent.getComponent().getClassName());
+        listed = (ArrayList<UserForm>) started.intent.getSerializableExtra("lstForm");
+        controller = Robolectric.buildActivity(FormsActivity.class, started.intent).setup();
         idle();
         return controller.get();
+    }
+
+    /** Adds a second set of ben's holding form 200 to the server, before the logon. */
+    private void addSecondSet() throws Exception {
+        stub.server.state().add("instances", new JSONObject().put("instanceID", 904).put("userID", 102)
+                .put("name", "Plot 8").put("active", true).put("createdOn", "2025-01-02T09:00:00")
+                .put("sharedWith", new JSONArray())
+                .put("metaData", new JSONObject().put("metaDataType", "Building")
+                        .put("building", new JSONObject().put("name", "Plot 8").put("city", "York"))));
+        stub.server.state().add("filledForms", new JSONObject().put("filledFormID", 261).put("instanceID", 904)
+                .put("formID", 200).put("filledFormName", "Site inspection").put("active", true)
+                .put("dateCreated", "2025-01-02T09:00:00").put("data", new JSONObject().put("displayOrderNumber", 1)));
     }
 
     private static void idle() {
@@ -114,8 +176,7 @@ public class FormsActivityTest {
 
     @Test
     public void fillSaveAndReopenEveryRowType() throws Exception {
-        FormSet set = FormSeed.seedSet(app, 200, 201, 202, 203);
-        FormsActivity activity = open(set);
+        FormsActivity activity = open("Plot 7");
         assertEquals("Site inspection", activity.getTitle().toString());
 
         type("2", "Ann Lee");
@@ -161,11 +222,11 @@ public class FormsActivityTest {
         view("20", R.id.acknowledgeCheckBox).performClick();
         idle();
         save(activity);
-        JSONObject saved = stored(set.getFormsList().get(0));
+        JSONObject saved = stored(listed.get(0));
         assertEquals("Fair", saved.getString("7"));
         assertEquals("No", saved.getString("9"));
 
-        activity = open(set);
+        activity = open("Plot 7");
         assertEquals("Ann Lee", ((TextView) view("2", R.id.rowEditText)).getText().toString());
         assertEquals("Roof needs work", ((TextView) view("3", R.id.rowEditText)).getText().toString());
         assertEquals("4711", ((TextView) view("4", R.id.rowEditText)).getText().toString());
@@ -195,7 +256,7 @@ public class FormsActivityTest {
 
     @Test
     public void conditionShowsAndHidesARow() throws Exception {
-        open(FormSeed.seedSet(app, 200, 201, 202, 203));
+        open("Plot 7");
         assertNull(row("8"));
         ((TextView) view("7", R.id.spinner)).setText("Poor");
         idle();
@@ -207,7 +268,7 @@ public class FormsActivityTest {
 
     @Test
     public void calculationAndSummariesFollowTheirRows() throws Exception {
-        open(FormSeed.seedSet(app, 200, 201, 202, 203));
+        open("Plot 7");
         ((EditText) view("16", R.id.field1EditText)).setText("4");
         ((EditText) view("16", R.id.field2EditText)).setText("2.5");
         assertEquals("10.0", ((TextView) view("16", R.id.answerTextView)).getText().toString());
@@ -222,30 +283,30 @@ public class FormsActivityTest {
 
     @Test
     public void counterNumbersEachFormOnFromTheLast() throws Exception {
-        FormSet first = FormSeed.seedSet(app, 200, 201, 202, 203);
-        FormsActivity activity = open(first);
+        addSecondSet();
+        FormsActivity activity = open("Plot 7");
+        UserForm first = listed.get(0);
         ((RadioGroup) view("9", R.id.radioGroup)).getChildAt(0).performClick();
         idle();
         save(activity);
-        assertEquals("1", stored(first.getFormsList().get(0)).optString("17"));
+        assertEquals("1", stored(first).optString("17"));
 
-        FormSet second = FormSeed.seedSet(app, 200, 201, 202, 203);
-        activity = open(second);
+        activity = open("Plot 8");
+        UserForm second = listed.get(0);
         ((RadioGroup) view("9", R.id.radioGroup)).getChildAt(0).performClick();
         idle();
         save(activity);
-        assertEquals("2", stored(second.getFormsList().get(0)).optString("17"));
+        assertEquals("2", stored(second).optString("17"));
     }
 
     @Test
     public void gridRowIsAddedAndRemoved() throws Exception {
-        FormSet set = FormSeed.seedSet(app, 200, 201, 202, 203);
-        FormsActivity activity = open(set);
+        FormsActivity activity = open("Plot 7");
         ((EditText) view("21", R.id.rowTitleEditText)).setText("Kitchen");
         view("21", R.id.addRowButton).performClick();
         idle();
         save(activity);
-        JSONObject grid = stored(set.getFormsList().get(0)).getJSONObject("21");
+        JSONObject grid = stored(listed.get(0)).getJSONObject("21");
         assertEquals(true, grid.has("21[<Row_1>Kitchen<Col>Room]"));
 
         view("21", R.id.gridTableLayout).findViewWithTag("Kitchen").performClick();
@@ -253,13 +314,12 @@ public class FormsActivityTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         save(activity);
-        assertEquals(0, stored(set.getFormsList().get(0)).getJSONObject("21").length());
+        assertEquals(0, stored(listed.get(0)).getJSONObject("21").length());
     }
 
     @Test
     public void subFormIsFilledAndSavedWithItsForm() throws Exception {
-        FormSet set = FormSeed.seedSet(app, 200, 201, 202, 203);
-        FormsActivity activity = open(set);
+        FormsActivity activity = open("Plot 7");
         // The required Inspector is empty, so leaving the form asks first
         row("23").itemView.performClick();
         idle();
@@ -271,13 +331,12 @@ public class FormsActivityTest {
         idle();
         assertEquals("Site inspection", activity.getTitle().toString());
         save(activity);
-        assertEquals("Garage", stored(set.getFormsList().get(0)).optString("outbuildings[1]"));
+        assertEquals("Garage", stored(listed.get(0)).optString("outbuildings[1]"));
     }
 
     @Test
     public void requiredFieldLeftEmptyAndValueOutsideLimitsAreRefused() throws Exception {
-        FormSet set = FormSeed.seedSet(app, 200, 201, 202, 203);
-        FormsActivity activity = open(set);
+        FormsActivity activity = open("Plot 7");
         assertEquals(1, activity.submitForm());
         idle();
         assertEquals(activity.getString(R.string.forms_required_missing, "Inspector"), ShadowToast.getTextOfLatestToast());
@@ -296,5 +355,16 @@ public class FormsActivityTest {
         assertEquals(activity.getString(R.string.forms_outside_limits), ShadowToast.getTextOfLatestToast());
         typeNumber("5", "4");
         assertEquals(2, activity.submitForm());
+        // The submitted form reaches the server, which confirms it; the confirmation's own task
+        // ends before the next test, whose tasks queue behind it
+        JSONObject filled = stub.server.state().first("filledForms", "filledFormID", listed.get(0).getFilledFormID());
+        idleUntil("confirmed submission", () -> {
+            synchronized (stub.server.state()) {
+                return filled.optBoolean("complete");
+            }
+        });
+        AtomicBoolean done = new AtomicBoolean();
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
+        idleUntil("background tasks", done::get);
     }
 }

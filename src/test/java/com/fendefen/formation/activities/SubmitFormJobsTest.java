@@ -61,7 +61,7 @@ public class SubmitFormJobsTest {
     @Test
     public void j11j12SubmitALocalSetWithAPhoto() throws Exception {
         UserForm form = fillAndSubmit(true);
-        idleUntil("the new instance", () -> instance() != null);
+        idleUntil("the new instance", () -> instance() != null && stored(form).getFilledFormID() != 0);
         JSONObject instance = instance();
         assertEquals("Dana", instance.getJSONObject("metaData").getJSONObject("person").getString("firstName"));
         JSONObject filled = stub.server.state().first("filledForms", "instanceID", instance.getInt("instanceID"));

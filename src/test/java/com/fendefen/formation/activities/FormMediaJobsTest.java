@@ -198,8 +198,16 @@ public class FormMediaJobsTest {
         openMediaForm();
         row(RULES).findViewById(R.id.viewButton).performClick();
         pick(R.string.dr_download_document);
-        idleUntil("document viewer", () -> shadowOf(forms).peekNextStartedActivity() != null);
-        Intent view = shadowOf(forms).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        // Started activities are recorded app-wide: skip any that a background task started meanwhile
+        Intent[] chooser = new Intent[1];
+        idleUntil("document viewer", () -> {
+            Intent next = shadowOf(forms).getNextStartedActivity();
+            if (next != null && Intent.ACTION_CHOOSER.equals(next.getAction())) {
+                chooser[0] = next;
+            }
+            return chooser[0] != null;
+        });
+        Intent view = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("application/pdf", view.getType());
         File document = new File(MyApplication.getApplicationStorageDirectory("Documents"), "300/site-rules.pdf");

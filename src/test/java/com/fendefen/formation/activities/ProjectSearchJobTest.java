@@ -1,5 +1,6 @@
 package com.fendefen.formation.activities;
 
+import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.Menu;
@@ -14,11 +15,13 @@ import androidx.viewpager.widget.ViewPager;
 import com.fendefen.formation.R;
 import com.fendefen.formation.StubServerRule;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import static com.fendefen.formation.StubServerRule.formSetNames;
@@ -28,16 +31,23 @@ import static com.fendefen.formation.StubServerRule.startApp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 // J16: a DMS user searches projects (by text, by user, around a project's location) and opens one;
-// the case-load task creates a form set that the list shows at the next logon. Users who are not
+// the case-load task creates a form set that the list shows on return. Users who are not
 // DMS users have no project search; an empty search sends nothing.
 @RunWith(RobolectricTestRunner.class)
 public class ProjectSearchJobTest {
     @Rule
     public StubServerRule stub = new StubServerRule();
+
+    @Before
+    public void grantPermissions() {
+        // Granted, so that no permission request made at logon waits ahead of the search's result.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_PHONE_STATE);
+    }
 
     @Test
     public void dmsUserSearchesAndOpensAProject() throws Exception {
@@ -46,10 +56,6 @@ public class ProjectSearchJobTest {
         idleUntil("form-set list", () -> formSetNames(main) != null);
         menu(main).performIdentifierAction(R.id.action_project_search, 0);
         Intent intent = shadowOf(main).getNextStartedActivity();
-        while (intent.getComponent() == null) {
-            // the permission request made at logon
-            intent = shadowOf(main).getNextStartedActivity();
-        }
         assertEquals(ProjectSearch.class.getName(), intent.getComponent().getClassName());
         ActivityController<ProjectSearch> controller = Robolectric.buildActivity(ProjectSearch.class, intent).setup().visible();
         ProjectSearch search = controller.get();
@@ -78,8 +84,9 @@ public class ProjectSearchJobTest {
         firstResult(search).findViewById(R.id.btn_open).performClick();
         idleUntil("project search closed", search::isFinishing);
         assertNotNull(stub.server.state().first("instances", "name", "Wellington Street offices"));
-        // The next logon lists the new form set.
-        assertTrue(StubServerRule.logOnToList(startApp(), "dan", "Project#2024", "Wellington Street offices").size() == 1);
+        // Back on the list, the refresh lists the new form set.
+        shadowOf(main).receiveResult(intent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        idleUntil("case-load set listed", () -> formSetNames(main).contains("Wellington Street offices"));
     }
 
     @Test

@@ -9,34 +9,40 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.fendefen.formation.R;
+import com.fendefen.formation.StubServerRule;
+import com.fendefen.formation.activities.MainActivity;
 import com.fendefen.formation.activities.ProjectSearch;
-import com.fendefen.formation.classes.User;
-import com.fendefen.formation.classes.themes.AppTheme;
-import com.fendefen.formation.classes.themes.Theme;
-import com.fendefen.formation.helpers.MyApplication;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import static com.fendefen.formation.StubServerRule.formSetNames;
+import static com.fendefen.formation.StubServerRule.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-// J17: the location search opens the map picker; a tap on the map fills in the search location.
+// J17: the location search opens the map picker; a tap on the map fills in the search location,
+// and the search lists the projects around it.
 @RunWith(RobolectricTestRunner.class)
 public class MapsDialogFragmentTest {
+    @Rule
+    public StubServerRule stub = new StubServerRule();
 
     @Test
-    public void tapOnMapFillsLocationSearch() {
-        // Set at logon.
-        MyApplication.setCurrentUser(new User());
-        AppTheme.getInstance().setCurrentTheme(new Theme());
+    public void tapOnMapFillsLocationSearch() throws Exception {
+        MainActivity main = StubServerRule.startApp();
+        StubServerRule.logOn(main, "dan", "Project#2024");
+        idleUntil("form-set list", () -> formSetNames(main) != null);
         ProjectSearch activity = Robolectric.buildActivity(ProjectSearch.class).setup().get();
         ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(2);
         shadowOf(Looper.getMainLooper()).idle();
@@ -53,15 +59,21 @@ public class MapsDialogFragmentTest {
         SupportMapFragment map = (SupportMapFragment) dialog.getChildFragmentManager().findFragmentById(R.id.map);
 
         // The user moves the map to a place and taps the middle of it.
-        map.getMapAsync(googleMap -> googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(51.5, -0.12), 15f)));
+        map.getMapAsync(googleMap -> googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(53.7937, -1.5521), 15f)));
         shadowOf(Looper.getMainLooper()).idle();
         View view = map.requireView();
         tap(view, view.getWidth() / 2f, view.getHeight() / 2f);
 
         TextView latitude = activity.findViewById(R.id.txt_latitude);
         TextView longitude = activity.findViewById(R.id.txt_longitude);
-        assertEquals(51.5, Double.parseDouble(latitude.getText().toString()), 1e-9);
-        assertEquals(-0.12, Double.parseDouble(longitude.getText().toString()), 1e-9);
+        assertEquals(53.7937, Double.parseDouble(latitude.getText().toString()), 1e-9);
+        assertEquals(-1.5521, Double.parseDouble(longitude.getText().toString()), 1e-9);
+
+        // The two Leeds projects lie within the 10 km of the search; the York one does not.
+        View page = ((View) activity.findViewById(R.id.map_recycler_view).getParent());
+        page.findViewById(R.id.btn_search).performClick();
+        RecyclerView results = page.findViewById(R.id.map_recycler_view);
+        idleUntil("projects around the point", () -> results.getAdapter().getItemCount() == 2);
     }
 
     private static void tap(View view, float x, float y) {

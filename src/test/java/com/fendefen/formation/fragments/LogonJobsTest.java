@@ -109,7 +109,9 @@ public class LogonJobsTest {
         ((TextView) activity.findViewById(R.id.usernameEditText)).setText("ben");
         AlertDialog dialog = passwordDialog(activity);
         requestTemporaryPassword(dialog);
-        idleUntil("temporary password", () -> stub.server.state().user("ben").has("temporaryPassword"));
+        // The app's handling of the reply, not only the server's change, comes before the next step.
+        idleUntil("temporary password toast", () ->
+                activity.getString(R.string.temporary_password_sent).equals(ShadowToast.getTextOfLatestToast()));
         String temporary = stub.server.state().user("ben").getString("temporaryPassword");
 
         // The password rules refuse a weak new password before anything is sent.

@@ -1,5 +1,6 @@
 package com.fendefen.formation;
 
+import android.Manifest;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -11,6 +12,7 @@ import com.fendefen.formation.stubserver.StubServer;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -34,6 +36,13 @@ public class StubServerRule extends ExternalResource {
     protected void after() {
         System.clearProperty("formation.server");
         server.stop();
+    }
+
+    /** Grants what the logon asks for, so no unanswered permission request waits ahead of an activity result. */
+    public static void grantPermissions() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_PHONE_STATE);
     }
 
     public static MainActivity startApp() {

@@ -1,6 +1,5 @@
 package com.fendefen.formation.activities;
 
-import android.Manifest;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
@@ -68,9 +67,7 @@ public class FormsActivityTest {
     // The permissions the logon screen asks for are granted already, as after an earlier start.
     @Before
     public void grantPermissions() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.RECORD_AUDIO,
-                Manifest.permission.READ_PHONE_STATE);
+        StubServerRule.grantPermissions();
     }
 
     @After

@@ -1,6 +1,5 @@
 package com.fendefen.formation.activities;
 
-import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.Menu;
@@ -21,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import static com.fendefen.formation.StubServerRule.formSetNames;
@@ -43,10 +41,7 @@ public class ProjectSearchJobTest {
 
     @Before
     public void grantPermissions() {
-        // Granted, so that no permission request made at logon waits ahead of the search's result.
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.RECORD_AUDIO,
-                Manifest.permission.READ_PHONE_STATE);
+        StubServerRule.grantPermissions();
     }
 
     @Test

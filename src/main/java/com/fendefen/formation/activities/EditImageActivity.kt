@@ -218,8 +218,7 @@ class EditImageActivity : AppCompatActivity() {
         }
         rightArrowCV!!.setOnClickListener { handleImageClick(rightArrowCV, R.drawable.img_arrow_right) }
 
-        // "Tag" and "Images" are handled by the listener but not offered in the list
-        val drawModes = arrayOf("Free Draw", "Text", "Rectangle", "Circle", "Line", "Zoom", "Symbols")
+        val drawModes = arrayOf("Free Draw", "Text", "Rectangle", "Circle", "Line", "Zoom", "Tag", "Symbols", "Images")
 
 
         val modeSpinner = findViewById(R.id.modeSpinner) as Spinner

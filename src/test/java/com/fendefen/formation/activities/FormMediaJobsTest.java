@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.pdf.PdfDocument;
 import android.media.MediaRecorder;
 import android.net.Uri;
@@ -26,24 +27,22 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fendefen.formation.R;
 import com.fendefen.formation.StubServerRule;
 import com.fendefen.formation.classes.FormMedia;
-import com.fendefen.formation.classes.FormSet;
-import com.fendefen.formation.classes.UserForm;
-import com.fendefen.formation.classes.themes.AppTheme;
 import com.fendefen.formation.controls.ui.media.DrawableView;
 import com.fendefen.formation.controls.ui.media.MediaUploadService;
 import com.fendefen.formation.controls.ui.media.MyImageView;
 import com.fendefen.formation.enums.Media;
-import com.fendefen.formation.helpers.DatabaseHelper;
 import com.fendefen.formation.helpers.MyApplication;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,17 +57,14 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Locale;
 
 import static com.fendefen.formation.StubServerRule.idleUntil;
 import static com.fendefen.formation.StubServerRule.logOnToList;
@@ -145,7 +141,9 @@ public class FormMediaJobsTest {
         EditImageActivity editor = Robolectric.buildActivity(EditImageActivity.class, edit.intent).setup().visible().get();
         DrawableView canvas = editor.getDrawableView();
         drag(canvas, 20, 200, 300, 200);
-        canvas.setDrawingMode(6);
+        Spinner modes = editor.findViewById(R.id.modeSpinner);
+        modes.setSelection(((ArrayAdapter) modes.getAdapter()).getPosition("Tag"));
+        shadowOf(Looper.getMainLooper()).idle();
         drag(canvas, 100, 120, 100, 120);
         shadowOf(editor).clickMenuItem(R.id.submit);
         idleUntil("editor result", editor::isFinishing);
@@ -223,6 +221,8 @@ public class FormMediaJobsTest {
         MyImageView stored = permit.findViewById(R.id.documentView);
         assertPending(stored, Media.Document, pdf);
         assertEquals(".pdf", media(stored).getFileExtension());
+        assertEquals("6", media(stored).getRowTag());
+        assertEquals("Permit", media(stored).getFormRowLabel());
         assertEquals(View.VISIBLE, permit.findViewById(R.id.viewButton).getVisibility());
     }
 
@@ -239,7 +239,7 @@ public class FormMediaJobsTest {
 
     @Test
     @Config(shadows = PdfEngine.class)
-    public void aPrintedFormGivesANonEmptyPdf() throws Exception {
+    public void aPrintedFormShowsItsNameLabelsAndSavedValues() throws Exception {
         openMediaForm();
         // The system print dialog takes the adapter from PrintManager and lays out and writes the pages.
         PrintManager printManager = (PrintManager) forms.getSystemService(Context.PRINT_SERVICE);
@@ -280,38 +280,22 @@ public class FormMediaJobsTest {
         }
         adapter.onFinish();
         assertTrue(done[0] && done[1]);
-        byte[] bytes = Files.readAllBytes(pdf.toPath());
-        assertTrue(new String(bytes, 0, 8).startsWith("%PDF"));
-        // The first page has the form's heading band and its row labels drawn.
-        Bitmap first = PdfEngine.pages.get(0);
-        assertEquals(AppTheme.getInstance().getCurrentTheme().getMainColour() | 0xFF000000, first.getPixel(500, 60));
-        int inked = 0;
-        for (int y = 80; y < first.getHeight(); y++) {
-            inked += first.getPixel(150, y) != Color.WHITE ? 1 : 0;
-        }
-        assertTrue(inked > 0);
+        // The page shows the form's name, its rows' labels and the values saved on the server.
+        List<String> text = PdfEngine.text;
+        assertTrue(text.toString(), text.contains("Media check (" + forms.getString(R.string.pdf_page) + " - 1)"));
+        assertTrue(text.toString(), text.containsAll(List.of("Rooms", "Room", "Kitchen", "Permit", "site-rules.pdf")));
     }
 
-    /** Logs anna on, adds a "Media check" form to her set and opens it as the form-set list does. */
+    /** Logs ben on and taps his set "Gate lodge" in the list, which opens its form "Media check". */
     private void openMediaForm() throws Exception {
+        StubServerRule.grantPermissions();
         MainActivity main = startApp();
-        logOnToList(main, "anna", "Survey#2024", "North depot visit");
-        DatabaseHelper db = new DatabaseHelper(main);
-        db.open();
-        FormSet set = db.getFormSetsByOnlineID(900, 101);
-        UserForm form = new UserForm();
-        form.setUserId(101);
-        form.setFormSetId(set.getId());
-        form.setFormStructureId(300);
-        form.setName("Media check");
-        form.setFormJson(new JSONObject());
-        db.insertUserForm(form);
-        db.close();
-        Intent intent = new Intent(main, FormsActivity.class)
-                .putExtra("lstForm", new ArrayList<>(List.of(form)))
-                .putExtra("formSetId", set.getId())
-                .putExtra("formSetOnlineId", 900);
-        forms = Robolectric.buildActivity(FormsActivity.class, intent).setup().visible().get();
+        List<String> sets = logOnToList(main, "ben", "Field#2024", "Gate lodge");
+        ListView list = main.findViewById(R.id.formsListView);
+        int position = sets.indexOf("Gate lodge");
+        list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, list.getItemIdAtPosition(position));
+        idleUntil("FormsActivity", () -> shadowOf(main).peekNextStartedActivityForResult() != null);
+        forms = Robolectric.buildActivity(FormsActivity.class, shadowOf(main).getNextStartedActivityForResult().intent).setup().visible().get();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -375,20 +359,30 @@ public class FormMediaJobsTest {
     }
 
     /**
-     * Stands in for the platform's native PDF writer, which Robolectric lacks: each page is drawn into a
-     * bitmap and written as one JPEG image per page of a plain PDF file.
+     * Stands in for the platform's native PDF writer, which Robolectric lacks: each page is drawn on
+     * a bitmap, the text drawn on it is recorded, and nothing is written.
      */
     @Implements(PdfDocument.class)
     public static class PdfEngine {
-        static final List<Bitmap> pages = new ArrayList<>();
+        static final List<String> text = new ArrayList<>();
 
         @Implementation
         protected PdfDocument.Page startPage(PdfDocument.PageInfo info) {
-            Bitmap page = Bitmap.createBitmap(info.getPageWidth(), info.getPageHeight(), Bitmap.Config.ARGB_8888);
-            page.eraseColor(Color.WHITE);
-            pages.add(page);
+            Canvas canvas = new Canvas(Bitmap.createBitmap(info.getPageWidth(), info.getPageHeight(), Bitmap.Config.ARGB_8888)) {
+                @Override
+                public void drawText(CharSequence chars, int start, int end, float x, float y, Paint paint) {
+                    text.add(chars.subSequence(start, end).toString().trim());
+                    super.drawText(chars, start, end, x, y, paint);
+                }
+
+                @Override
+                public void drawText(String chars, float x, float y, Paint paint) {
+                    text.add(chars);
+                    super.drawText(chars, x, y, paint);
+                }
+            };
             return ReflectionHelpers.callConstructor(PdfDocument.Page.class,
-                    ReflectionHelpers.ClassParameter.from(Canvas.class, new Canvas(page)),
+                    ReflectionHelpers.ClassParameter.from(Canvas.class, canvas),
                     ReflectionHelpers.ClassParameter.from(PdfDocument.PageInfo.class, info));
         }
 
@@ -401,48 +395,7 @@ public class FormMediaJobsTest {
         }
 
         @Implementation
-        protected void writeTo(OutputStream out) throws IOException {
-            ByteArrayOutputStream pdf = new ByteArrayOutputStream();
-            List<Integer> offsets = new ArrayList<>();
-            StringBuilder kids = new StringBuilder();
-            pdf.write("%PDF-1.4\n".getBytes());
-            for (int i = 0; i < pages.size(); i++) {
-                Bitmap page = pages.get(i);
-                ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-                page.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
-                int w = page.getWidth(), h = page.getHeight(), image = 3 + 3 * i;
-                String draw = "q " + w + " 0 0 " + h + " 0 0 cm /Im Do Q";
-                object(pdf, offsets, "<< /Type /XObject /Subtype /Image /Width " + w + " /Height " + h
-                        + " /ColorSpace /DeviceRGB /BitsPerComponent 8 /Filter /DCTDecode /Length " + jpeg.size() + " >>", jpeg.toByteArray());
-                object(pdf, offsets, "<< /Length " + draw.length() + " >>", draw.getBytes());
-                object(pdf, offsets, "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 " + w + " " + h + "] /Resources << /XObject << /Im "
-                        + image + " 0 R >> >> /Contents " + (image + 1) + " 0 R >>", null);
-                kids.append(image + 2).append(" 0 R ");
-            }
-            offsets.add(0, pdf.size());
-            pdf.write(("1 0 obj\n<< /Type /Catalog /Pages 2 0 R >>\nendobj\n").getBytes());
-            offsets.add(1, pdf.size());
-            pdf.write(("2 0 obj\n<< /Type /Pages /Kids [" + kids + "] /Count " + pages.size() + " >>\nendobj\n").getBytes());
-            int xref = pdf.size();
-            StringBuilder tail = new StringBuilder("xref\n0 " + (offsets.size() + 1) + "\n0000000000 65535 f \n");
-            for (int offset : offsets) {
-                tail.append(String.format(Locale.ROOT, "%010d 00000 n \n", offset));
-            }
-            tail.append("trailer\n<< /Size ").append(offsets.size() + 1).append(" /Root 1 0 R >>\nstartxref\n").append(xref).append("\n%%EOF\n");
-            pdf.write(tail.toString().getBytes());
-            out.write(pdf.toByteArray());
-        }
-
-        /** Page objects are numbered from 3 on; the catalogue (1) and page tree (2) go last. */
-        private static void object(ByteArrayOutputStream pdf, List<Integer> offsets, String dictionary, byte[] stream) throws IOException {
-            offsets.add(pdf.size());
-            pdf.write(((offsets.size() + 2) + " 0 obj\n" + dictionary + "\n").getBytes());
-            if (stream != null) {
-                pdf.write("stream\n".getBytes());
-                pdf.write(stream);
-                pdf.write("\nendstream\n".getBytes());
-            }
-            pdf.write("endobj\n".getBytes());
+        protected void writeTo(OutputStream out) {
         }
     }
 }

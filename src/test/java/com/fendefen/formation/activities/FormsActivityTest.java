@@ -9,6 +9,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioGroup;
+import android.widget.TableLayout;
+import android.widget.TableRow;
 import android.widget.TextView;
 
 import android.app.AlertDialog;
@@ -329,6 +331,33 @@ public class FormsActivityTest {
         assertEquals("Site inspection", activity.getTitle().toString());
         save(activity);
         assertEquals("Garage", stored(listed.get(0)).optString("outbuildings[1]"));
+    }
+
+    @Test
+    public void datatableSearchListsLiveRowsAndTheChosenRowIsSavedAndShown() throws Exception {
+        FormsActivity activity = open("Plot 7");
+        ((EditText) view("35", R.id.txtSearchString)).setText("depot");
+        view("35", R.id.searchButton).performClick();
+        idle();
+        // The server's datatable 3 holds "North depot" and the withdrawn "Old depot"
+        AlertDialog results = (AlertDialog) ShadowDialog.getLatestDialog();
+        TableLayout table = results.findViewById(R.id.resultTable);
+        List<String> sites = new ArrayList<>();
+        for (int i = 0; i < table.getChildCount(); i++) {
+            if (table.getChildAt(i).getTag() instanceof Integer) {
+                sites.add(((TextView) ((TableRow) table.getChildAt(i)).getChildAt(1)).getText().toString());
+            }
+        }
+        assertEquals(List.of("North depot"), sites);
+        table.getChildAt(3).performClick();
+        results.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        save(activity);
+        assertEquals("North depot", new JSONObject(stored(listed.get(0)).get("35").toString()).getString("2"));
+
+        open("Plot 7");
+        TableLayout shown = view("35", R.id.resultView);
+        assertEquals("North depot", ((TextView) ((TableRow) shown.getChildAt(3)).getChildAt(1)).getText().toString());
     }
 
     @Test

@@ -368,8 +368,8 @@ public class FormsListJobsTest {
         Thread.sleep(1100);
         JSONObject sites = stub.server.state().first("datatables", "dataTableID", 3);
         sites.getJSONArray("rows").getJSONObject(1).put("SiteName", "Quay Street yard").put("modified", StubState.now());
-        sites.getJSONArray("rows").put(new JSONObject().put("Stro_Row_ID", 3).put("SiteName", "Aire depot")
-                .put("Postcode", "LS10 1AB").put("modified", StubState.now()));
+        sites.getJSONArray("rows").put(new JSONObject().put("Stro_Row_ID", 4).put("SiteName", "Aire depot")
+                .put("Postcode", "LS10 1AB").put("Stro_RowDeleted", 0).put("modified", StubState.now()));
 
         ListView datatables = settingsList(R.id.datatableRow, R.id.datatableList);
         View row = datatables.getAdapter().getView(0, null, datatables);
@@ -385,7 +385,7 @@ public class FormsListJobsTest {
         }
         cursor.close();
         helper.close();
-        assertEquals(Arrays.asList("North depot", "Quay Street yard", "Aire depot"), names);
+        assertEquals(Arrays.asList("North depot", "Quay Street yard", "Old depot", "Aire depot"), names);
     }
 
     @Test

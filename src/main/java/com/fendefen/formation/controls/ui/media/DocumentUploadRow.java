@@ -119,6 +119,8 @@ public class DocumentUploadRow extends CustomTableRow {
         return v -> {
             // The picker result comes back to the activity, not to this row. The target view is
             // recorded in MyApplication before launching.
+            mBinding.documentView.setRowLabel(rowConstructor.getLabel());
+            mBinding.documentView.setRowTag(rowConstructor.getItemTag());
             MyApplication.setCurrentView(mBinding.documentView);
             final Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
             intent.addCategory(Intent.CATEGORY_OPENABLE);

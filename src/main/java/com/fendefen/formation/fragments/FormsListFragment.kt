@@ -281,11 +281,8 @@ class FormsListFragment : Fragment(),
                         mode?.title = requireContext().getString(R.string.selected, count.toString())
                         adapter?.toggleSelection(position)
 
-                        // Rows are resolved against an ordered copy of the filtered list, so this
-                        // ordering must match the order the rows are shown in or the wrong form
-                        // set is picked. It throws if filteredListFormSet is still null.
-                        val list = orderFormSets(ArrayList(filteredListFormSet!!))
-                        val formSet = list[position]
+                        // Rows are resolved against the sets the list shows.
+                        val formSet = adapter!!.getItem(position)!!
                         if (checked) {
                             // The same form set is never added twice, even if its checked state is
                             // reported again.
@@ -321,12 +318,11 @@ class FormsListFragment : Fragment(),
                                 // Does nothing when no form sets are loaded. The toast is skipped
                                 // too.
                                 if (lstFormSet != null && lstFormSet!!.size > 0) {
-                                    val list = orderFormSets(ArrayList(filteredListFormSet!!))
                                     val selectedIds = adapter!!.getSelectedIds()
                                     // Info acts only on exactly one checked row. keyAt(0) is that
-                                    // row's position in the same ordered list.
+                                    // row's position in the list.
                                     if (selectedIds.size() == 1) {
-                                        val formSet = list[selectedIds.keyAt(0)]
+                                        val formSet = adapter!!.getItem(selectedIds.keyAt(0))!!
                                         formsetOptions(formSet)
                                         mode?.finish()
                                         // Cleared after the action mode finishes, so no earlier

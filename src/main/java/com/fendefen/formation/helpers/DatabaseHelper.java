@@ -1364,8 +1364,8 @@ private FormSet dbFormSet(Cursor cursor) throws ParseException {
         }
 
 /**
- * This lighter mapping skips formJSON (column 4) and the checksum columns, so listing forms
- * neither loads nor decrypts their data.
+ * This lighter mapping skips the checksum columns; it still decrypts formJSON (column 4), whose
+ * displayOrderNumber orders the forms of a set.
  */
 private UserForm dbUserFormInfo(Cursor cursor) throws ParseException {
         UserForm form = new UserForm();

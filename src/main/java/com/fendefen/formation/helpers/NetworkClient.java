@@ -18,8 +18,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Posts a parameter map to a fixed endpoint chosen by a service code and parses the reply as a
- * JSON object.
+ * Posts a parameter map to the endpoint chosen by a service code (on the server that the
+ * formation.server setting names, when set) and parses the reply as a JSON object.
  */
 public class NetworkClient {
 

@@ -242,28 +242,31 @@ public class FormsListJobsTest {
 
     @Test
     public void j14DeleteFormSetsByMultiSelectAndOptions() throws Exception {
+        stub.server.state().add("instances", new JSONObject().put("instanceID", 899).put("userID", 101)
+                .put("name", "Mill Lane survey").put("active", true).put("createdOn", "2024-04-01T09:00:00")
+                .put("sharedWith", new JSONArray()).put("metaData", new JSONObject().put("metaDataType", "Company")
+                        .put("company", new JSONObject().put("name", "Mill Lane Ltd"))));
         logOnAsAnna();
         ListView listView = activity.findViewById(R.id.formsListView);
-        int north = formSetNames(activity).indexOf("North depot visit");
-        listView.setItemChecked(north, true);
+        listView.setItemChecked(formSetNames(activity).indexOf("Quay Street audit"), true);
         ActionMode mode = ReflectionHelpers.getField(listView, "mChoiceActionMode");
         mode.getMenu().performIdentifierAction(R.id.delete, 0);
         shadowOf(Looper.getMainLooper()).idle();
         press(latestDialog(), AlertDialog.BUTTON_POSITIVE);
-        idleUntil("deleted", () -> !formSetNames(activity).contains("North depot visit"));
+        idleUntil("deleted", () -> !formSetNames(activity).contains("Quay Street audit"));
         DatabaseHelper db = db();
-        assertNull(db.getFormSetsByOnlineID(900, 101));
-        assertNull(db.getUserFormByOnlineID(5001));
+        assertNull(db.getFormSetsByOnlineID(901, 101));
+        assertNull(db.getUserFormByOnlineID(5003));
         db.close();
 
-        // The options of one selected set: delete record, confirmed.
-        listView.setItemChecked(formSetNames(activity).indexOf("Quay Street audit"), true);
+        // The options of one selected set, resolved against the reloaded list: delete record, confirmed.
+        listView.setItemChecked(formSetNames(activity).indexOf("North depot visit"), true);
         mode = ReflectionHelpers.getField(listView, "mChoiceActionMode");
         mode.getMenu().performIdentifierAction(R.id.info, 0);
         shadowOf(Looper.getMainLooper()).idle();
         press(latestDialog(), AlertDialog.BUTTON_NEGATIVE);
         press(latestDialog(), AlertDialog.BUTTON_POSITIVE);
-        idleUntil("deleted", () -> formSetNames(activity).isEmpty());
+        idleUntil("deleted", () -> formSetNames(activity).equals(Arrays.asList("Mill Lane survey")));
     }
 
     @Test

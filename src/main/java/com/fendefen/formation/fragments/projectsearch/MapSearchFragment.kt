@@ -242,10 +242,10 @@ class MapSearchFragment : Fragment(),
             R.id.btn_map -> setupMap()
             R.id.btn_search -> {
 
-                //Let the user know that the search has started.
-                progressBar?.visibility = View.VISIBLE
                 //Check to verify that the coordinates are updated
-                if (sbcLocation?.latitude != 0.0 && sbcLocation?.longitude != 0.0) {
+                if (sbcLocation != null && sbcLocation?.latitude != 0.0 && sbcLocation?.longitude != 0.0) {
+                    //Let the user know that the search has started.
+                    progressBar?.visibility = View.VISIBLE
                     //Call the web method
                     getDMSSearchResults(sbcLocation)
                 } else {

@@ -23,15 +23,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import static com.fendefen.formation.StubServerRule.formSetNames;
 import static com.fendefen.formation.StubServerRule.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 // J17: the location search opens the map picker; a tap on the map fills in the search location,
-// and the search lists the projects around it.
+// and the search lists the projects around it; without a location the search asks for one.
 @RunWith(RobolectricTestRunner.class)
 public class MapsDialogFragmentTest {
     @Rule
@@ -42,9 +44,17 @@ public class MapsDialogFragmentTest {
         MainActivity main = StubServerRule.startApp();
         StubServerRule.logOn(main, "dan", "Project#2024");
         idleUntil("form-set list", () -> formSetNames(main) != null);
-        ProjectSearch activity = Robolectric.buildActivity(ProjectSearch.class).setup().get();
+        assertTrue(shadowOf(main).clickMenuItem(R.id.action_project_search));
+        ProjectSearch activity = Robolectric.buildActivity(ProjectSearch.class, shadowOf(main).getNextStartedActivity()).setup().get();
         ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(2);
         shadowOf(Looper.getMainLooper()).idle();
+
+        // J16: a search before a location is picked asks for one; no search starts (no progress shown).
+        View page = ((View) activity.findViewById(R.id.map_recycler_view).getParent());
+        page.findViewById(R.id.btn_search).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.getString(R.string.location_must_selected), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, page.findViewById(R.id.progress_bar).getVisibility());
 
         activity.findViewById(R.id.btn_map).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -69,7 +79,6 @@ public class MapsDialogFragmentTest {
         assertEquals(-1.5521, Double.parseDouble(longitude.getText().toString()), 1e-9);
 
         // The two Leeds projects lie within the 10 km of the search; the York one does not.
-        View page = ((View) activity.findViewById(R.id.map_recycler_view).getParent());
         page.findViewById(R.id.btn_search).performClick();
         RecyclerView results = page.findViewById(R.id.map_recycler_view);
         idleUntil("projects around the point", () -> results.getAdapter().getItemCount() == 2);

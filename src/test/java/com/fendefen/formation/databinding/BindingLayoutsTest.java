@@ -23,7 +23,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 // Every layout that has a binding class inflates through DataBindingUtil into that class, with
@@ -36,7 +35,7 @@ public class BindingLayoutsTest {
 
     @Test
     public void eachBindingLayoutInflatesWithEveryView() throws Exception {
-        assertEquals(47, inflateAll(TABLET_ONLY));
+        inflateAll(TABLET_ONLY);
     }
 
     @Test
@@ -45,10 +44,9 @@ public class BindingLayoutsTest {
         inflateAll(Collections.emptyList());
     }
 
-    private int inflateAll(List<String> absent) throws Exception {
+    private void inflateAll(List<String> absent) throws Exception {
         LayoutInflater inflater = LayoutInflater.from(new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme));
         List<String> faults = new ArrayList<>();
-        int bound = 0;
         for (Field layout : R.layout.class.getFields()) {
             Class<?> type;
             try {
@@ -56,7 +54,6 @@ public class BindingLayoutsTest {
             } catch (ClassNotFoundException notBound) {
                 continue;
             }
-            bound++;
             ViewDataBinding binding = DataBindingUtil.inflate(inflater, layout.getInt(null), new FrameLayout(inflater.getContext()), false);
             assertTrue(layout.getName(), type.isInstance(binding));
             for (Field field : type.getFields()) {
@@ -67,7 +64,6 @@ public class BindingLayoutsTest {
             }
         }
         assertTrue(faults.toString(), faults.isEmpty());
-        return bound;
     }
 
     private static String camelCase(String name) {

@@ -3,6 +3,7 @@ package com.fendefen.formation.fragments;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.ActionMode;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,6 +40,7 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -96,7 +98,7 @@ public class FormSetJobsTest {
         MainActivity list = logOnTo("anna", "Survey#2024", "North depot visit");
         FormSet set = createSkipSet(list, "Hazard report");
         assertTrue(set.getSkipped() || set.getMetaDataValues().get(0).getMetaDataId() == 10);
-        assertTrue(formSetNames(list).contains("North depot visit"));
+        assertEquals(Arrays.asList(set.getName(), "Quay Street audit", "North depot visit"), formSetNames(list));
     }
 
     @Test
@@ -185,8 +187,12 @@ public class FormSetJobsTest {
         ((EditText) lastName.findViewById(R.id.textField)).setText("Reyes-Hart");
         info.addImage.performClick();
         assertTrue(info.isFinishing());
+        // Back on the list, which reloads the set with its new metadata.
+        shadowOf(list).receiveResult(info.getIntent(), shadowOf(info).getResultCode(), shadowOf(info).getResultIntent());
+        shadowOf(getMainLooper()).idle();
+        ListView sets = list.findViewById(R.id.formsListView);
         List<String> values = new ArrayList<>();
-        for (FormSetMetaValue value : stored(list, "Dana visit").getMetaDataValues()) {
+        for (FormSetMetaValue value : ((FormSet) sets.getAdapter().getItem(formSetNames(list).indexOf("Dana visit"))).getMetaDataValues()) {
             values.add(value.getValue());
         }
         assertEquals(Arrays.asList("Dana", "Reyes-Hart", "", "dana@fendefen.example", ""), values);
@@ -237,19 +243,15 @@ public class FormSetJobsTest {
         return finishInto(list, started, activity, name, form);
     }
 
-    /** Opens the information screen as the list's "Information" option does. */
+    /** Selects the set in the list and opens the information screen from its options (request 5). */
     private static InstanceInfoActivity openInfo(MainActivity list, String name) throws InterruptedException {
         ListView view = list.findViewById(R.id.formsListView);
-        FormSet set = null;
-        for (int i = 0; i < view.getAdapter().getCount(); i++) {
-            if (name.equals(((FormSet) view.getAdapter().getItem(i)).getName())) {
-                set = (FormSet) view.getAdapter().getItem(i);
-            }
-        }
-        Intent intent = new Intent(list, InstanceInfoActivity.class).putExtra("formSet", set);
-        InstanceInfoActivity info = Robolectric.buildActivity(InstanceInfoActivity.class, intent).setup().visible().get();
+        view.setItemChecked(formSetNames(list).indexOf(name), true);
+        ((ActionMode) ReflectionHelpers.getField(view, "mChoiceActionMode")).getMenu().performIdentifierAction(R.id.info, 0);
         shadowOf(getMainLooper()).idle();
-        return info;
+        ((android.app.AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        return start(shadowOf(list).getNextStartedActivityForResult());
     }
 
     private static List<String> infoForms(InstanceInfoActivity info) {

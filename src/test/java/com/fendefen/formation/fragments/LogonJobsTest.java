@@ -68,6 +68,7 @@ public class LogonJobsTest {
 
         MainActivity activity = startApp();
         assertEquals("anna", ((TextView) activity.findViewById(R.id.usernameEditText)).getText().toString());
+        assertTrue(((TextView) activity.findViewById(R.id.softwareTextView)).getText().toString().startsWith("Version "));
         assertEquals("fr", activity.getResources().getConfiguration().getLocales().get(0).getLanguage());
         assertEquals(7, AppTheme.getInstance().getCurrentTheme().getCompanyID());
         Drawable backdrop = activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer).requireView().getBackground();
@@ -92,19 +93,9 @@ public class LogonJobsTest {
         assertTrue(names.toString(), names.contains("Quay Street audit"));
     }
 
+    // J4 (forgotten password: a temporary password is issued) and J5 (reset with it, then log on).
     @Test
-    public void j4ForgottenPasswordSendsATemporaryPassword() throws Exception {
-        MainActivity activity = startApp();
-        ((TextView) activity.findViewById(R.id.usernameEditText)).setText("ben");
-        requestTemporaryPassword(passwordDialog(activity));
-
-        idleUntil("temporary password toast", () ->
-                activity.getString(R.string.temporary_password_sent).equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(stub.server.state().user("ben").has("temporaryPassword"));
-    }
-
-    @Test
-    public void j5ResetWithTheTemporaryPasswordThenLogOn() throws Exception {
+    public void j4j5TemporaryPasswordThenResetAndLogOn() throws Exception {
         MainActivity activity = startApp();
         ((TextView) activity.findViewById(R.id.usernameEditText)).setText("ben");
         AlertDialog dialog = passwordDialog(activity);

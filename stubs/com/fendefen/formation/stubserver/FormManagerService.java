@@ -173,7 +173,7 @@ final class FormManagerService implements StubServer.Service {
                         .put("fileExtension", media.optString("fileExtension"))
                         .put("data", data)
                         // Document rows fetch the file itself from this address.
-                        .put("documentLocation", server.address() + "/" + media.getString("file"))));
+                        .putOpt("documentLocation", media.has("file") ? server.address() + "/" + media.getString("file") : null)));
             }
         } catch (IOException e) {
             return result(new JSONObject().put("success", "false").put("media", new JSONObject()).put("errors", String.valueOf(e)));

@@ -964,7 +964,8 @@ class FormsListFragment : Fragment(),
 
         settingsBinding.mediaSwitch.isChecked = MyApplication.getCurrentUser().submitOnWiFiOnly
         settingsBinding.iconsSwitch.isChecked = MyApplication.getCurrentUser().dashIcons
-        settingsBinding.daySpinner.setSelection(FormatConverter.numberConvertor(MyApplication.getCurrentUser().expiryDays))
+        val expiryDays = MyApplication.getCurrentUser().expiryDays
+        settingsBinding.daySpinner.setSelection(if (expiryDays == 30) 4 else FormatConverter.numberConvertor(expiryDays))
         settingsBinding.autosaveSpinner.setSelection(FormatConverter.numberConvertor(MyApplication.getCurrentUser().autosaveDelay))
         settingsBinding.backUpMediaBT.setOnClickListener { backUpAppMedia() }
         settingsBinding.mediaExplorerBT.setOnClickListener { exploreMedia() }

@@ -1444,6 +1444,12 @@ public void updateFormSetInstanceID(int onlineFormSetID, int localFormSetID) {
 
         }
 
+public void updateFormSetExpiryDate(int localFormSetID, String expiryDate) {
+        ContentValues contentValues = new ContentValues();
+        contentValues.put("expiryDate", expiryDate);
+        database.update("formset", contentValues, "id = ?", new String[]{String.valueOf(localFormSetID)});
+        }
+
 public void updateMetaDataName(String metaDataName, int metaDataTypeID) {
         try {
         ContentValues contentValues = new ContentValues();

@@ -270,11 +270,11 @@ public class FormsListJobsTest {
     public void j18SettingsAreSavedAndApplied() throws Exception {
         logOnAsAnna();
         AlertDialog dialog = settings();
-        ((Spinner) dialog.findViewById(R.id.daySpinner)).setSelection(2);
+        ((Spinner) dialog.findViewById(R.id.daySpinner)).setSelection(4);
         ((Spinner) dialog.findViewById(R.id.autosaveSpinner)).setSelection(1);
         dialog.findViewById(R.id.mediaSwitch).performClick();
         press(dialog, AlertDialog.BUTTON_POSITIVE);
-        assertEquals(7, MyApplication.getCurrentUser().getExpiryDays());
+        assertEquals(30, MyApplication.getCurrentUser().getExpiryDays());
         assertEquals(5, MyApplication.getCurrentUser().getAutosaveDelay());
         assertTrue(MyApplication.getCurrentUser().getSubmitOnWiFiOnly());
 
@@ -283,11 +283,13 @@ public class FormsListJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         press(latestDialog(), AlertDialog.BUTTON_POSITIVE);
         logOnToList(activity, "anna", "Survey#2024", "Quay Street audit");
-        assertEquals(7, MyApplication.getCurrentUser().getExpiryDays());
+        assertEquals(30, MyApplication.getCurrentUser().getExpiryDays());
         assertEquals(5, MyApplication.getCurrentUser().getAutosaveDelay());
         assertTrue(MyApplication.getCurrentUser().getSubmitOnWiFiOnly());
         dialog = settings();
-        assertEquals(2, ((Spinner) dialog.findViewById(R.id.daySpinner)).getSelectedItemPosition());
+        assertEquals(4, ((Spinner) dialog.findViewById(R.id.daySpinner)).getSelectedItemPosition());
+        press(dialog, AlertDialog.BUTTON_POSITIVE);
+        assertEquals(30, MyApplication.getCurrentUser().getExpiryDays());
 
         // A language other than the stored one is saved and the activity is recreated with it.
         new SharedPrefs().setString("language", "fr");

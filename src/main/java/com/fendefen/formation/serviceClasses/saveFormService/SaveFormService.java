@@ -28,8 +28,12 @@ import com.fendefen.formation.serviceClasses.Instance;
 import com.fendefen.formation.serviceClasses.MDItem;
 import com.fendefen.formation.serviceClasses.finalSubmissionService.FinalSubmissionService;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -111,7 +115,8 @@ public class SaveFormService {
             }
         }
         if (unreserved > 0) {
-            ArrayList<Integer> locations = new FileLocationService().getFileLocations(unreserved);
+            // A copy: the service's own task still checks its list for an empty reply
+            ArrayList<Integer> locations = new ArrayList<>(new FileLocationService().getFileLocations(unreserved));
             if (locations.size() < unreserved) {
                 // Stays pending and is tried again later
                 sending = false;
@@ -337,6 +342,16 @@ public class SaveFormService {
             userForm.setSubmit(true);
             userForm.setStatus(media.isEmpty() ? 5 : 3);
             dbHelper.updateUserForm(userForm);
+            // With every form submitted the set expires the user's expiryDays from now; 0 is never
+            boolean allSubmitted = true;
+            for (UserForm form : dbHelper.populateFormInfoByFormSetId(formSet.getId())) {
+                allSubmitted &= form.isSubmit();
+            }
+            if (allSubmitted && MyApplication.getCurrentUser().getExpiryDays() > 0) {
+                Calendar expiry = new GregorianCalendar();
+                expiry.add(Calendar.DATE, MyApplication.getCurrentUser().getExpiryDays());
+                dbHelper.updateFormSetExpiryDate(formSet.getId(), new SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH).format(expiry.getTime()));
+            }
             dbHelper.close();
 
             SharedPreferences sharedPreferences = context.getSharedPreferences("app_media", Context.MODE_PRIVATE);

@@ -996,16 +996,16 @@ public class FormatConverter {
                             JSONObject newCalcData = new JSONObject(val);
                             JSONArray oldCalcValueArray = newCalcData.optJSONArray("values");
 
-                            // At least two values are needed, and only the first calculator row's
-                            // label1 and label2 are sent.
-                            if(oldCalcValueArray != null && oldCalcValueArray.length() > 1){
-                                String col1_identifier = calculatorRow.getCalculatorDetails().rows.get(0) + "_";
+                            // Each calculator row sends label1 and label2 from its own pair of
+                            // values, at r*2 and r*2+1; a row without both values is left out.
+                            for(int r = 0; oldCalcValueArray != null && r < calculatorRow.getCalculatorDetails().rows.size() && oldCalcValueArray.length() > r*2+1; r++){
+                                String col1_identifier = calculatorRow.getCalculatorDetails().rows.get(r) + "_";
                                 /*FORMAT FOR CALCULATION REQUIREMENTS label 1*/
                                 String calcField1 = itemTag +"[" + col1_identifier + calculatorRow.getCalculatorDetails().label1 + "]";
-                                calcObj.put(calcField1, oldCalcValueArray.getString(0));
+                                calcObj.put(calcField1, oldCalcValueArray.getString(r*2));
                                 /*FORMAT FOR CALCULATION REQUIREMENTS label 2*/
                                 String calcField2 = itemTag +"[" + col1_identifier + calculatorRow.getCalculatorDetails().label2 + "]";
-                                calcObj.put(calcField2, oldCalcValueArray.getString(1));
+                                calcObj.put(calcField2, oldCalcValueArray.getString(r*2+1));
                             }
                             /*save to json*/
                             jsonFieldSet.put(item, calcObj);

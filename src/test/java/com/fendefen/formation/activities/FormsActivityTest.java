@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioGroup;
@@ -144,6 +145,11 @@ public class FormsActivityTest {
         return holder.itemView.findViewById(id);
     }
 
+    /** Row i of the calculator "Floor area" (row 0 is its header). */
+    private static View calcRow(int i) {
+        return ((ViewGroup) view("16", R.id.calcTableLayout)).getChildAt(i);
+    }
+
     private static void type(String tag, String text) {
         EditText edit = view(tag, R.id.rowEditText);
         edit.setText(text);
@@ -216,6 +222,8 @@ public class FormsActivityTest {
         idle();
         ((EditText) view("16", R.id.field1EditText)).setText("4");
         ((EditText) view("16", R.id.field2EditText)).setText("2.5");
+        ((EditText) calcRow(2).findViewById(R.id.field1EditText)).setText("2.4");
+        ((EditText) calcRow(2).findViewById(R.id.field2EditText)).setText("1.1");
         view("20", R.id.acknowledgeCheckBox).performClick();
         idle();
         save(activity);
@@ -240,6 +248,9 @@ public class FormsActivityTest {
         assertEquals("16:45", ((TextView) view("15", R.id.timeTextView)).getText().toString());
         assertEquals("4", ((TextView) view("16", R.id.field1EditText)).getText().toString());
         assertEquals("10.0", ((TextView) view("16", R.id.answerTextView)).getText().toString());
+        // The second calculator row keeps its own pair
+        assertEquals("2.4", ((TextView) calcRow(2).findViewById(R.id.field1EditText)).getText().toString());
+        assertEquals("1.1", ((TextView) calcRow(2).findViewById(R.id.field2EditText)).getText().toString());
         assertEquals(true, ((android.widget.CompoundButton) view("20", R.id.acknowledgeCheckBox)).isChecked());
 
         // The set's other form, filled on the server, opens from the forms drawer with its values
@@ -312,6 +323,24 @@ public class FormsActivityTest {
         idle();
         save(activity);
         assertEquals(0, stored(listed.get(0)).getJSONObject("21").length());
+    }
+
+    @Test
+    public void verticalGridKeepsItsTabsAcrossSaves() throws Exception {
+        FormsActivity activity = open("Plot 7");
+        ((EditText) view("22", R.id.rowTitleEditText)).setText("Outfall A");
+        view("22", R.id.addRowButton).performClick();
+        idle();
+        ((EditText) view("22", R.id.rowEditText)).setText("M1");
+        // Showing Defects redraws the rows, the grid among them
+        ((TextView) view("7", R.id.spinner)).setText("Poor");
+        idle();
+        save(activity);
+        activity = open("Plot 7");
+        save(activity);
+        JSONObject grid = stored(listed.get(0)).getJSONObject("22");
+        assertEquals(2, grid.length());
+        assertEquals("M1", grid.getString("22[<Row_1>Outfall A<Col>Meter]"));
     }
 
     @Test

@@ -1,64 +1,101 @@
 package com.fendefen.formation.controls.ui;
 
+import android.content.Intent;
 import android.os.Looper;
-import android.widget.FrameLayout;
+import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.fendefen.formation.R;
 import com.fendefen.formation.StubServerRule;
+import com.fendefen.formation.activities.FormsActivity;
 import com.fendefen.formation.activities.MainActivity;
-import com.fendefen.formation.adapters.ItemAdapter;
-import com.fendefen.formation.controls.data.RowData;
-import com.fendefen.formation.controls.data.dataInfos.RowDataInfo;
-import com.fendefen.formation.controls.factories.Manufactory;
-import com.fendefen.formation.controls.ui.uiConstructors.RowConstructor;
+import com.fendefen.formation.classes.UserForm;
 import com.fendefen.formation.databinding.AddressRowBinding;
+import com.fendefen.formation.helpers.DatabaseHelper;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 
+import static com.fendefen.formation.StubServerRule.formSetNames;
 import static com.fendefen.formation.StubServerRule.idleUntil;
+import static com.fendefen.formation.StubServerRule.logOnToList;
 import static com.fendefen.formation.StubServerRule.startApp;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-// J23: an address row of a form, built and bound by the form's adapter as the form screen does,
-// looks up a postcode typed without its space; a postcode with no addresses is refused.
+// J23: ben opens his set "Plot 7" from the form-set list; the address row of its first form (form
+// 200) looks up a postcode typed without its space, a postcode with no addresses is refused, and
+// the address chosen from the list is saved with the form.
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h9000dp")
 public class AddressRowJobTest {
     @Rule
     public StubServerRule stub = new StubServerRule();
 
+    @Before
+    public void grantPermissions() {
+        StubServerRule.grantPermissions();
+    }
+
     @Test
-    public void postcodeLookupListsTheAddresses() throws Exception {
-        MainActivity activity = startApp();
-        JSONObject field = new JSONObject("{\"type\":\"address\",\"label\":\"Site address\",\"order\":1,\"ref\":\"site\"}");
-        RowDataInfo info = Manufactory.getFactory("dataInfo").getRowDataInfo(field, 1.0, new ArrayList<>(), new ArrayList<>(), "1", "site", 1);
-        RowData data = Manufactory.getFactory("rowdata").getRowData("address", info);
-        RowConstructor constructor = Manufactory.getFactory("rowui").getRowConstructor("address", field, 101);
-        constructor.setItemTag("1");
-        ItemAdapter adapter = new ItemAdapter(activity, Collections.singletonList(constructor), Collections.singletonList(data));
-        CustomTableRow row = adapter.onCreateViewHolder(new FrameLayout(activity), adapter.getItemViewType(0));
-        adapter.onBindViewHolder(row, 0);
-        AddressRowBinding binding = (AddressRowBinding) row.getMBinding();
-
-        binding.postcodeEditText.setText("ls14ap");
-        binding.searchImageView.performClick();
-        idleUntil("addresses", () -> binding.addressSpinner.getOptions().size() > 1);
-        assertEquals(Arrays.asList("Select Address", "North Depot, 4 Aire Place, Leeds, LS1 4AP"), binding.addressSpinner.getOptions());
-
-        binding.postcodeEditText.setText("ZZ99 9ZZ");
-        binding.searchImageView.performClick();
-        String notFound = activity.getString(R.string.error_address_not_found);
-        idleUntil("refusal", () -> notFound.equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(Collections.singletonList("Select Address"), binding.addressSpinner.getOptions());
+    @SuppressWarnings("unchecked")
+    public void postcodeLookupListsTheAddressesAndTheChosenOneIsSaved() throws Exception {
+        MainActivity main = startApp();
+        logOnToList(main, "ben", "Field#2024", "Plot 7");
+        ListView list = main.findViewById(R.id.formsListView);
+        int position = formSetNames(main).indexOf("Plot 7");
+        list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, list.getItemIdAtPosition(position));
+        idleUntil("FormsActivity", () -> shadowOf(main).peekNextStartedActivityForResult() != null);
+        Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
+        UserForm form = ((ArrayList<UserForm>) intent.getSerializableExtra("lstForm")).get(0);
+        ActivityController<FormsActivity> controller = Robolectric.buildActivity(FormsActivity.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
+        // The screen is tall enough to show every row of the form
+        RecyclerView rv = FormsActivity.recyclerView;
+        AddressRowBinding row = null;
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            CustomTableRow holder = (CustomTableRow) rv.getChildViewHolder(rv.getChildAt(i));
+            if (holder instanceof AddressRow) {
+                row = (AddressRowBinding) holder.getMBinding();
+            }
+        }
+        AddressRowBinding address = row;
+
+        address.postcodeEditText.setText("ZZ99 9ZZ");
+        address.searchImageView.performClick();
+        String notFound = main.getString(R.string.error_address_not_found);
+        idleUntil("refusal", () -> notFound.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(Collections.singletonList("Select Address"), address.addressSpinner.getOptions());
+
+        address.postcodeEditText.setText("ls14ap");
+        address.searchImageView.performClick();
+        idleUntil("addresses", () -> address.addressSpinner.getOptions().size() > 1);
+        assertEquals(Arrays.asList("Select Address", "North Depot, 4 Aire Place, Leeds, LS1 4AP"), address.addressSpinner.getOptions());
+        address.addressSpinner.performClick();
+        ListView addresses = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        addresses.performItemClick(null, 1, 1);
+        shadowOf(controller.get()).clickMenuItem(R.id.action_forms_save);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        DatabaseHelper db = new DatabaseHelper(RuntimeEnvironment.getApplication());
+        db.open();
+        JSONObject saved = db.getUserFormByID(form.getId()).getFormJson();
+        db.close();
+        assertEquals("{\"address\":\"North Depot, 4 Aire Place, Leeds, LS1 4AP\",\"postcode\":\"\"}", saved.get("34").toString());
+        controller.pause().stop().destroy();
     }
 }

@@ -38,9 +38,9 @@ public class SingleCalculationRow extends TableRow {
         //set the data to the binding
         mBinding.setRowHeader(rowTitle);
         mBinding.setData(data);
-        // The fields bind to data values at index and index+1.
-        mBinding.setFirstIndex(index);
-        mBinding.setSecondIndex(index+1);
+        // The fields bind to the row's own pair of data values, at index*2 and index*2+1.
+        mBinding.setFirstIndex(index*2);
+        mBinding.setSecondIndex(index*2+1);
         // The tag lets a row header be found by row number, for example "calcRow2".
         mBinding.rowHeaderTextView.setTag("calcRow"+index);
         currentOperation = operation;

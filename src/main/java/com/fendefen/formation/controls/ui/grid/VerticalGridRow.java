@@ -747,14 +747,10 @@ public class VerticalGridRow extends GridRow implements Observer {
         int colSize = gConstructor.getGridColumns().size();
         for (int i = 0; i < rowsArray.size(); i++) {
             for (GridItem item : gConstructor.getGridColumns()) {
-                // Caps the list at tabs * columns * (1 + extraRows) values. Values already loaded
-                // count toward the cap, so they are not added twice: with 2 tabs, 3 columns and 1
-                // extra row it stops at 12.
-                int multiplier = rowSize * colSize;
-                for (int j = 0; j < gData.extraRows.size(); j++) {
-                    multiplier += (rowSize * colSize);
-                }
-                if (gData.getValues().size() == multiplier) {
+                // Caps the list at tabs * columns values. Values already loaded, extra rows' too,
+                // count toward the cap, so they are not added twice: with 2 tabs and 3 columns it
+                // stops at 6.
+                if (gData.getValues().size() >= rowSize * colSize) {
                     // Leaves only the column loop; the outer loop keeps going but each pass stops
                     // at once.
                     break;

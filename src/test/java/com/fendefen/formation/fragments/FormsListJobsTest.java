@@ -55,7 +55,6 @@ import static com.fendefen.formation.StubServerRule.logOnToList;
 import static com.fendefen.formation.StubServerRule.startApp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -160,33 +159,22 @@ public class FormsListJobsTest {
         return options;
     }
 
+    // The days a submitted set is kept (its expiry date, written at submission) have passed for
+    // "North depot visit": the next list load deletes it and keeps the set still in date.
     @Test
     public void j6ExpiredSetsAreRemovedOnListLoad() throws Exception {
         FormsListFragment fragment = logOnAsAnna();
         DatabaseHelper db = db();
-        FormSet expired = db.insertFormSet(localSet("Last year's survey", "01/01/2020"));
-        FormSet current = db.insertFormSet(localSet("Next week's survey", "01/01/2999"));
+        FormSet expired = db.getFormSetsByOnlineID(900, 101);
+        db.updateFormSetExpiryDate(expired.getId(), "01/01/2020");
         db.close();
 
         fragment.populateFormSetList();
         shadowOf(Looper.getMainLooper()).idle();
-        List<String> names = formSetNames(activity);
-        assertFalse(names.contains("Last year's survey"));
-        assertTrue(names.contains("Next week's survey"));
+        assertEquals(Arrays.asList("Quay Street audit"), formSetNames(activity));
         db = db();
         assertNull(db.getFormSetsByID(expired.getId()));
-        assertNotNull(db.getFormSetsByID(current.getId()));
         db.close();
-    }
-
-    private static FormSet localSet(String name, String expiry) {
-        FormSet set = new FormSet();
-        set.setName(name);
-        set.setExpiryDate(expiry);
-        set.setDateCreated("01/01/2020T10:00:00");
-        set.setUserId(101);
-        set.setFormSetCreation("local");
-        return set;
     }
 
     @Test

@@ -304,7 +304,7 @@ class FormsListFragment : Fragment(),
                                     .setTitle(R.string.confirm_delete_title)
                                     .setMessage(R.string.confirm_delete_msg)
                                     .setPositiveButton(R.string.yes_text) { _, _ ->
-                                        deleteItemsInBackground(selectedFormSet)
+                                        deleteItemsInBackground(ArrayList(selectedFormSet))
                                         mode?.finish()
                                     }
                                     .setNegativeButton(R.string.no_text) { _, _ ->
@@ -371,6 +371,7 @@ class FormsListFragment : Fragment(),
 
                     override fun onDestroyActionMode(mode: ActionMode?) {
                         adapter?.removeSelection()
+                        selectedFormSet.clear()
                     }
 
                 })

@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fendefen.formation.R;
 import com.fendefen.formation.StubServerRule;
 import com.fendefen.formation.classes.UserForm;
+import com.fendefen.formation.classes.customViews.TextViewSpinner;
 import com.fendefen.formation.controls.ui.CustomTableRow;
 import com.fendefen.formation.helpers.DatabaseHelper;
 
@@ -378,6 +379,7 @@ public class FormsActivityTest {
             }
         }
         assertEquals(List.of("North depot"), sites);
+        assertEquals(List.of("Please select…", "North depot", "Quay Street works"), ((TextViewSpinner) view("36", R.id.spinner)).getOptions());
         table.getChildAt(3).performClick();
         results.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();

@@ -236,8 +236,12 @@ public class FormsListJobsTest {
                         .put("company", new JSONObject().put("name", "Mill Lane Ltd"))));
         logOnAsAnna();
         ListView listView = activity.findViewById(R.id.formsListView);
-        listView.setItemChecked(formSetNames(activity).indexOf("Quay Street audit"), true);
+        // A cancelled selection does not go with the next delete.
+        listView.setItemChecked(formSetNames(activity).indexOf("Mill Lane survey"), true);
         ActionMode mode = ReflectionHelpers.getField(listView, "mChoiceActionMode");
+        mode.getMenu().performIdentifierAction(R.id.cancel, 0);
+        listView.setItemChecked(formSetNames(activity).indexOf("Quay Street audit"), true);
+        mode = ReflectionHelpers.getField(listView, "mChoiceActionMode");
         mode.getMenu().performIdentifierAction(R.id.delete, 0);
         shadowOf(Looper.getMainLooper()).idle();
         press(latestDialog(), AlertDialog.BUTTON_POSITIVE);

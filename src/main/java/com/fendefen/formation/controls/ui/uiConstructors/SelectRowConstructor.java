@@ -157,9 +157,9 @@ public class SelectRowConstructor extends RowConstructor{
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
                 String inputText = cursor.getString(cursor.getColumnIndex(dataTableColumn));
-                // Null and empty values are skipped, and duplicates are dropped while keeping
-                // first-seen order.
-                if(inputText != null && !inputText.isEmpty()){
+                // Null and empty values and rows flagged in Stro_RowDeleted are skipped, and
+                // duplicates are dropped while keeping first-seen order.
+                if(inputText != null && !inputText.isEmpty() && cursor.getInt(cursor.getColumnIndex("Stro_RowDeleted")) == 0){
                     if(!childItems.contains(inputText)){
                         childItems.add(inputText);
                     }

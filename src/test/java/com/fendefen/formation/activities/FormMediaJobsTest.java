@@ -30,6 +30,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -43,6 +44,7 @@ import com.fendefen.formation.enums.Media;
 import com.fendefen.formation.helpers.MyApplication;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,9 +54,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -64,6 +68,7 @@ import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.List;
 
 import static com.fendefen.formation.StubServerRule.idleUntil;
@@ -75,7 +80,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-// The media jobs J10 and J24 from an open form (structure 300 in stubs/data/forms) in FormsActivity.
+// The media jobs J10, J22 and J24 from an open form (structure 300 in stubs/data/forms) in FormsActivity.
 // The camera, microphone, pickers and viewers are answered by the test with files of its own.
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -85,6 +90,8 @@ public class FormMediaJobsTest {
     @Rule
     public StubServerRule stub = new StubServerRule();
 
+    private MainActivity main;
+    private ShadowActivity.IntentForResult opened;
     private FormsActivity forms;
 
     @Test
@@ -226,6 +233,41 @@ public class FormMediaJobsTest {
         assertEquals(View.VISIBLE, permit.findViewById(R.id.viewButton).getVisibility());
     }
 
+    // J22: back in the list, the settings back the uploaded document up to the server and the
+    // media explorer lists it under its row.
+    @Test
+    public void j22BackUpMediaAndExploreIt() throws Exception {
+        openMediaForm();
+        MyImageView stored = row(PERMIT).findViewById(R.id.documentView);
+        row(PERMIT).findViewById(R.id.insertButton).performClick();
+        byte[] pdf = "%PDF-1.4 permit".getBytes();
+        shadowOf(forms).receiveResult(shadowOf(forms).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(file("permit.pdf", pdf)));
+        forms.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(main).receiveResult(opened.intent, shadowOf(forms).getResultCode(), shadowOf(forms).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        main.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer).onOptionsItemSelected(new RoboMenuItem(R.id.action_settings));
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog settings = ShadowAlertDialog.getLatestAlertDialog();
+        settings.findViewById(R.id.backUpMediaBT).performClick();
+        idleUntil("backup", () -> !stub.server.state().list("backups").isEmpty()
+                && main.getString(R.string.media_upload_completed).equals(ShadowToast.getTextOfLatestToast()));
+        JSONObject backup = stub.server.state().list("backups").get(0);
+        assertEquals(270, backup.getInt("filledFormID"));
+        assertEquals(300, backup.getInt("formID"));
+        assertArrayEquals(pdf, Base64.getDecoder().decode(backup.getString("data")));
+        assertEquals(backup.getInt("locationID"), media(stored).getLocationID());
+
+        settings.findViewById(R.id.mediaExplorerBT).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView explorer = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.mediaExpLV);
+        assertEquals(1, explorer.getAdapter().getCount());
+        View entry = explorer.getAdapter().getView(0, null, explorer);
+        assertEquals(main.getString(R.string.settings_explore_row, "Permit"), ((TextView) entry.findViewById(R.id.rowLabelTV)).getText().toString());
+    }
+
     @Test
     public void aPredefinedImageIsDownloadedAtLogon() throws Exception {
         logOnToList(startApp(), "anna", "Survey#2024", "North depot visit");
@@ -289,13 +331,14 @@ public class FormMediaJobsTest {
     /** Logs ben on and taps his set "Gate lodge" in the list, which opens its form "Media check". */
     private void openMediaForm() throws Exception {
         StubServerRule.grantPermissions();
-        MainActivity main = startApp();
+        main = startApp();
         List<String> sets = logOnToList(main, "ben", "Field#2024", "Gate lodge");
         ListView list = main.findViewById(R.id.formsListView);
         int position = sets.indexOf("Gate lodge");
         list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, list.getItemIdAtPosition(position));
         idleUntil("FormsActivity", () -> shadowOf(main).peekNextStartedActivityForResult() != null);
-        forms = Robolectric.buildActivity(FormsActivity.class, shadowOf(main).getNextStartedActivityForResult().intent).setup().visible().get();
+        opened = shadowOf(main).getNextStartedActivityForResult();
+        forms = Robolectric.buildActivity(FormsActivity.class, opened.intent).setup().visible().get();
         shadowOf(Looper.getMainLooper()).idle();
     }
 

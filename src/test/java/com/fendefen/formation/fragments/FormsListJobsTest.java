@@ -19,11 +19,8 @@ import com.fendefen.formation.R;
 import com.fendefen.formation.StubServerRule;
 import com.fendefen.formation.activities.MainActivity;
 import com.fendefen.formation.classes.CurrencyExchange;
-import com.fendefen.formation.classes.FormMedia;
 import com.fendefen.formation.classes.FormSet;
-import com.fendefen.formation.classes.UserForm;
 import com.fendefen.formation.classes.datatables.DatatableHelper;
-import com.fendefen.formation.controls.ui.media.MediaUploadService;
 import com.fendefen.formation.helpers.DatabaseHelper;
 import com.fendefen.formation.helpers.MyApplication;
 import com.fendefen.formation.helpers.SharedPrefs;
@@ -42,10 +39,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Base64;
 import java.util.Calendar;
 import java.util.List;
 
@@ -59,7 +54,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-// The jobs of the logged-on form-set list (J6, J7, J14, J18-J22, J25) against the replacement
+// The jobs of the logged-on form-set list (J6, J7, J14, J18-J21, J25; J22 is in FormMediaJobsTest) against the replacement
 // server, and the rules they rest on.
 @RunWith(RobolectricTestRunner.class)
 public class FormsListJobsTest {
@@ -383,38 +378,6 @@ public class FormsListJobsTest {
         cursor.close();
         helper.close();
         assertEquals(Arrays.asList("North depot", "Quay Street yard", "Old depot", "Aire depot"), names);
-    }
-
-    @Test
-    public void j22BackUpMediaAndExploreIt() throws Exception {
-        logOnAsAnna();
-        DatabaseHelper db = db();
-        UserForm form = db.getUserFormByOnlineID(5001);
-        db.close();
-        File photo = new File(activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "plan.photo");
-        Files.copy(new File("stubs/data/media/site-plan.png").toPath(), photo.toPath());
-        FormMedia media = new FormMedia();
-        media.setType(1);
-        media.setMediaLocation(photo.getAbsolutePath());
-        media.setUserID(101);
-        media.setLocalFormID(form.getId());
-        media.setUuid("photo-1");
-        new MediaUploadService(activity).insertMedia(media);
-        list().populateFormSetList();
-
-        AlertDialog dialog = settings();
-        dialog.findViewById(R.id.backUpMediaBT).performClick();
-        idleUntil("backup", () -> !stub.server.state().list("backups").isEmpty()
-                && activity.getString(R.string.media_upload_completed).equals(ShadowToast.getTextOfLatestToast()));
-        JSONObject backup = stub.server.state().list("backups").get(0);
-        assertEquals(5001, backup.getInt("filledFormID"));
-        assertEquals(101, backup.getInt("formID"));
-        assertTrue(Arrays.equals(Files.readAllBytes(photo.toPath()), Base64.getDecoder().decode(backup.getString("data"))));
-        assertEquals(backup.getInt("locationID"), new MediaUploadService(activity).getFormMediaByUUID("photo-1").getLocationID());
-
-        dialog.findViewById(R.id.mediaExplorerBT).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, ((ListView) latestDialog().findViewById(R.id.mediaExpLV)).getAdapter().getCount());
     }
 
     @Test

@@ -961,8 +961,9 @@ class FormsListFragment : Fragment(),
 
         settingsBinding.mediaSwitch.isChecked = MyApplication.getCurrentUser().submitOnWiFiOnly
         settingsBinding.iconsSwitch.isChecked = MyApplication.getCurrentUser().dashIcons
+        // The day spinner shows the position that dayConvertor maps to the stored days
         val expiryDays = MyApplication.getCurrentUser().expiryDays
-        settingsBinding.daySpinner.setSelection(if (expiryDays == 30) 4 else FormatConverter.numberConvertor(expiryDays))
+        settingsBinding.daySpinner.setSelection((0..3).firstOrNull { FormatConverter.dayConvertor(it) == expiryDays } ?: 4)
         settingsBinding.autosaveSpinner.setSelection(FormatConverter.numberConvertor(MyApplication.getCurrentUser().autosaveDelay))
         settingsBinding.backUpMediaBT.setOnClickListener { backUpAppMedia() }
         settingsBinding.mediaExplorerBT.setOnClickListener { exploreMedia() }

@@ -1430,7 +1430,7 @@ public class FormatConverter {
     /**
      * Maps outputs of both convertors back to an index: 3 and 5 give 1, 7 and 15 give 2, 14 and 30
      * give 3, 0 gives 0, and anything else gives 4. A 30 returns 3, autosave's index; the settings
-     * map 30 days to the day spinner's 4 themselves.
+     * find the day spinner's position through dayConvertor.
      */
     public static int numberConvertor(int input){
         switch (input){

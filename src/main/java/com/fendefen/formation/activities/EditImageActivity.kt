@@ -515,8 +515,8 @@ class EditImageActivity : AppCompatActivity() {
 
         /**
          * Writes the bitmap as a JPEG at quality 100 into the current media file. Any failure,
-         * including a missing media file, is only printed. The activity still finishes with
-         * RESULT_OK.
+         * including a missing media file, is printed and the activity finishes with
+         * RESULT_CANCELED.
          */
         override fun doInBackground(vararg bitmaps: Bitmap): DrawableView? {
             val savedBitmap = bitmaps[0]
@@ -530,6 +530,7 @@ class EditImageActivity : AppCompatActivity() {
 
             } catch (e: Exception) {
                 e.printStackTrace()
+                return null
             }
 
             // Returns the activity's view, not anything built from the bitmap, so onPostExecute
@@ -539,6 +540,11 @@ class EditImageActivity : AppCompatActivity() {
 
         override fun onPostExecute(drawableView: DrawableView?) {
             super.onPostExecute(drawableView)
+            if (drawableView == null) {
+                setResult(Activity.RESULT_CANCELED)
+                finish()
+                return
+            }
             // return the tags as a JSON array in the result intent
 
 

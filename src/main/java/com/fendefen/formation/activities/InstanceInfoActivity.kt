@@ -48,8 +48,8 @@ class InstanceInfoActivity : AppCompatActivity(),View.OnTouchListener {
 
         setContentView(R.layout.new_form_set_dialog)
 
-        // The static reference is only set here, so getInstance() returns null until the first
-        // onCreate runs.
+        // The static reference is set here and cleared in onDestroy, so getInstance() returns null
+        // before the first onCreate runs and after the activity is destroyed.
         instance = this
         // Must be assigned before showInstanceInfoList() below, or the fragment is created without
         // a listener. The result uses code formsActivity (6), not RESULT_OK, and the caller only
@@ -126,6 +126,13 @@ class InstanceInfoActivity : AppCompatActivity(),View.OnTouchListener {
             if (supportActionBar != null)
                 supportActionBar!!.setBackgroundDrawable(ColorDrawable(color))
         }
+    }
+
+    override fun onDestroy() {
+        if (instance === this) {
+            instance = null
+        }
+        super.onDestroy()
     }
 
     override fun onTouch(v: View, event: MotionEvent): Boolean {

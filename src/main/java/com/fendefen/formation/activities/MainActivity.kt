@@ -40,7 +40,7 @@ class MainActivity : AppCompatActivity() {
         if (sharedPreferences != null) {
             val encryption = LoginEncryption()
             // Stored values are encrypted, and an empty string means nothing is stored. If decrypt
-            // throws, the stored text is kept unchanged.
+            // throws, the stored username is kept unchanged and the company ID becomes "0".
             username = sharedPreferences.getString("username","")
             try {
                 if (username != "")
@@ -57,7 +57,7 @@ class MainActivity : AppCompatActivity() {
                     sComp = encryption.decrypt(sComp)
 
                 } catch (e: Exception) {
-
+                    sComp = "0"
                 }
             }
             else

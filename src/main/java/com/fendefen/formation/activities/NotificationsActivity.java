@@ -251,7 +251,11 @@ public class NotificationsActivity extends Fragment {
                     // there.
                     formsListFragment.populateFormSetList();
                     formsListFragment.populateFilterOptions();
+                } else {
+                    db.close();
                 }
+            } else {
+                db.close();
             }
         }
 

@@ -52,6 +52,7 @@ class ProjectSearch : AppCompatActivity(), TabLayout.OnTabSelectedListener, View
         }
         if (fragment is MapSearchFragment) {
             fragment.setListener(this)
+            if (fragment.id != R.id.map_fragment) mapSearchFragment = fragment
         }
         if (fragment is UserSearchFragment) {
             fragment.setListener(this)

@@ -94,6 +94,7 @@ class VideoRecorder : AppCompatActivity(), TextureView.SurfaceTextureListener {
             recButton?.setBackgroundResource(R.drawable.av_record_stop)
             // The stop icon is shown before the background task runs, even though preparing the
             // recorder may still fail.
+            recButton?.isEnabled = false
             val task = MediaPrepareTask()
             task.execute(null, null, null)
         }
@@ -126,6 +127,7 @@ class VideoRecorder : AppCompatActivity(), TextureView.SurfaceTextureListener {
             e.printStackTrace()
         }
 
+        releaseMediaRecorder()
         mCamera?.lock() // lock camera for later use
         isRecording = false
         releaseCamera()
@@ -254,6 +256,7 @@ class VideoRecorder : AppCompatActivity(), TextureView.SurfaceTextureListener {
             } else {
                 // prepare didn't work, release the camera
                 releaseMediaRecorder()
+                releaseCamera()
                 return false
             }
             return true
@@ -268,6 +271,7 @@ class VideoRecorder : AppCompatActivity(), TextureView.SurfaceTextureListener {
                 MyApplication.updateUser(getString(R.string.error_unable_to_start_camera), Toast.LENGTH_LONG)
                 this@VideoRecorder.finish()
             } else {
+                recButton?.isEnabled = true
                 startTimer()
             }
         }
@@ -289,6 +293,13 @@ class VideoRecorder : AppCompatActivity(), TextureView.SurfaceTextureListener {
             Log.e("CAMERA FAILED", e.message.toString())
         }
 
+    }
+
+    override fun onDestroy() {
+        handler.removeCallbacks(runnable)
+        releaseMediaRecorder()
+        releaseCamera()
+        super.onDestroy()
     }
 
     override fun onSurfaceTextureSizeChanged(surface: SurfaceTexture, width: Int, height: Int) {

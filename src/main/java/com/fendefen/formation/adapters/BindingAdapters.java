@@ -278,15 +278,25 @@ public class BindingAdapters {
                     // retrieve record by uuid
                     mediaFile = mus.getFormMediaByUUID(mediaValue);
                 } else {
-                    // Values without "-" must be integers here; a NumberFormatException is not
-                    // caught.
-                    mediaFile = mus.getFormMediaByLocationID(Integer.parseInt(mediaValue));
+                    // Values without "-" are read as integers; non-numeric text finds no record.
+                    try {
+                        mediaFile = mus.getFormMediaByLocationID(Integer.parseInt(mediaValue));
+                    } catch (NumberFormatException exNumberFormat) {
+                        mediaFile = null;
+                    }
                 }
 
                 // ###Once file is found, retrieve and display it accordingly
                 if (mediaFile == null) {
                     // file not found on system, assume it is online
-                    documentView.setLocationID(Integer.parseInt(mediaValue));
+                    // A value that is not a plain number keeps the default location ID of 0.
+                    int locationID = 0;
+                    try {
+                        locationID = Integer.parseInt(mediaValue);
+                    } catch (NumberFormatException exNumberFormat) {
+                        // handle number format error using default value
+                    }
+                    documentView.setLocationID(locationID);
                     // With no local record the document is treated as online-only, so download is
                     // offered instead of view.
                     documentView.setOnlineImage(true);
@@ -392,8 +402,8 @@ public class BindingAdapters {
 
         // check and find out whether checkedButton value is auto populated with existing saved value
         int savedValue;
-        // Null or empty means nothing to select. A leading digit is taken as the value itself.
-        // Otherwise the index of the last button whose text equals the value is used, or -1 if
+        // Null or empty means nothing to select. A leading digit is taken as the button id itself.
+        // Otherwise the id of the last button whose text equals the value is used, or -1 if
         // none matches.
         if (selectedID == null || selectedID.equals(""))
             savedValue = -1;
@@ -407,15 +417,15 @@ public class BindingAdapters {
                     // Every child must be a RadioButton, or this cast throws.
                     RadioButton radio = (RadioButton) radioG.getChildAt(rad);
                     if (radio.getText().toString().equals(selectedID)) {
-                        savedValue = rad;
+                        savedValue = radio.getId();
                     }
                 }
             }
         }
 
-        // check index value is valid (within bounds of radioG)
-        if (radioG.getChildCount() > savedValue && savedValue != -1) {
-            // Applied only for 0 up to childCount minus 1. For -1 and out-of-range values the
+        // check id value is valid (a button inside radioG)
+        if (savedValue != -1 && radioG.findViewById(savedValue) != null) {
+            // Applied only for ids of views inside radioG. For -1 and unknown ids the
             // current checked state is left as is.
             radioG.check(savedValue);  //-1 is the default, none selected
         }

@@ -27,15 +27,19 @@ class EditMetadataListAdapter(context: Context, private val itemList: List<Metad
 
         val activeLabel: TextView? = activeView.findViewById(R.id.labelTextView)
         // Keeps the field last shown for this position, so getValues can read typed text later.
-        textEntries[position] = activeView.findViewById(R.id.textField)
-        val activeText = textEntries[position]
+        val activeText: EditText? = activeView.findViewById(R.id.textField)
+        val previousPosition = textEntries.indexOfFirst { it != null && it === activeText }
+        if (previousPosition != -1) textEntries[previousPosition] = null
+        textEntries[position] = activeText
 
         activeLabel?.text = context.getString(R.string.colon, itemList[position].metadata.description)
         activeText?.hint = context.getString(R.string.set_metadata)
 
-        // An empty or null stored value leaves the field's current text as it is.
+        // An empty or null stored value keeps text typed at this position, but clears text left from another position.
         if (!itemList[position].metadataValue.value.isNullOrEmpty()) {
             activeText?.text = SpannableStringBuilder(itemList[position].metadataValue.value)
+        } else if (previousPosition != position) {
+            activeText?.text = SpannableStringBuilder("")
         }
 
         return activeView

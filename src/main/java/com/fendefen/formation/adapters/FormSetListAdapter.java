@@ -124,13 +124,18 @@ public class FormSetListAdapter extends ArrayAdapter<FormSet> {
 
         if (rowView != null) {
             int onlineId = formset.getOnlineID();
+            TextView remoteFormsetId = rowView.findViewById(R.id.remoteFormsetId);
             if (onlineId != 0) {
-                TextView remoteFormsetId = rowView.findViewById(R.id.remoteFormsetId);
                 remoteFormsetId.setText(context.getString(R.string.remote_instance, onlineId));
+            } else {
+                remoteFormsetId.setText("");
             }
         }
 
         if (formset.getSkipped()) {
+            holder.metaDataShowList.removeAllViews();
+            holder.formDateTextView.setVisibility(View.VISIBLE);
+            holder.formMetaDataTextView.setVisibility(View.VISIBLE);
             holder.formMetaDataTextView.setText(formset.getName());
         } else {
             if (!showMetaData) {
@@ -190,6 +195,7 @@ public class FormSetListAdapter extends ArrayAdapter<FormSet> {
         // Icons are only set when the user has dash icons enabled and the device is a tablet.
         if (MyApplication.getCurrentUser().getDashIcons() && DimensionsHelper.isTablet(context)) {
             if (formset.getMetatype() != null) {
+                holder.imageView.setVisibility(View.VISIBLE);
                 if (formset.getMetatype().getName() != null) {
                     holder.imageView.setImageResource(getIconByName(formset
                             .getMetatype().getName()));
@@ -258,6 +264,7 @@ public class FormSetListAdapter extends ArrayAdapter<FormSet> {
 
 
         if (drawable != null) {
+            drawable = drawable.mutate();
 
             // Checked in order: any error gives purple; all synced and all submitted gives green;
             // all synced with none submitted gives red; otherwise amber. An empty set has total 0,

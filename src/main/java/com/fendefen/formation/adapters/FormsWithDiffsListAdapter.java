@@ -94,11 +94,12 @@ public class FormsWithDiffsListAdapter extends ArrayAdapter<UserForm> {
         holder.radioGroup.check(userForm.getCheckedID());
 
 
+        DatabaseHelper dbh = null;
         try {
 
             // Opens the database on every bind. If the lookup or name building throws, the row
             // shows just the form name.
-            DatabaseHelper dbh = new DatabaseHelper(context);
+            dbh = new DatabaseHelper(context);
 
             if (dbh.open()) {
 
@@ -112,6 +113,9 @@ public class FormsWithDiffsListAdapter extends ArrayAdapter<UserForm> {
             }
         } catch (Exception e) {
             holder.formNameTextView.setText(userForm.getName());
+            if (dbh != null) {
+                dbh.close();
+            }
 
         }
 

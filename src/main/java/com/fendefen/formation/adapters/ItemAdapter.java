@@ -338,7 +338,7 @@ public class ItemAdapter extends RecyclerView.Adapter<CustomTableRow> {
         // Each pass hides the same views imageView2 to imageView20. With 3 srcs the loop runs
         // twice with the same result; with 0 or 1 src it does not run and those views keep their
         // bound visibility.
-        if(holder.rowData.type.equals("docusign")){
+        if(holder.rowData!=null && holder.rowData.type.equals("docusign")){
             for(int i = 1 ; i < ((ImageRowData)holder.rowData).srcs.size(); i++){
                 holder.getMBinding().getRoot().findViewById(R.id.imageView2).setVisibility(View.GONE);
                 holder.getMBinding().getRoot().findViewById(R.id.imageView3).setVisibility(View.GONE);
@@ -365,7 +365,7 @@ public class ItemAdapter extends RecyclerView.Adapter<CustomTableRow> {
         // This runs after executePendingBindings, so the current time is filled in only when the
         // bound date text is still empty. A value that is already present is never overwritten.
         // Locale.ENGLISH keeps the digits and pattern independent of the device locale.
-        if(holder.rowData.isDefaultDateTime()){
+        if(holder.rowData!=null && holder.rowData.isDefaultDateTime()){
             if(holder instanceof DateTimeRow){
                 DateTimeRow dtRow = (DateTimeRow) holder;
                 SimpleDateFormat nowDate = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.ENGLISH);

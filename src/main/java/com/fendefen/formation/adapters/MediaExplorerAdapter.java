@@ -70,6 +70,10 @@ public class MediaExplorerAdapter extends ArrayAdapter<FormMedia> implements Fil
             view = inflater.inflate(R.layout.media_exp_layout, parent,false);
             if (view != null) {
                 holder.imageView = view.findViewById(R.id.exploreIV);
+                holder.padLeft = holder.imageView.getPaddingLeft();
+                holder.padTop = holder.imageView.getPaddingTop();
+                holder.padRight = holder.imageView.getPaddingRight();
+                holder.padBottom = holder.imageView.getPaddingBottom();
                 holder.formSetNameTV = view.findViewById(R.id.formSetNameTV);
                 holder.formNameTV = view.findViewById(R.id.formNameTV);
                 holder.rowLabelTV = view.findViewById(R.id.rowLabelTV);
@@ -81,22 +85,25 @@ public class MediaExplorerAdapter extends ArrayAdapter<FormMedia> implements Fil
 
         FormMedia formMedia = this.formMedia.get(position);
         final String fileLocation = formMedia.getMediaLocation();
+        holder.imageView.setImageDrawable(null);
+        holder.imageView.setPadding(holder.padLeft, holder.padTop, holder.padRight, holder.padBottom);
 
         if (fileLocation != null) {
             imgFile = new File(fileLocation);
             if (imgFile.exists()) {
                 // The thumbnail depends on the file extension. .photo is decoded at full size,
                 // .mp4 takes a mini video frame turned 90 degrees, and .amr shows the audio icon
-                // with 20 px padding. Any other extension, or a missing file, leaves the image
-                // view as it was.
+                // with 20 px padding. Any other extension, or a missing file, shows no image.
                 if (fileLocation.endsWith(".photo")) {
                     Bitmap bitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
                     holder.imageView.setImageBitmap(bitmap);
                 } else if (fileLocation.endsWith(".mp4")) {
                     Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(imgFile.getAbsolutePath(), MediaStore.Video.Thumbnails.MINI_KIND);
-                    Matrix matrix = new Matrix();
-                    matrix.postRotate(90);
-                    bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+                    if (bitmap != null) {
+                        Matrix matrix = new Matrix();
+                        matrix.postRotate(90);
+                        bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+                    }
                     holder.imageView.setImageBitmap(bitmap);
                 } else if(fileLocation.endsWith(".amr")) {
                     BitmapDrawable bmpDrawable = (BitmapDrawable) ContextCompat.getDrawable(context, R.drawable.audio);
@@ -111,8 +118,9 @@ public class MediaExplorerAdapter extends ArrayAdapter<FormMedia> implements Fil
         // A new DatabaseHelper is opened for every row. Any exception shows "-" in all three
         // labels. If open() returns false, the labels keep their earlier text. formName stays ""
         // when no form id matches.
+        DatabaseHelper dbhelper = null;
         try {
-            DatabaseHelper dbhelper = new DatabaseHelper(context);
+            dbhelper = new DatabaseHelper(context);
             if(dbhelper.open()) {
                 String formSetName = "", formName = "";
                 FormSet fs = dbhelper.getFormSetsByID(formMedia.getLocalFormID());
@@ -132,6 +140,8 @@ public class MediaExplorerAdapter extends ArrayAdapter<FormMedia> implements Fil
             holder.formSetNameTV.setText(context.getString(R.string.settings_explore_formset, "-"));
             holder.formNameTV.setText(context.getString(R.string.settings_explore_form, "-"));
             holder.rowLabelTV.setText(context.getString(R.string.settings_explore_row, "-"));
+            if (dbhelper != null)
+                dbhelper.close();
         }
 
         if(view!=null) {
@@ -229,5 +239,6 @@ public class MediaExplorerAdapter extends ArrayAdapter<FormMedia> implements Fil
         TextView formNameTV;
         TextView formSetNameTV;
         TextView rowLabelTV;
+        int padLeft, padTop, padRight, padBottom;
     }
 }

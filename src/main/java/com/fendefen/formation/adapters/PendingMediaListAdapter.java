@@ -122,9 +122,10 @@ public class PendingMediaListAdapter extends ArrayAdapter<DoubleMedia> {
             // The cache is filled before the lookup. A null info1 means there is no location or
             // the file does not exist.
             addBitmapsToList(media1);
-            // Cleared first so a recycled row does not keep the previous item's size when there is
-            // no cached info.
+            // Cleared first so a recycled row does not keep the previous item's size and picture
+            // when there is no cached info.
             fileSize1.setText("");
+            img1.setImageDrawable(null);
             BitmapInfo info1 = bitmaps.get(media1.getId());
             if (info1 != null) {
                 grid2.setVisibility(View.VISIBLE);
@@ -145,6 +146,7 @@ public class PendingMediaListAdapter extends ArrayAdapter<DoubleMedia> {
                 lblListItem2.setText(media2.getFormRowLabel());
                 addBitmapsToList(media2);
                 BitmapInfo info2 = bitmaps.get(media2.getId());
+                img2.setImageDrawable(null);
                 if (info2 != null) {
                     fileSize2.setText(info2.fileSize);
                     img2.setImageBitmap(info2.bitmap);

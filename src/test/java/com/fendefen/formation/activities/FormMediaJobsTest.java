@@ -174,18 +174,8 @@ public class FormMediaJobsTest {
     @Test
     public void aRecordedVideoAndAnAudioClipAreStoredAsPendingMedia() throws Exception {
         openMediaForm();
-        MyImageView video = row(WALKROUND).findViewById(R.id.videoImageView);
-        video.performClick();
-        pick(R.string.video_record);
-        ShadowActivity.IntentForResult record = shadowOf(forms).getNextStartedActivityForResult();
-        assertEquals(101, record.requestCode);
-        VideoRecorder recorder = Robolectric.buildActivity(VideoRecorder.class, record.intent).setup().get();
-        // The camera's recording lands where the recorder points it.
         byte[] clip = "....ftypmp42 a short clip".getBytes();
-        Files.write(new File(MyApplication.getCurrentMediaFile(), MyApplication.getCurrentMediaName()).toPath(), clip);
-        // The recorder's "done" button, beside the record button.
-        ((ViewGroup) recorder.findViewById(R.id.recButton).getParent()).getChildAt(2).performClick();
-        shadowOf(forms).receiveResult(record.intent, shadowOf(recorder).getResultCode(), shadowOf(recorder).getResultIntent());
+        MyImageView video = recordVideo(clip);
         assertPending(video, Media.Video, clip);
 
         View notes = row(NOTES);
@@ -268,6 +258,25 @@ public class FormMediaJobsTest {
         assertEquals(main.getString(R.string.settings_explore_row, "Permit"), ((TextView) entry.findViewById(R.id.rowLabelTV)).getText().toString());
     }
 
+    // J22: a recorded clip whose frames cannot be read is listed without a thumbnail.
+    @Test
+    public void j22ExploreARecordedVideo() throws Exception {
+        openMediaForm();
+        recordVideo("....ftypmp42 a short clip".getBytes());
+        forms.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(main).receiveResult(opened.intent, shadowOf(forms).getResultCode(), shadowOf(forms).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        main.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer).onOptionsItemSelected(new RoboMenuItem(R.id.action_settings));
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.mediaExplorerBT).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView explorer = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.mediaExpLV);
+        View entry = explorer.getAdapter().getView(0, null, explorer);
+        assertEquals(main.getString(R.string.settings_explore_row, "Walkround"), ((TextView) entry.findViewById(R.id.rowLabelTV)).getText().toString());
+    }
+
     @Test
     public void aPredefinedImageIsDownloadedAtLogon() throws Exception {
         logOnToList(startApp(), "anna", "Survey#2024", "North depot visit");
@@ -340,6 +349,22 @@ public class FormMediaJobsTest {
         opened = shadowOf(main).getNextStartedActivityForResult();
         forms = Robolectric.buildActivity(FormsActivity.class, opened.intent).setup().visible().get();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Records a clip in the walkround row through the recorder the row starts. */
+    private MyImageView recordVideo(byte[] clip) throws Exception {
+        MyImageView video = row(WALKROUND).findViewById(R.id.videoImageView);
+        video.performClick();
+        pick(R.string.video_record);
+        ShadowActivity.IntentForResult record = shadowOf(forms).getNextStartedActivityForResult();
+        assertEquals(101, record.requestCode);
+        VideoRecorder recorder = Robolectric.buildActivity(VideoRecorder.class, record.intent).setup().get();
+        // The camera's recording lands where the recorder points it.
+        Files.write(new File(MyApplication.getCurrentMediaFile(), MyApplication.getCurrentMediaName()).toPath(), clip);
+        // The recorder's "done" button, beside the record button.
+        ((ViewGroup) recorder.findViewById(R.id.recButton).getParent()).getChildAt(2).performClick();
+        shadowOf(forms).receiveResult(record.intent, shadowOf(recorder).getResultCode(), shadowOf(recorder).getResultIntent());
+        return video;
     }
 
     private View row(int position) {

@@ -72,6 +72,7 @@ public class MyPrintDocumentAdapter extends PrintDocumentAdapter {
     private Paint paint;
     private int arrayPosition = 0;
     private int imagePosition = 0;
+    private int datatableEndY = 0;
     private final ArrayList<RowConstructor> rowCons = new ArrayList<>();
     private final ArrayList<RowData> rowDatas = new ArrayList<>();
 
@@ -91,6 +92,9 @@ public class MyPrintDocumentAdapter extends PrintDocumentAdapter {
                          LayoutResultCallback callback,
                          Bundle metadata) {
 
+        if (myPdfDocument != null) {
+            myPdfDocument.close();
+        }
         myPdfDocument = new PrintedPdfDocument(context, newAttributes);
         // Mils are thousandths of an inch and PDF units are 1/72 inch. The integer division drops
         // the fraction before scaling, so 8267 mils becomes 8 * 72 = 576.
@@ -215,8 +219,11 @@ public class MyPrintDocumentAdapter extends PrintDocumentAdapter {
                         WriteResultCallback callback) {
         // Restarting from the first row makes a repeated write redraw the whole form.
         arrayPosition = 0;
+        imagePosition = 0;
+        totalPages = 1;
+        PageRange[] writtenRanges = {new PageRange(0, 0)};
         for (int i = 0; i < totalPages; i++) {
-            if (pageInRange(pageRanges, i))
+            if (pageInRange(writtenRanges, i))
             {
                 PdfDocument.PageInfo newPage = new PdfDocument.PageInfo.Builder(pageWidth,
                         pageHeight, i).create();
@@ -242,10 +249,10 @@ public class MyPrintDocumentAdapter extends PrintDocumentAdapter {
                 myPdfDocument.finishPage(page);
             }
 
-            // Rows remain, so another page is needed. The first range is widened to cover the next
-            // page index so pageInRange accepts it. The callback also reports this widened range.
+            // Rows remain, so another page is needed. The written range is widened to cover the next
+            // page index so pageInRange accepts it. The callback reports this written range.
             if(arrayPosition < rowDatas.size()){
-                pageRanges[0] = new PageRange(0, i + 2);
+                writtenRanges[0] = new PageRange(0, i + 1);
                 totalPages++;
             }
         }
@@ -259,7 +266,7 @@ public class MyPrintDocumentAdapter extends PrintDocumentAdapter {
             myPdfDocument.close();
             myPdfDocument = null;
         }
-        callback.onWriteFinished(pageRanges);
+        callback.onWriteFinished(writtenRanges);
     }
 
     /**
@@ -323,9 +330,10 @@ public class MyPrintDocumentAdapter extends PrintDocumentAdapter {
             if(currentCon.getType().equals("summarytext")){
                 StaticLayout truePointHack = new StaticLayout(currentData.value, textPaint, lineWidth - col2XPos - summaryPadding, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
                 // Each wrapped line is counted as 14 units. If the text would cross the bottom
-                // margin, the page ends and the row moves to the next page.
+                // margin on a page that already has rows, the page ends and the row moves to the
+                // next page.
                 int textSize = truePointHack.getLineCount() * 14;
-                if((y +  textSize) < (pageInfo.getPageHeight() - 60)){
+                if((y +  textSize) < (pageInfo.getPageHeight() - 60) || y == 87){
                     cellString = new StringBuilder(currentData.value);
                 } else {
                     end = true;
@@ -422,6 +430,7 @@ public class MyPrintDocumentAdapter extends PrintDocumentAdapter {
                 ArrayList<ColumnHeader> columns = getColumnHeaders((DatatableRowConstructor) currentCon);
                 if(columns.size() > 0){
                     drawn = configureDataBaseItem(columns, (DatatableRowData) currentData, currentCon, x, lineWidth, y, col2XPos, drawn);
+                    y = datatableEndY;
                 } else {
                     cellString = new StringBuilder(context.getString(R.string.pdf_datatable_unsupported));
                 }
@@ -644,6 +653,7 @@ public class MyPrintDocumentAdapter extends PrintDocumentAdapter {
             }
             int extraY = horizontalRowAdd * 16;
             y += extraY;
+            datatableEndY = y;
             canvas.drawLine(x - 5, y - 10, lineWidth, y - 10, paint);
             try {
                 drawn = getSaveValues(columns, currentData, x, y, numberOfColumns, topY, drawn);
@@ -669,8 +679,8 @@ public class MyPrintDocumentAdapter extends PrintDocumentAdapter {
             for(int u = 0; u < totalRows; u++){
                 int n = 0;
                 horizontalRowAdd = 1;
-                for(int i = columns.size() * u; i < array.length(); i++){
-                    layout = drawText(currentData.getSaveValue().getString(columns.get(i).getColumnID().toString()), numberOfColumns, x + 182 + n * numberOfColumns, y - 10);
+                for(int i = columns.size() * u; i < columns.size() * (u + 1); i++){
+                    layout = drawText(currentData.getSaveValue().getString(columns.get(n).getColumnID().toString()), numberOfColumns, x + 182 + n * numberOfColumns, y - 10);
                     if(layout.getLineCount() > horizontalRowAdd){
                         horizontalRowAdd = layout.getLineCount();
                     }
@@ -686,6 +696,7 @@ public class MyPrintDocumentAdapter extends PrintDocumentAdapter {
             // Same net spacing as grids: 16 units per line forward, minus 7 per line.
             y -= extraY * 7;
         }
+        datatableEndY = y;
         for( int j = 1; j < 4; j++){
             canvas.drawLine(x + 180 + j * numberOfColumns, y + 6, x + 180 + j * numberOfColumns, topY, paint);
         }

@@ -77,6 +77,8 @@ public class NavigationTreeViewListAdapter extends ArrayAdapter<NavigationTreeDr
         // collapsed state when the row is bound, and the refresh after each toggle binds it again.
         if (frm.getTag().equals("")) {
             holder.treeImageViewIcon.setOnClickListener(subformClickListener(position, frm.isCollapsed()));
+        } else {
+            holder.treeImageViewIcon.setOnClickListener(null);
         }
 
         // The check drawable is set and tinted green with MULTIPLY on every bind.
@@ -161,14 +163,14 @@ public class NavigationTreeViewListAdapter extends ArrayAdapter<NavigationTreeDr
 
     /**
      * Moves hidden rows back to the visible list when their indexInList lies strictly between this
-     * row's index and the next visible row's index. For the last visible row, the upper bound is
-     * one past the last hidden index, so hiddenItems must not be empty. The scan runs from the end
+     * row's index and the next visible row's index. For the last visible row, there is no upper
+     * bound. The scan runs from the end
      * of hiddenItems and stops at the first form at this depth or shallower.
      */
     private void expandSubform(int position) {
         NavigationTreeDrawerItem frm = visibleItems.get(position);
         int lowerIndex = frm.getIndexInList();
-        int upperIndex = position + 1 != visibleItems.size() ? visibleItems.get(position + 1).getIndexInList() : hiddenItems.get(hiddenItems.size() - 1).getIndexInList() + 1;
+        int upperIndex = position + 1 != visibleItems.size() ? visibleItems.get(position + 1).getIndexInList() : Integer.MAX_VALUE;
         int depth = visibleItems.get(position).getDepth();
         for (int i = hiddenItems.size() - 1; i > -1; i--) {
             NavigationTreeDrawerItem tempFrm = hiddenItems.get(i);
@@ -188,14 +190,15 @@ public class NavigationTreeViewListAdapter extends ArrayAdapter<NavigationTreeDr
     }
 
     /**
-     * Same as expandSubform, for a row that is itself hidden. The upper bound is always one past
-     * the last hidden index, so hiddenItems must not be empty.
+     * Same as expandSubform, for a row that is itself hidden, except the scan runs forward from
+     * this row in hiddenItems. The upper bound is always one past the last hidden index, so
+     * hiddenItems must not be empty.
      */
     private void expandHiddenSubform(NavigationTreeDrawerItem frm) {
         int lowerIndex = frm.getIndexInList();
         int upperIndex = hiddenItems.get(hiddenItems.size() - 1).getIndexInList() + 1;
         int depth = frm.getDepth();
-        for (int i = hiddenItems.size() - 1; i > -1; i--) {
+        for (int i = hiddenItems.indexOf(frm) + 1; i < hiddenItems.size(); i++) {
             NavigationTreeDrawerItem tempFrm = hiddenItems.get(i);
             if (tempFrm.getType().equals("form") && tempFrm.getDepth() <= depth) {
                 break;
@@ -203,7 +206,7 @@ public class NavigationTreeViewListAdapter extends ArrayAdapter<NavigationTreeDr
             if (tempFrm.getIndexInList() > lowerIndex && tempFrm.getIndexInList() < upperIndex) {
 
                 visibleItems.add(tempFrm);
-                hiddenItems.remove(tempFrm);
+                hiddenItems.remove(i--);
             }
         }
         frm.setCollapsed(false);
@@ -213,17 +216,17 @@ public class NavigationTreeViewListAdapter extends ArrayAdapter<NavigationTreeDr
     }
 
     /**
-     * Moves rows after position into hiddenItems, scanning back from the end of the visible list.
+     * Moves rows after position into hiddenItems, scanning forward from position.
      * The scan stops at the first form at this depth or shallower.
      */
     private void collapseSubform(int position) {
         int depth = visibleItems.get(position).getDepth();
-        for (int i = visibleItems.size() - 1; i > position; i--) {
+        for (int i = position + 1; i < visibleItems.size(); i++) {
             NavigationTreeDrawerItem tempFrm = visibleItems.get(i);
             if (tempFrm.getType().equals("form") && tempFrm.getDepth() <= depth) {
                 break;
             }
-            visibleItems.remove(tempFrm);
+            visibleItems.remove(i--);
             hiddenItems.add(tempFrm);
         }
         visibleItems.get(position).setCollapsed(true);

@@ -128,7 +128,7 @@ public class PendingMediaListAdapter extends ArrayAdapter<DoubleMedia> {
             img1.setImageDrawable(null);
             BitmapInfo info1 = bitmaps.get(media1.getId());
             if (info1 != null) {
-                grid2.setVisibility(View.VISIBLE);
+                grid1.setVisibility(View.VISIBLE);
                 fileSize1.setText(info1.fileSize);
                 img1.setImageBitmap(info1.bitmap);
             }
@@ -141,6 +141,7 @@ public class PendingMediaListAdapter extends ArrayAdapter<DoubleMedia> {
             grid2.setVisibility(View.INVISIBLE);
             src2 = null;
         } else {
+            grid2.setVisibility(View.VISIBLE);
             src2 = media2.getMediaLocation();
             if (src2 != null) {
                 lblListItem2.setText(media2.getFormRowLabel());
@@ -156,7 +157,7 @@ public class PendingMediaListAdapter extends ArrayAdapter<DoubleMedia> {
             }
         }
 
-        if (src2 != null) img1.setSrc(src2);
+        if (media1 != null && media1.getMediaLocation() != null) img1.setSrc(media1.getMediaLocation());
 
         return v;
     }

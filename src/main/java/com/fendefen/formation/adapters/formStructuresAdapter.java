@@ -119,6 +119,7 @@ public class formStructuresAdapter extends ArrayAdapter<FormStructure> {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    toastMsg = context.getString(R.string.error_updating_form_structure);
                 }
                 progress.dismiss();
             } else {

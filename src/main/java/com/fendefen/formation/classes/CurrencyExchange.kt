@@ -20,9 +20,12 @@ object CurrencyExchange {
         try {
             val databaseHelper = DatabaseHelper(context)
             databaseHelper.open()
-            // Loads only the current user's company rates.
-            exchangeRates = databaseHelper.getCurrencyData(MyApplication.getCurrentUser().companyID)
-            databaseHelper.close()
+            try {
+                // Loads only the current user's company rates.
+                exchangeRates = databaseHelper.getCurrencyData(MyApplication.getCurrentUser().companyID)
+            } finally {
+                databaseHelper.close()
+            }
         } catch (e: ParseException) {
             e.printStackTrace()
         }

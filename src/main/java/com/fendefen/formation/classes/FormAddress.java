@@ -35,7 +35,7 @@ public class FormAddress implements Comparable<FormAddress> {
         try {
             // Locale.ENGLISH makes parsing independent of the device locale. If parsing fails,
             // modifiedDate is left null.
-            this.modifiedDate = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSSS", Locale.ENGLISH).parse(date);
+            this.modifiedDate = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSSS", Locale.ENGLISH).parse(date.replaceFirst("(\\.\\d{3})\\d+", "$1"));
         } catch (ParseException e) {
             e.printStackTrace();
             this.modifiedDate = null;
@@ -143,8 +143,10 @@ public class FormAddress implements Comparable<FormAddress> {
                 value += city + ", ";
             }
             value += postcode;
+        } else {
+            value = value.replace(",", ", ");
         }
-        this.addressSummary = value.replace(",", ", ");
+        this.addressSummary = value;
     }
 
     public Date getModifiedDate() {

@@ -22,12 +22,17 @@ public class FormulaHelper {
     }
 
     /**
-     * Groups do not nest: a match spans from the first start character to the first end character.
+     * Groups do not nest: a match spans from the first start character to the first end character after it.
      * replace drops every copy, so duplicates are listed once.
      */
     private String getGroupsFromText(Character charStart, Character charEnd, String text,ArrayList<String> refs){
         while(text.contains(charStart.toString()) && text.contains(charEnd.toString())){
-            String match = text.substring(text.indexOf(charStart), text.indexOf(charEnd) + 1);
+            int start = text.indexOf(charStart);
+            int end = text.indexOf(charEnd, start);
+            if (end < 0) {
+                break;
+            }
+            String match = text.substring(start, end + 1);
             refs.add(match);
             text = text.replace(match, "");
         }

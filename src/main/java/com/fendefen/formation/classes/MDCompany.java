@@ -113,10 +113,11 @@ public class MDCompany implements Serializable {
             // skipped without error.
             DatabaseHelper db = new DatabaseHelper(context);
             if (db.open()) {
+                try {
                         String description = db.getMetaDataById(metaValue.getMetaDataId()).getDescription();
                         // Labels must match the meta-data text exactly, e.g. "Registration No."
                         // including the full stop.
-                        switch (description) {
+                        switch (description == null ? "" : description) {
                             case "Address Line 1":
                                 company.setAddressLine1(metaValue.getValue());
                                 break;
@@ -145,7 +146,9 @@ public class MDCompany implements Serializable {
                                 company.setRegNo(metaValue.getValue());
                                 break;
                         }
-                db.close();
+                } finally {
+                    db.close();
+                }
             }
         }
         // Set to true whatever the input, even when nothing matched.

@@ -74,6 +74,7 @@ public class MDPerson implements Serializable {
             // open() fails.
             DatabaseHelper db = new DatabaseHelper(context);
             if (db.open()) {
+                try {
                 String description = db.getMetaDataById(metaValue.getMetaDataId()).getDescription();
                 if (description != null) {
                     switch (description) {
@@ -95,7 +96,9 @@ public class MDPerson implements Serializable {
                             break;
                     }
                 }
-                db.close();
+                } finally {
+                    db.close();
+                }
             }
         }
         // Always true, even for an empty list.

@@ -112,6 +112,7 @@ public class MDProperty implements Serializable{
             // dropped without notice.
             DatabaseHelper db = new DatabaseHelper(context);
             if (db.open()) {
+                try {
                 String description = db.getMetaDataById(metaValue.getMetaDataId()).getDescription();
                 // This check is needed because a switch on a null string throws
                 // NullPointerException.
@@ -143,7 +144,9 @@ public class MDProperty implements Serializable{
                             break;
                     }
                 }
-                db.close();
+                } finally {
+                    db.close();
+                }
             }
         }
         // Forced to true regardless of what matched.

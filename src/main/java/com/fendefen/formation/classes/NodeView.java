@@ -105,7 +105,7 @@ public class NodeView {
             dbHelper.close();
         }
 
-        if (lstForms.size() > 0) {
+        if (lstForms != null && lstForms.size() > 0) {
             NodeViewListAdapter nodeViewListAdapter = new NodeViewListAdapter(this.context, lstForms);
             listView.setVisibility(View.VISIBLE);
             listView.setAdapter(nodeViewListAdapter);

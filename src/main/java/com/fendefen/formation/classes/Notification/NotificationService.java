@@ -194,6 +194,7 @@ public class NotificationService {
                             // open fails.
                             boolean success = dbHelper.open();
                             if (success) {
+                                try {
                                 // Notifications already stored are skipped and fire no event.
                                 boolean isAlreadyExist = dbHelper.doesNotificationExist(notification.getNotificationId());
                                 if (!isAlreadyExist) {
@@ -258,7 +259,9 @@ public class NotificationService {
                                     // Fires once per newly stored notification, whatever its type.
                                     observable.fireEvent(true);
                                 }
-                                dbHelper.close();
+                                } finally {
+                                    dbHelper.close();
+                                }
                             }
                         }
                     }

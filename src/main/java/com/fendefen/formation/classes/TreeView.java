@@ -113,15 +113,14 @@ public class TreeView {
         boolean pruned = false;
 
         for (int i = tree.children.size() - 1; i >= 0; i--) {
-            if (i <= tree.children.size()) {
+            if (i >= tree.children.size()) {
                 continue;
             }
             if (tree.children.get(i).children.isEmpty()) {
-                if (tree.children.get(i).nodeView.lstForms.isEmpty()) {
+                if (tree.children.get(i).nodeView.lstForms == null || tree.children.get(i).nodeView.lstForms.isEmpty()) {
                     TreeView prunedTree = tree.children.get(i);
                     prunedTree.nodeView.view.setVisibility(View.GONE);
                     tree.children.remove(tree.children.get(i));
-                    i--;
                     pruned = true;
                 }
             } else {

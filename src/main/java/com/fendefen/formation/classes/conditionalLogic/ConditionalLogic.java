@@ -14,6 +14,7 @@ import com.fendefen.formation.helpers.DatabaseHelper;
 import com.fendefen.formation.helpers.MyApplication;
 
 import java.util.ArrayList;
+import java.util.Locale;
 import java.util.Objects;
 
 public class ConditionalLogic {
@@ -228,7 +229,7 @@ public class ConditionalLogic {
                 if (dControlA <= dControlB)
                     return true;
             } else if (type.equals("<>")) {
-                if (dControlA.equals(dControlB))
+                if (!dControlA.equals(dControlB))
                     return true;
             } else if (type.equals(">")) {
                 if (dControlA > dControlB)
@@ -271,9 +272,8 @@ public class ConditionalLogic {
                 return false;
             }
             if (!controlToCompare.value.equals(Double.NaN)) {
-                // Uses the default locale, e.g. 3.0 gives "3.000000000000" where the decimal
-                // separator is a dot.
-                compareTo = String.format("%.12f", controlToCompare.value);
+                // Always uses a dot as the decimal separator, e.g. 3.0 gives "3.000000000000".
+                compareTo = String.format(Locale.ROOT, "%.12f", controlToCompare.value);
             } else {
                 compareTo = controlToCompare.stateTest;
             }

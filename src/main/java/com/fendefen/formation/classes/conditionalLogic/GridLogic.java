@@ -116,7 +116,7 @@ public class GridLogic {
                 return true;
             }
         } else if (conditionType.equals("<>")) {
-            if (doubleValue1.equals(doubleValue2)) {
+            if (!doubleValue1.equals(doubleValue2)) {
                 return true;
             }
         } else if (conditionType.equals(">")) {

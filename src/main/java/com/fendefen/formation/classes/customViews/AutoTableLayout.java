@@ -288,14 +288,14 @@ public class AutoTableLayout extends TableLayout {
      * Adds row data values.
      */
     private void addRows() {
+        int rowIndex = 0;
         for(HashMap<String, String> rowValue : rowValues){
             TableRow row = new TableRow(context);
             row.setLayoutParams(tableLayoutParams);
             row.addView(getHorizontalDivider(true));
             // The tag is the position in rowValues, not the child index: row i is child 3+2i,
-            // after the header's three views. indexOf uses equals, so two rows with identical
-            // contents both get the first one's index.
-            row.setTag(rowValues.indexOf(rowValue));
+            // after the header's three views.
+            row.setTag(rowIndex++);
 
             for (ColumnHeader columnHeader : columnHeaders){
                 if (columnHeader.isVisible()){
@@ -337,8 +337,14 @@ public class AutoTableLayout extends TableLayout {
      * @return A TableRow that consists of a lot of thin horizontal divider views.
      */
     private TableRow getDividerRow() {
-        // Sized from all headers, hidden ones included: 3 headers give 7 divider cells.
-        int columnSize = columnHeaders.size()*2+1;
+        // Sized from the visible headers only: 3 visible headers give 7 divider cells.
+        int visibleCount = 0;
+        for (ColumnHeader columnHeader : columnHeaders){
+            if (columnHeader.isVisible()){
+                visibleCount++;
+            }
+        }
+        int columnSize = visibleCount*2+1;
 
         TableRow row = new TableRow(context);
         // Sizes here are raw pixels, giving a 2 px line with 2 px side margins.

@@ -22,7 +22,7 @@ public class CustomButton extends AppCompatButton {
      * @param context The activity that this button will be used in.
      */
     public CustomButton(Context context) {
-        super(context);
+        this(context, null);
     }
 
     /**
@@ -32,8 +32,8 @@ public class CustomButton extends AppCompatButton {
      * @param attrs The list of attributes for this button.
      */
     public CustomButton(Context context, AttributeSet attrs) {
-        // Only this constructor applies the tint; the one-argument constructor leaves the default
-        // background.
+        // This constructor applies the tint; the one-argument constructor delegates here to get
+        // the same tinted background.
         super(context, attrs);
 
         Integer colour;

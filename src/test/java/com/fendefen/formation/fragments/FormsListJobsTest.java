@@ -378,6 +378,24 @@ public class FormsListJobsTest {
         cursor.close();
         helper.close();
         assertEquals(Arrays.asList("North depot", "Quay Street yard", "Old depot", "Aire depot"), names);
+
+        // One sync with a renamed column and a new one: the table is rebuilt with both.
+        Thread.sleep(1100);
+        sites.getJSONArray("headers").getJSONObject(2).put("name", "PostalCode");
+        sites.getJSONArray("headers").put(new JSONObject().put("columnID", 5).put("name", "Manager").put("type", "varChar")
+                .put("length", 50).put("visible", true).put("deleted", false));
+        sites.getJSONArray("rows").getJSONObject(3).put("PostalCode", "LS10 1AB").put("Manager", "Ann Lee").put("modified", StubState.now());
+        row.findViewById(R.id.syncImage).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.getString(R.string.datatable_updated, "Sites"), ShadowToast.getTextOfLatestToast());
+        helper.open();
+        cursor = helper.rawQuery("select PostalCode, Manager from t3 order by Stro_Row_ID");
+        cursor.moveToFirst();
+        assertEquals("LS1 4AP", cursor.getString(0));
+        cursor.moveToLast();
+        assertEquals("Ann Lee", cursor.getString(1));
+        cursor.close();
+        helper.close();
     }
 
     @Test

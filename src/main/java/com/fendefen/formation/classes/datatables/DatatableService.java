@@ -179,6 +179,7 @@ public class DatatableService
   {
     // Headers from the service are matched to stored ones by column ID, not by name.
     ArrayList<ColumnHeader> dbColumnHeaders = getColumnHeaders(dTableID);
+    boolean rebuilt = false;
     //Check if the name of any column headers have changed
     for (ColumnHeader columnHeader : columnHeaders)
     {
@@ -188,6 +189,7 @@ public class DatatableService
         // A single rename is enough to rebuild the whole table with the new header list. The loop
         // stops after one rebuild.
         updateDTableColumns(dTableID, columnHeaders, dbColumnHeaders);
+        rebuilt = true;
         break;
       }
     }
@@ -195,7 +197,7 @@ public class DatatableService
     for (ColumnHeader columnHeader : columnHeaders)
     {
       // This runs after any rebuild. Header records are updated for known IDs; unknown IDs get
-      // both a header record and a new table column.
+      // a header record, and a new table column unless the rebuild already created it.
       if (headerFromList(columnHeader.getColumnID(), dbColumnHeaders) != null)
       {
         //Column header exists for data table, updating
@@ -205,7 +207,10 @@ public class DatatableService
       {
         //Column header doesn't exist for data table, inserting new column and column header
         execDBQueryNoReturn(INSERT_COLUMN_HEADER, dTableID, columnHeader);
-        execDBQueryNoReturn(ADD_COLUMN_TO_DTABLE, dTableID, columnHeader);
+        if (!rebuilt)
+        {
+          execDBQueryNoReturn(ADD_COLUMN_TO_DTABLE, dTableID, columnHeader);
+        }
       }
     }
   }
@@ -687,14 +692,14 @@ public class DatatableService
               if (!serviceIDs.contains(dbDTableID))
               {
                 //Doesn't exist on backend for user, delete
+                //Delete DTable to user link
+                execDBQueryNoReturn(DELETE_DTABLE_LINK, dbDTableID);
                 if (getUserIDsForDTable(dbDTableID).size() == 0)
                 {
                   //Table only exists for this user, delete as well as DataTable
                   execDBQueryNoReturn(DELETE_DTABLE, dbDTableID);
                   execDBQueryNoReturn(DROP_TABLE, dbDTableID);
                 }
-                //Delete DTable to user link
-                execDBQueryNoReturn(DELETE_DTABLE_LINK, dbDTableID);
               }
             }
 

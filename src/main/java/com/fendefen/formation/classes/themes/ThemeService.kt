@@ -67,6 +67,7 @@ class ThemeService(val context: Context) {
                         theme.setTheme(returnObject)
                         try {
                             if (dbHelper!!.open()) {
+                              try {
                                 val currTheme = dbHelper?.getTheme(theme.companyID)
                                 // No stored theme for this companyID, so it is inserted and its
                                 // images fetched.
@@ -86,8 +87,10 @@ class ThemeService(val context: Context) {
                                         getThemeImages(theme)
                                     }
                                 }
+                              } finally {
                                 // close is only reached when open succeeded.
                                 dbHelper?.close()
+                              }
                             }
                         } catch (e: Exception) {
                             e.printStackTrace()
@@ -119,13 +122,13 @@ class ThemeService(val context: Context) {
         override fun doInBackground(vararg params: String): Bitmap? {
             var bmImg: Bitmap? = null
             try {
-                // Any failure here returns null. onPostExecute then still opens and closes the
-                // file, leaving it empty.
+                // Any failure here returns null. onPostExecute then leaves any existing file
+                // untouched.
                 val urlConnection = URL(path).openConnection()
 
                 val httpInputStream = urlConnection.getInputStream()
 
-                bmImg = BitmapFactory.decodeStream(httpInputStream)
+                bmImg = httpInputStream.use { BitmapFactory.decodeStream(it) }
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -139,7 +142,7 @@ class ThemeService(val context: Context) {
                 val parts = path?.split(Regex("/"), 0)?.dropLastWhile { it.isEmpty() }?.toTypedArray()
                 // For example, "a/b/logo.png/" gives "logo.png".
                 val fileName = if (parts != null) parts[parts.size - 1] else null
-                val bitmap = result
+                val bitmap = result ?: return
                 // MODE_PRIVATE replaces any existing file with the same name. The quality argument
                 // has no effect for PNG.
                 val fOut = MyApplication.getContext().openFileOutput(fileName, Context.MODE_PRIVATE)

@@ -4,7 +4,7 @@ import com.fendefen.formation.controls.data.dataInfos.RowDataInfo
 
 class CheckedRowData(rowDataInfo: RowDataInfo) : ConditionalRowData(rowDataInfo) {
     init {
-        if (value.length > 4)
+        if (value.length > 4 && value != "false")
             value = ""
     }
 

@@ -128,7 +128,8 @@ public class NumericSummaryRowData extends SummaryRowData {
                     if (exchangeItemFrom != null) {
                         String s = exchangeItemFrom.getExchangeRate();
                         double currencyRateFrom = Double.parseDouble(s);
-                        double currencyRateTo = Double.parseDouble(s);
+                        ExchangeItem exchangeItemTo = CurrencyExchange.getExchangeByCode(currencyCode);
+                        double currencyRateTo = exchangeItemTo != null ? Double.parseDouble(exchangeItemTo.getExchangeRate()) : currencyRateFrom;
                         value = Double.parseDouble(lastUpdateInfo.getValue()) * (currencyRateTo / currencyRateFrom);
                     }
                 }
@@ -167,8 +168,8 @@ public class NumericSummaryRowData extends SummaryRowData {
             }
         }
 
-        if (index != formula.length() - 1) {
-            char ch2 = formula.charAt(index + 1);
+        if (index + varField.length() < formula.length()) {
+            char ch2 = formula.charAt(index + varField.length());
             if (String.valueOf(ch2).equals("*") || String.valueOf(ch2).equals("/")) {
                 return true;
             }

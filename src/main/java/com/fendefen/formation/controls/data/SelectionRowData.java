@@ -30,7 +30,7 @@ public class SelectionRowData extends ConditionalRowData {
     @Override
     public void setValidByValue(String newVal) {
         // "-1" and "" both mean no selection. Moving from "" to "-1" also marks the row unfilled.
-        if (!newVal.equals("-1") && (value.equals("-1") || value.equals(""))) {
+        if (!newVal.equals("-1") && !newVal.equals("") && (value.equals("-1") || value.equals(""))) {
             setFilled(true);
 
         } else if (newVal.equals("-1") && !value.equals("-1")) {

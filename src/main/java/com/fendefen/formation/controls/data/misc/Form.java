@@ -224,7 +224,7 @@ public class Form {
                     // caller must reset them before collecting save data.
                     for (RowData data : this.formDataArrayList) {
                         //check for mandatory control
-                        if (data.isPreventSubmission() && data.currentVisibility == View.VISIBLE) {
+                        if (data.isPreventSubmission() && data.currentVisibility == View.VISIBLE && isVisible) {
                             //set mandatory error flag
                             FormsActivity.getInstance().preventSubmission = true;
                         }

@@ -112,7 +112,7 @@ public class GenerateFormTree {
         //Controls Conditions
         form.conditionGroupList = addConditionsGroupsForForm(getLeLargest.optJSONArray("conditionGroups"));
         // Passed by value as an Integer, so addSelectConditionsForFormItem only advances its own
-        // copy. Every field's select condition IDs therefore start again at 0.
+        // copy. The caller advances it by the number of IDs each call hands back.
         Integer generalCovid = 0;
         JSONObject languages = getLeLargest.optJSONObject("languages");
         if (languages != null) {
@@ -172,6 +172,7 @@ public class GenerateFormTree {
             // become select conditions; all others become normal conditions.
             ItemConditions conditionsForControl = addConditionsForFormItem(controlConditions, rowTag);
             SelectItemConditions selectConditionsForControl = addSelectConditionsForFormItem(controlConditions, rowTag, generalCovid);
+            generalCovid += selectConditionsForControl.selectConditionIds.size();
 
             form.formConditions.addAll(conditionsForControl.conditionsForItem);
             form.selectConditions.addAll(selectConditionsForControl.selectConditionsForItem);
@@ -279,6 +280,7 @@ public class GenerateFormTree {
                                 // row tag.
                                 ItemConditions gridItemConditions = addConditionsForFormItem(gridConditions, String.valueOf(item.colID));
                                 SelectItemConditions selectGridConditions = addSelectConditionsForFormItem(gridConditions, String.valueOf(item.colID), generalCovid);
+                                generalCovid += selectGridConditions.selectConditionIds.size();
                                 grd.gridConditions.addAll(gridItemConditions.conditionsForItem);
                                 grd.selectGridConditions.addAll(selectGridConditions.selectConditionsForItem);
                                 // Both maps are keyed by the column ref, and are filled only for
@@ -413,16 +415,16 @@ public class GenerateFormTree {
             // For example, formID 7 and field "12" give "7[12]".
             String rowTag = formID + "[" + controlId.intValue() + "]";
             int index = 0;
-            // Moves the first condition tree that acts on this field into updatedConditionsTree.
+            // Moves every condition tree that acts on this field into updatedConditionsTree.
             // Trees acting on controls not found in this structure are dropped at the end.
-            for (ConditionTree tree : conditionsTree) {
+            while (index < conditionsTree.size()) {
+                ConditionTree tree = conditionsTree.get(index);
                 if (tree.controlToAction.equals(Double.parseDouble(fieldID))) {
                     tree.controlToAction = controlId;
                     updatedConditionsTree.add(tree);
                     conditionsTree.remove(index);
-                    // Required after remove(index). Continuing the for-each would throw
-                    // ConcurrentModificationException.
-                    break;
+                    // The next tree has shifted into this index, so stay on it.
+                    continue;
                 }
                 index++;
             }
@@ -443,6 +445,7 @@ public class GenerateFormTree {
             JSONArray controlConditions = field.optJSONArray("Conditional");
             ItemConditions conditionsForControl = addConditionsForFormItem(controlConditions, rowTag);
             SelectItemConditions selectConditionsForControl = addSelectConditionsForFormItem(controlConditions, rowTag, generalCovid);
+            generalCovid += selectConditionsForControl.selectConditionIds.size();
 
             ArrayList<Condition> conditionList = conditionsForControl.conditionsForItem;
             ArrayList<Condition> selectConditionList = selectConditionsForControl.selectConditionsForItem;

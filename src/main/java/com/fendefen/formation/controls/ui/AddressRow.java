@@ -314,6 +314,7 @@ public class AddressRow extends CustomTableRow {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                MyApplication.updateUser(context.getResources().getString(R.string.error_address), 1);
             }
 
         }

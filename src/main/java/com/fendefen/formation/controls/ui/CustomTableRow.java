@@ -25,6 +25,7 @@ public class CustomTableRow extends RecyclerView.ViewHolder {
         // The context comes from the row's root view and is used by subclasses for services and
         // resources.
         this.context = mBinding.getRoot().getContext();
+        this.mBinding = mBinding;
     }
 
     public ViewDataBinding getMBinding() {

@@ -383,6 +383,16 @@ public class FormsActivityTest {
         table.getChildAt(3).performClick();
         results.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
+        // A second search closed with Select before a row is chosen keeps the first choice
+        ((EditText) view("35", R.id.txtSearchString)).setText("Quay");
+        view("35", R.id.searchButton).performClick();
+        idle();
+        AlertDialog again = (AlertDialog) ShadowDialog.getLatestDialog();
+        again.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(true, again.isShowing());
+        again.onBackPressed();
+        idle();
         save(activity);
         assertEquals("North depot", new JSONObject(stored(listed.get(0)).get("35").toString()).getString("2"));
 

@@ -42,6 +42,7 @@ import java.text.ParsePosition;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.Locale;
 
 /**
  * Search control for one datatable. A simple search matches one string against every visible
@@ -384,6 +385,7 @@ public class DatatableSearchRow extends CustomTableRow {
     private void showResultDialog(String query) {
         // Replaced on each search; the result rows' tags index into this list.
         rowValues = new ArrayList<>();
+        selectedTableRow = null;
         boolean tooManyResults = getRowValuesFromQuery(query);
         LayoutInflater factory = LayoutInflater.from(context);
         View deleteDialogView = factory.inflate(R.layout.search_result_dialog, null);
@@ -404,16 +406,6 @@ public class DatatableSearchRow extends CustomTableRow {
         builder.setView(deleteDialogView);
 
         builder.setPositiveButton(context.getString(R.string.select), (dialog, which) -> {
-            if (rowValues.size() == 0) {
-                MyApplication.updateUser(context.getString(R.string.error_dataset_incorrectly_populated), 1);
-            } else {
-                if (selectedTableRow != null) {
-                    showResultTable(getValueFromSelectedRow());
-                    dialog.dismiss();
-                } else {
-                    MyApplication.updateUser(context.getString(R.string.please_select), 0);
-                }
-            }
         });
 
         builder.setNegativeButton(context.getString(R.string.back), (dialog, which) -> {
@@ -424,6 +416,18 @@ public class DatatableSearchRow extends CustomTableRow {
 
         AlertDialog resultDialog = builder.create();
         setDialogDefaults(resultDialog, true);
+        resultDialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(v -> {
+            if (rowValues.size() == 0) {
+                MyApplication.updateUser(context.getString(R.string.error_dataset_incorrectly_populated), 1);
+            } else {
+                if (selectedTableRow != null) {
+                    showResultTable(getValueFromSelectedRow());
+                    resultDialog.dismiss();
+                } else {
+                    MyApplication.updateUser(context.getString(R.string.please_select), 0);
+                }
+            }
+        });
         resultTable.setClickListener(clickListener());
         resultTable.buildTable(getColumnHeaders(), rowValues);
 
@@ -474,6 +478,8 @@ public class DatatableSearchRow extends CustomTableRow {
             if (view != selectedTableRow) {
                 view.setBackgroundColor(ContextCompat.getColor(context, R.color.light_grey_background));
                 selectedTableRow = (TableRow) view;
+            } else {
+                selectedTableRow = null;
             }
         };
     }
@@ -516,7 +522,8 @@ public class DatatableSearchRow extends CustomTableRow {
      * for empty first.
      */
     private boolean isValidNumber(String s) {
-        NumberFormat formatter = NumberFormat.getInstance();
+        NumberFormat formatter = NumberFormat.getInstance(Locale.ROOT);
+        formatter.setGroupingUsed(false);
         ParsePosition pos = new ParsePosition(0);
         formatter.parse(s, pos);
         return s.length() == pos.getIndex();
@@ -670,6 +677,7 @@ public class DatatableSearchRow extends CustomTableRow {
                 result.close();
                 dtHelper.close();
             } else {
+                dtHelper.close();
                 return false;
             }
         }

@@ -31,6 +31,7 @@ class EditMetadataModal : Fragment() {
     private lateinit var formSet: FormSet
     private lateinit var listView: CustomListView
     private lateinit var appContext : Context
+    private var metadataSaved = true
 
     @Suppress("DEPRECATION")
     @Deprecated("Deprecated in Java")
@@ -59,7 +60,7 @@ class EditMetadataModal : Fragment() {
                 // Changes are saved before the activity finishes.
                 it.addImage.setOnClickListener { _ ->
                     submitMetadataChanges()
-                    it.finish()
+                    if (metadataSaved) it.finish()
                 }
 
                 val lines = arrayListOf<MetadataPair>()
@@ -119,13 +120,15 @@ class EditMetadataModal : Fragment() {
 
         val dbHelper = DatabaseHelper(appContext)
         // Every metadata value is written back, including those with id 10. If open fails, nothing
-        // is saved, but the user message and reload flag still follow.
-        if (dbHelper.open()) {
+        // is saved and the activity stays open.
+        metadataSaved = dbHelper.open()
+        if (metadataSaved) {
             for (mdv in formSet.metaDataValues) {
                 dbHelper.updateFormSetMetaValue(mdv)
             }
             dbHelper.close()
         }
+        if (!metadataSaved) return
         MyApplication.updateUser(appContext.getString(R.string.metadata_updated), 0)
         MyApplication.reloadFormsList = true
     }

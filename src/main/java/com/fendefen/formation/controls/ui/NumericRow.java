@@ -152,8 +152,8 @@ public class NumericRow extends CustomTableRow implements TextWatcher, View.OnFo
 
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
 
-                //Always allow deleting a single character
-                if (source.toString().equals("") && dstart == dend - 1) {
+                //Always allow deleting characters
+                if (source.toString().equals("") && dstart < dend) {
                     // Returning null accepts the change unaltered.
                     return null;
                 }
@@ -163,8 +163,9 @@ public class NumericRow extends CustomTableRow implements TextWatcher, View.OnFo
                     return null;
                 }
 
-                //Don't allow input if the dest string has 15 or more digits - this exceeds the precision of a double
-                if (dest.toString().replace(".", "").length() >= 15) {
+                //Don't allow input if the resulting string has more than 15 digits - this exceeds the precision of a double
+                String result = dest.subSequence(0, dstart).toString() + source.subSequence(start, end) + dest.subSequence(dend, dest.length());
+                if (result.replace(".", "").length() > 15) {
                     // Cancel the previous toast, if it exists
                     if (toast != null) {
                         // The previous toast is cancelled so repeated keystrokes at the limit do

@@ -68,6 +68,7 @@ public class CurrencyRow extends CustomTableRow implements TextWatcher {
             }
 
             mBinding.currencyDropdown.setOptions(items);
+            mBinding.currencyDropdown.removeTextChangedListener(this);
             mBinding.currencyDropdown.addTextChangedListener(this);
             // Returning false leaves the touch unconsumed, so the dropdown's own handling still
             // runs.
@@ -83,9 +84,14 @@ public class CurrencyRow extends CustomTableRow implements TextWatcher {
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        // Runs on every change to the dropdown text. That text must always be a full valid
-        // currency code, or getInstance throws.
-        Currency currency = Currency.getInstance(mBinding.currencyDropdown.getText().toString());
+        // Runs on every change to the dropdown text. Text that is not a currency code, such as the
+        // "please select" entry, leaves the symbol as it is.
+        Currency currency;
+        try {
+            currency = Currency.getInstance(mBinding.currencyDropdown.getText().toString());
+        } catch (IllegalArgumentException e) {
+            return;
+        }
         String symbol = currency.getSymbol();
 
         if (symbol != null) {

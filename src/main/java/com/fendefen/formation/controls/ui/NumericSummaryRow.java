@@ -26,6 +26,7 @@ public class NumericSummaryRow extends CustomTableRow implements TextWatcher {
     private final EditTextRowBinding mBinding;
     public Boolean currencyConversion = false;
     private boolean showHiddenError = false;
+    private TextWatcher currencyWatcher;
 
     public NumericSummaryRow(ViewDataBinding binding) {
         super(binding);
@@ -56,7 +57,11 @@ public class NumericSummaryRow extends CustomTableRow implements TextWatcher {
             //Populate the autoCompleteTextView with ISO currency codes
             mBinding.currencyDropdown.setOptions(codes);
             //Add a text change listener for when the value of the autoCompleteTextView is changed
-            mBinding.currencyDropdown.addTextChangedListener(currencyTextWatcher());
+            if (currencyWatcher == null) {
+                currencyWatcher = currencyTextWatcher();
+            }
+            mBinding.currencyDropdown.removeTextChangedListener(currencyWatcher);
+            mBinding.currencyDropdown.addTextChangedListener(currencyWatcher);
         } else {
             mBinding.currencyDropdown.setVisibility(View.GONE);
             mBinding.currencyTextView.setVisibility(View.GONE);
@@ -70,6 +75,7 @@ public class NumericSummaryRow extends CustomTableRow implements TextWatcher {
         mBinding.rowEditText.setTag(rowConstructor.getItemTag());
 
         //Add this text listener for error and limit display
+        mBinding.rowEditText.removeTextChangedListener(this);
         mBinding.rowEditText.addTextChangedListener(this);
     }
 
@@ -89,9 +95,13 @@ public class NumericSummaryRow extends CustomTableRow implements TextWatcher {
                 // The literal text "null" is treated like an empty entry and shows the
                 // not-a-currency toast.
                 if (!currencyCode.equals("null") && !currencyCode.isEmpty()) {
-                    Currency currency = Currency.getInstance(currencyCode);
-                    if (currency.getSymbol() != null) {
-                        mBinding.currencyTextView.setText(currency.getSymbol());
+                    try {
+                        Currency currency = Currency.getInstance(currencyCode);
+                        if (currency.getSymbol() != null) {
+                            mBinding.currencyTextView.setText(currency.getSymbol());
+                        }
+                    } catch (IllegalArgumentException e) {
+                        Toast.makeText(context, context.getString(R.string.error_not_currency), Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     Toast.makeText(context, context.getString(R.string.error_not_currency), Toast.LENGTH_SHORT).show();

@@ -113,10 +113,8 @@ public class TextRow extends CustomTableRow implements TextWatcher, ILocationSel
             mBinding.phoneNumber.setVisibility(View.GONE);
             isPhone = false;
         } else {
-            // A pattern containing "@" still shows the button but does not set isPhone.
-            if (!textRowConstructor.getsPattern().toString().contains("@")) {
-                isPhone = true;
-            }
+            // A pattern containing "@" still shows the button but clears isPhone.
+            isPhone = !textRowConstructor.getsPattern().toString().contains("@");
 
             mBinding.phoneNumber.setVisibility(View.VISIBLE);
         }
@@ -157,6 +155,8 @@ public class TextRow extends CustomTableRow implements TextWatcher, ILocationSel
         } else {
             if (isPhone) {
                 mBinding.rowEditText.setFilters(new InputFilter[]{new DecimalDigitsInputFilter(0)});
+            } else {
+                mBinding.rowEditText.setFilters(new InputFilter[]{});
             }
         }
 

@@ -806,15 +806,15 @@ public class MyPrintDocumentAdapter extends PrintDocumentAdapter {
     }
 
     /**
-     * A lone "-", "." or empty operand, as left mid-entry, counts as 0, since parseDouble would
+     * A lone "-", ".", "-." or empty operand, as left mid-entry, counts as 0, since parseDouble would
      * throw on those. Any unknown operator falls through to division. Division by zero gives
      * Infinity or NaN rather than throwing.
      */
     private String calculateResult(String valueA, String valueB, String symbol){
-        if(valueA.equals("-") || valueA.equals(".") || valueA.equals("")){
+        if(valueA.equals("-") || valueA.equals(".") || valueA.equals("-.") || valueA.equals("")){
             valueA = "0";
         }
-        if(valueB.equals("-") || valueB.equals(".") || valueB.equals("")){
+        if(valueB.equals("-") || valueB.equals(".") || valueB.equals("-.") || valueB.equals("")){
             valueB = "0";
         }
         double num1 = Double.parseDouble(valueA);

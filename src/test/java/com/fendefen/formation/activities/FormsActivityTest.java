@@ -283,6 +283,9 @@ public class FormsActivityTest {
         ((EditText) view("16", R.id.field1EditText)).setText("4");
         ((EditText) view("16", R.id.field2EditText)).setText("2.5");
         assertEquals("10.0", ((TextView) view("16", R.id.answerTextView)).getText().toString());
+        // A negative decimal being typed counts as 0 until its first digit
+        ((EditText) view("16", R.id.field1EditText)).setText("-.");
+        assertEquals("0.0", ((TextView) view("16", R.id.answerTextView)).getText().toString());
         typeNumber("5", "3");
         FormsActivity.getInstance().currentFormIsValid();
         type("2", "Ann Lee");

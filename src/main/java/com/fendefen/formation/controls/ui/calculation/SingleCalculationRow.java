@@ -87,12 +87,12 @@ public class SingleCalculationRow extends TableRow {
         String firstField = mBinding.field1EditText.getText().toString();
         // A lone "-", a lone "." or an empty field counts as 0, so a number still being typed does
         // not reach parseDouble as unparsable text.
-        if (firstField.equals("-") || firstField.equals(".") || firstField.equals("")) {
+        if (firstField.equals("-") || firstField.equals(".") || firstField.equals("-.") || firstField.equals("")) {
             firstField = "0";
         }
 
         String secondField = mBinding.field2EditText.getText().toString();
-        if (secondField.equals("-") || secondField.equals(".") || secondField.equals("")) {
+        if (secondField.equals("-") || secondField.equals(".") || secondField.equals("-.") || secondField.equals("")) {
             secondField = "0";
         }
 

@@ -332,6 +332,26 @@ public class FormsActivityTest {
     }
 
     @Test
+    public void gridRowCopiedUnderATakenNameLeavesTheRowsAlone() throws Exception {
+        FormsActivity activity = open("Plot 7");
+        for (String room : List.of("Kitchen", "Hall")) {
+            ((EditText) view("21", R.id.rowTitleEditText)).setText(room);
+            view("21", R.id.addRowButton).performClick();
+            idle();
+        }
+        TableLayout grid = view("21", R.id.gridTableLayout);
+        // Row 1 is Kitchen and row 2 Hall; cell 2 of a row is its Windows
+        ((EditText) ((TableRow) grid.getChildAt(1)).getChildAt(2).findViewById(R.id.rowEditText)).setText("2");
+        ((EditText) ((TableRow) grid.getChildAt(2)).getChildAt(2).findViewById(R.id.rowEditText)).setText("3");
+        // Kitchen is taken, so copying Kitchen (the first icon of its name cell) adds no row
+        ((EditText) view("21", R.id.rowTitleEditText)).setText("Kitchen");
+        ((ViewGroup) ((TableRow) grid.getChildAt(1)).getChildAt(0)).getChildAt(0).performClick();
+        idle();
+        save(activity);
+        assertEquals("3", stored(listed.get(0)).getJSONObject("21").getString("21[<Row_2>Hall<Col>Windows]"));
+    }
+
+    @Test
     public void verticalGridKeepsItsTabsAcrossSaves() throws Exception {
         FormsActivity activity = open("Plot 7");
         ((EditText) view("22", R.id.rowTitleEditText)).setText("Outfall A");

@@ -1197,6 +1197,13 @@ public class ConfigurableGridRow extends GridRow {
                         View row = (View) v.getParent().getParent();
                         mBinding.gridTableLayout.removeView(row);
 
+                        // Recalculate column totals without the deleted row
+                        for (GridItem gColumn : getGridColumns()) {
+                            if (gColumn.sum && (gColumn.type.equals("numeric") || gColumn.type.equals("currency"))) {
+                                sumTextWatcher(gColumn.ref, gColumn.currency).afterTextChanged(null);
+                            }
+                        }
+
                         // Remove data for subform
                         if (hasSubform) {
                             // Computed after both removals, so the base row count plus the deleted
@@ -1317,7 +1324,13 @@ public class ConfigurableGridRow extends GridRow {
         // doAddRow reads the title field, so any text there becomes the copy's name, and the copy
         // is written into the last row. Both indices are flat: with 3 columns, copying row 2 into
         // row 5 reads 3 to 5 and writes 12 to 14.
+        int rowsBefore = getGridRows().size();
         doAddRow();
+
+        // No row was added, so there is nothing to copy into
+        if (getGridRows().size() == rowsBefore) {
+            return;
+        }
 
         ArrayList<GridItem> columns = getGridColumns();
         ArrayList<String> rows = getGridRows(); // already added

@@ -87,9 +87,8 @@ public class GridRow extends CustomTableRow{
 
     public String getCurrentTimeString() {
         final Calendar c = Calendar.getInstance();
-        // Calendar.HOUR is the 12-hour clock (0–11) and no AM/PM marker is added, so 14:05 and
-        // 02:05 both give "02:05".
-        int hour = c.get(Calendar.HOUR);
+        // Calendar.HOUR_OF_DAY is the 24-hour clock (0–23), so 14:05 gives "14:05".
+        int hour = c.get(Calendar.HOUR_OF_DAY);
         int minute = c.get(Calendar.MINUTE);
 
         String mHour = formatForString(hour);
@@ -122,18 +121,18 @@ public class GridRow extends CustomTableRow{
     }
 
     /**
-     * Decodes base64 image data, writes it as a quality-100 JPEG into the current media directory,
+     * Decodes base64 image data, writes it as a quality-100 JPEG into the form's picture directory,
      * then shows a 200x200 sampled copy in the current image view.
      */
     public void saveAndSetBitmap(String base64) {
         try {
-            File fTemp = MyApplication.getCurrentMediaFile();
+            File fTemp = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES + File.separator + rowConstructor.getFormStructureId());
             File f = new File(fTemp,  imageName +".photo");
             // When the name is taken, numbers are appended with no space: "name1.photo",
             // "name2.photo", and so on.
             if (f.exists()) {
                 int counter = 0;
-                String name = MyApplication.getCurrentMediaName().replace(".photo","");
+                String name = imageName;
                 while (f.exists()) {
                     counter++;
                     f = new File(fTemp, name + counter + ".photo");
@@ -169,6 +168,7 @@ public class GridRow extends CustomTableRow{
 
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(context, R.string.error_image_download, Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -352,6 +352,21 @@ public class FormsActivityTest {
     }
 
     @Test
+    public void verticalGridTabIsAddedAndDeleted() throws Exception {
+        FormsActivity activity = open("Plot 7");
+        ((EditText) view("22", R.id.rowTitleEditText)).setText("Outfall A");
+        view("22", R.id.addRowButton).performClick();
+        idle();
+        ((EditText) view("22", R.id.rowEditText)).setText("M1");
+        view("22", R.id.deleteTab).performClick();
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        save(activity);
+        assertEquals(0, stored(listed.get(0)).getJSONObject("22").length());
+    }
+
+    @Test
     public void verticalGridKeepsItsTabsAcrossSaves() throws Exception {
         FormsActivity activity = open("Plot 7");
         ((EditText) view("22", R.id.rowTitleEditText)).setText("Outfall A");

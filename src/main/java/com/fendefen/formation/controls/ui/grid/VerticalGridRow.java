@@ -114,9 +114,9 @@ public class VerticalGridRow extends GridRow implements Observer {
             builder.setPositiveButton(R.string.yes_text, (dialog, id) -> {
                 // Removes the tab's name, its block of values, its extra-row entry and its grid
                 // row name.
+                gData.extraRows.remove(rowsArray.get(currentTabPosition));
                 rowsArray.remove(currentTabPosition);
                 deleteGridValues(currentTabPosition);
-                gData.extraRows.remove(currentTabPosition - 1);
                 getGridRows().remove(currentTabPosition);
                 if (rowsArray.size() == 0) {
                     showHideRows(View.INVISIBLE);
@@ -438,7 +438,9 @@ public class VerticalGridRow extends GridRow implements Observer {
                 R.layout.lookup_dropdown_cell, tableRow, false);
 
         lookupBinding.rowTextViewSpinner.setOptions(item.selectGroupChildren);
-        gData.getValues().get(index).setDropDownOptions(item.selectGroupChildren);
+        if (gData.getValues().size() != 0) {
+            gData.getValues().get(index).setDropDownOptions(item.selectGroupChildren);
+        }
         lookupBinding.rowTextViewSpinner.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -500,6 +502,12 @@ public class VerticalGridRow extends GridRow implements Observer {
         // Filters run in order, so decimal places are limited only after the character check.
         currencyBinding.rowEditText.setFilters(new InputFilter[]{filter, new DecimalDigitsInputFilter(item.rule)});
         currencyBinding.currencyTextView.setVisibility(View.VISIBLE);
+        if (item.hasFormula) {
+            setFormulaInfo(item.formula, index, 0, 0);
+        }
+        if (item.sum) {
+            currencyBinding.rowEditText.addTextChangedListener(sumTextWatcher(index, item.ref, item.currency));
+        }
         setBindings(currencyBinding, index, item);
         currencyBinding.getRoot().setLayoutParams(newParams);
 
@@ -575,7 +583,13 @@ public class VerticalGridRow extends GridRow implements Observer {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                int numberOfTabs = Integer.parseInt(s.toString());
+                int numberOfTabs;
+                try {
+                    numberOfTabs = Integer.parseInt(s.toString());
+                }
+                catch (NumberFormatException e) {
+                    return;
+                }
                 updateTabNumber(numberOfTabs);
             }
 
@@ -917,7 +931,12 @@ public class VerticalGridRow extends GridRow implements Observer {
                 // and initPos 1 it reads 1, 4, 7. Blank values are skipped.
                 for (int i = initPos; i < gData.getValues().size(); i += getGridColumns().size()) {
                     if (!gData.getValues().get(i).getValue().equals("")) {
-                        sum += Double.parseDouble(gData.getValues().get(i).getValue());
+                        String input = gData.getValues().get(i).getValue();
+                        // A leading point, as in "." typed before the digits, gets a zero prepended
+                        if (input.charAt(0) == '.') {
+                            input = "0" + input;
+                        }
+                        sum += Double.parseDouble(input);
                     }
                 }
 

@@ -62,6 +62,7 @@ public class BackgroundUploader {
         FormMedia formMedia = getMediaToSubmit();
 
         if(formMedia == null){
+            dbHelper.close();
             return;
         }
 
@@ -150,8 +151,9 @@ public class BackgroundUploader {
         // TAKE PRIORITY, AND MEDIA IS ONLY UPLOADED ON RUNS WHERE NO FORM IS PENDING.
         public void run() {
 
-            //LOWERS THE PRIORITY OF THE CURRENT THREAD
-            android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
+            //LOWERS THE PRIORITY OF THE CURRENT THREAD WHEN IT IS NOT THE MAIN THREAD
+            if (Looper.myLooper() != Looper.getMainLooper())
+                android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
             //FIRST CHECK IF ANY FORMS PENDING
             boolean anyFormsPending = anyPendingForms();
 
@@ -179,9 +181,12 @@ public class BackgroundUploader {
         String locationIDString = sharedPreferences.getString("locationIDs", "");
 
         //DELETES LOCATION ID FROM STRING
-        id = id + ",";
-        if(locationIDString.contains(id))
-            locationIDString = locationIDString.replaceAll(id, "");
+        StringBuilder remaining = new StringBuilder();
+        for (String part : locationIDString.split(",")) {
+            if (!part.isEmpty() && !part.equals(id))
+                remaining.append(part).append(",");
+        }
+        locationIDString = remaining.toString();
 
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString("locationIDs", locationIDString);

@@ -205,6 +205,7 @@ public class FormMediaJobsTest {
         Intent view = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("application/pdf", view.getType());
+        assertTrue("the viewer may read the file", (view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         File document = new File(MyApplication.getApplicationStorageDirectory("Documents"), "300/site-rules.pdf");
         assertArrayEquals(Files.readAllBytes(new File("stubs/data/media/site-rules.pdf").toPath()), Files.readAllBytes(document.toPath()));
 

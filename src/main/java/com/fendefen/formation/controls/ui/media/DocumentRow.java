@@ -154,7 +154,7 @@ public class DocumentRow extends CustomTableRow {
 
         intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.setDataAndType(uri, type);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 
         Intent i = Intent.createChooser(intent, "Open File");
         try {
@@ -206,10 +206,10 @@ public class DocumentRow extends CustomTableRow {
 
     private String getMimeTypeByExtension(String fileName) {
         String type = null;
-        String[] split = fileName.split("\\.");
-        // This switches on the text between the first and second dot of the file name. Any value
+        String extension = fileName.substring(fileName.lastIndexOf('.') + 1);
+        // This switches on the text after the last dot of the file name. Any value
         // not listed leaves the type null.
-        switch (split[1]){
+        switch (extension){
             case "qt":
                 type = "video/quicktime";
                 break;
@@ -250,7 +250,7 @@ public class DocumentRow extends CustomTableRow {
                 type = "text/php";
                 break;
             case "ppt":
-                type = "application/vnd.ms-powerpointtd>";
+                type = "application/vnd.ms-powerpoint";
                 break;
             case "rar":
                 type = "application/x-rar-compressed";
@@ -390,6 +390,8 @@ public class DocumentRow extends CustomTableRow {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                if (output != null)
+                    DocumentRow.this.file.delete();
                 return e.toString();
             } finally {
                 // A failure while closing is ignored, so the connection is still disconnected.

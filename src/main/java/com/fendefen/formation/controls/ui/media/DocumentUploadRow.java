@@ -102,7 +102,7 @@ public class DocumentUploadRow extends CustomTableRow {
                     intent.setAction(Intent.ACTION_VIEW);
                     intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     intent.setDataAndType(fileUri, "application/pdf");
-                    intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                     Intent openFileIntent = Intent.createChooser(intent, "Open File");
                     context.startActivity(openFileIntent);
                 }
@@ -236,6 +236,14 @@ public class DocumentUploadRow extends CustomTableRow {
                 fos.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
+            } finally {
+                if (fos != null) {
+                    try {
+                        fos.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             }
 
             // The view is marked as a Document with the server's extension once the file has been

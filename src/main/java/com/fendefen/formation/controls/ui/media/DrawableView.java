@@ -206,8 +206,8 @@ protected void onDraw(Canvas canvas) {
     }
 
     /**
-     * A zero dimension falls back to 1920x1080. A preloaded image is applied first. It makes
-     * savedBitmap non-null, so no blank bitmap is created.
+     * A zero dimension falls back to 1920x1080. A preloaded image is applied first, only while no
+     * image is set. It makes savedBitmap non-null, so no blank bitmap is created.
      */
     @Override
     protected void onSizeChanged(int width, int height, int oldw, int oldh) {
@@ -215,7 +215,7 @@ protected void onDraw(Canvas canvas) {
         if (width == 0) width = 1920;
         if (height == 0) height = 1080;
 
-        if (preloadedImage != null)
+        if (preloadedImage != null && savedBitmap == null)
             setSavedImage(preloadedImage, null);
 
         if (savedBitmap == null) {
@@ -305,6 +305,8 @@ final View.OnTouchListener lineDrawListener() {
                     if (validLine) {
                         downX = (int) motionEvent.getX();
                         downY = (int) motionEvent.getY();
+                        moveX = downX;
+                        moveY = downY;
                         startPoint = getPointerCoordinates((ImageView) view, xPosition, yPosition);
                     }
                     break;
@@ -338,6 +340,7 @@ final View.OnTouchListener lineDrawListener() {
                 case MotionEvent.ACTION_DOWN:
                     downX = (int) motionEvent.getX();
                     downY = (int) motionEvent.getY();
+                    radius = 0;
                     break;
 
                 case MotionEvent.ACTION_MOVE: {
@@ -414,6 +417,7 @@ final View.OnTouchListener lineDrawListener() {
                         // Placed where the finger went down, not where it lifted.
                         DrawingBitmap drawObject = new DrawingBitmap(bitmap, copyPaint, (int) endPoint[0], (int) endPoint[1]);
                         drawInputArrayList.add(drawObject);
+                        drawRedoInputArrayList.clear();
                     }
                     break;
                 default:
@@ -452,7 +456,7 @@ final View.OnTouchListener lineDrawListener() {
                     builder.setView(edit);
 
                     // The text is added only when OK is pressed, after this listener has already
-                    // invalidated, so it appears on the next redraw. Position comes from the down
+                    // invalidated, so OK invalidates again to show it. Position comes from the down
                     // point. The paint is copied at OK time. Empty text is still added.
                     builder.setPositiveButton(R.string.ok_text, (dialog, i) -> {
                         drawPaint.setStrokeWidth(2);
@@ -469,6 +473,8 @@ final View.OnTouchListener lineDrawListener() {
 
                         Text drawObject = new Text((int) endPoint[0], (int) endPoint[1], edit.getText().toString(), copyPaint);
                         drawInputArrayList.add(drawObject);
+                        drawRedoInputArrayList.clear();
+                        invalidate();
                     });
 
                     builder.setNegativeButton(R.string.cancel, (dialog, i) -> {
@@ -514,6 +520,8 @@ final View.OnTouchListener lineDrawListener() {
                     if (drawInputArrayList == null) {
                         drawInputArrayList = new ArrayList<>();
                     }
+
+                    drawRedoInputArrayList.clear();
 
                     // x² is built from two Text objects: "x" at full size and "2" at half size,
                     // shifted right and up by the same step. At text size 60, move is 30 and the
@@ -859,8 +867,8 @@ final View.OnTouchListener lineDrawListener() {
     }
 
     /**
-     * Replaces the working image. Both sides become 4096 if either side is larger, so an 8000x2000
-     * image ends up square. backgroundImage is a separate mutable copy, so repainting savedBitmap
+     * Replaces the working image. If either side is larger than 4096, the image is scaled so its
+     * longer side is 4096, keeping its ratio. backgroundImage is a separate mutable copy, so repainting savedBitmap
      * through scaledCanvas never alters the background object.
      */
     public void setSavedImage(Bitmap bitmap, String existingTags)
@@ -869,7 +877,9 @@ final View.OnTouchListener lineDrawListener() {
 
         // Clamp max image size
         if (bitmap.getHeight() > 4096 || bitmap.getWidth() > 4096) {
-            bitmap = Bitmap.createScaledBitmap(bitmap, 4096, 4096, false);
+            float clampScale = 4096f / Math.max(bitmap.getWidth(), bitmap.getHeight());
+            bitmap = Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(bitmap.getWidth() * clampScale)),
+                    Math.max(1, Math.round(bitmap.getHeight() * clampScale)), false);
         }
 
         savedBitmap = bitmap;
@@ -1027,6 +1037,7 @@ final View.OnTouchListener lineDrawListener() {
                 // shape.
                 Rectangle drawObject = new Rectangle((int) startPoint[0], (int) startPoint[1], newPaint, (int)newPoint[0], (int)newPoint[1]);
                 drawInputArrayList.add(drawObject);
+                drawRedoInputArrayList.clear();
                 canvas1.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
             }
             invalidate();
@@ -1074,6 +1085,7 @@ final View.OnTouchListener lineDrawListener() {
                 // not extended by the next gesture.
                 FreeDraw drawObject = new FreeDraw(drawPath, newPaint);
                 drawInputArrayList.add(drawObject);
+                drawRedoInputArrayList.clear();
                 drawPath = new Path();
                 canvas1.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
             }
@@ -1103,6 +1115,7 @@ final View.OnTouchListener lineDrawListener() {
                 Line drawObject = new Line(startPoint[0], startPoint[1],
                         newPoint[0], newPoint[1], newPaint);
                 drawInputArrayList.add(drawObject);
+                drawRedoInputArrayList.clear();
                 canvas1.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
             }
             invalidate();
@@ -1127,6 +1140,7 @@ final View.OnTouchListener lineDrawListener() {
                 newPaint.set(drawPaint);
                 Circle drawObject = new Circle((int) newPoint[0] , (int) newPoint[1], (float) radius, newPaint);
                 drawInputArrayList.add(drawObject);
+                drawRedoInputArrayList.clear();
                 canvas1.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
             }
             invalidate();

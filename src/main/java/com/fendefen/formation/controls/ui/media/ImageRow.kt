@@ -646,7 +646,7 @@ class ImageRow(binding: ViewDataBinding) : CustomTableRow(binding), CoroutineSco
     }
 
     /**
-     * Each tap reveals only the next hidden slot. With a max limit of 5, revealing the fifth slot
+     * Each tap reveals only the next hidden slot. With a max limit of 5, making a fifth slot visible
      * hides the add button. Twenty slots is the hard cap.
      */
     private fun addNewImage() {
@@ -669,9 +669,12 @@ class ImageRow(binding: ViewDataBinding) : CustomTableRow(binding), CoroutineSco
             }
 
             if (view.visibility == View.GONE || view.visibility == View.INVISIBLE) {
-                view.visibility = View.VISIBLE
-                view.setOnClickListener(imageOnClickListener())
-                if (j + 1 == 20 || j + 1 == rowConstructor.getMaxPhotoLimit()) {
+                val visibleCount = { (0 until 20).count { mBinding.imageLayout.getChildAt(it + 2)?.visibility == View.VISIBLE } }
+                if (visibleCount() < rowConstructor.getMaxPhotoLimit()) {
+                    view.visibility = View.VISIBLE
+                    view.setOnClickListener(imageOnClickListener())
+                }
+                if (visibleCount() == 20 || visibleCount() >= rowConstructor.getMaxPhotoLimit()) {
                     mBinding.addImageButton.visibility = View.GONE
                 }
                 break
@@ -702,7 +705,12 @@ class ImageRow(binding: ViewDataBinding) : CustomTableRow(binding), CoroutineSco
         // The request runs on Dispatchers.IO through this row's Job, and the result is handled on
         // Main because it touches views.
         launch {
-            val result: String = downloadMedia(requestHashMap)
+            val result: String = try {
+                downloadMedia(requestHashMap)
+            } catch (ex: Exception) {
+                ex.printStackTrace()
+                return@launch
+            }
             withContext(Dispatchers.Main) {
                 // The result is compared with the localized not-found string. Anything else is
                 // treated as Base64 image data.
@@ -746,7 +754,11 @@ class ImageRow(binding: ViewDataBinding) : CustomTableRow(binding), CoroutineSco
                     } else {
                         continuation.resume(context.getString(R.string.image_not_found))
                     }
+                } else {
+                    continuation.resume(context.getString(R.string.image_not_found))
                 }
+            } else {
+                continuation.resume(context.getString(R.string.image_not_found))
             }
         } catch (ex: Exception) {
             ex.printStackTrace()

@@ -119,7 +119,7 @@ public class MediaUploadService {
             }
         }
 
-        String detailsString = gson.toJson(mediaDetails).replaceAll("\\\\", "\\");
+        String detailsString = gson.toJson(mediaDetails);
         params.put("Details", detailsString);
 
         req_hash_map.put("params", params);
@@ -298,8 +298,8 @@ public class MediaUploadService {
                     if (dbHelper.open()) {
                         if (mediaType == Media.Video) {
                             dbHelper.deleteFormMedia(UUID);
-                            dbHelper.close();
                         }
+                        dbHelper.close();
                     }
                 }
             } catch (Exception e) {

@@ -80,7 +80,7 @@ open class MyImageView : AppCompatImageView {
     fun addMediaToDb(context: Context, src: String?, submittedStatus:Int) {
         val mMediaUploadService =  MediaUploadService(context)
 
-        if (src != "") {
+        if (!src.isNullOrEmpty()) {
             val media = FormMedia()
             // Stored as ordinal plus one, so the first Media constant is saved as 1.
             media.type = mediaType.ordinal + 1

@@ -32,6 +32,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fendefen.formation.R;
@@ -63,6 +64,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
@@ -70,6 +72,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
+import java.util.Map;
 
 import static com.fendefen.formation.StubServerRule.idleUntil;
 import static com.fendefen.formation.StubServerRule.logOnToList;
@@ -186,6 +189,32 @@ public class FormMediaJobsTest {
         Files.write(new File(shadowOf(microphone).getOutputPath()).toPath(), audio);
         notes.findViewById(R.id.audioRecStopButton).performClick();
         assertPending(notes.findViewById(R.id.downloadImageView), Media.Audio, audio);
+    }
+
+    @Test
+    public void aDownloadedVideoIsTheOnePlayed() throws Exception {
+        // The server holds ben's walkround video for the form's video row.
+        byte[] clip = "....ftypmp42 the walkround".getBytes();
+        stub.server.state().add("media", new JSONObject().put("locationID", 7201).put("companyID", 7)
+                .put("mediaType", "Video").put("fileExtension", ".mp4").put("data", Base64.getEncoder().encodeToString(clip)));
+        stub.server.state().first("filledForms", "filledFormID", 270).getJSONObject("data").put("3", "7201");
+        openMediaForm();
+        MyImageView video = row(WALKROUND).findViewById(R.id.videoImageView);
+        video.performClick();
+        pick(R.string.video_download);
+        idleUntil("video download", video::isUserMediaLoaded);
+        video.performClick();
+        // FileProvider keeps the roots of the first test that used it; each test has its own files directory
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+        pick(R.string.video_play);
+        // Started activities are recorded app-wide: skip any that a background task started meanwhile
+        Intent player;
+        do {
+            player = shadowOf(forms).getNextStartedActivity();
+        } while (!Intent.ACTION_VIEW.equals(player.getAction()));
+        try (InputStream played = forms.getContentResolver().openInputStream(player.getData())) {
+            assertArrayEquals(clip, played.readAllBytes());
+        }
     }
 
     @Test

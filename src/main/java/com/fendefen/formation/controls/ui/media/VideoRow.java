@@ -276,15 +276,15 @@ public class VideoRow extends CustomTableRow {
 
             File directory = MyApplication.getCurrentMediaFile();
             // The new file never overwrites an existing one. While the name is taken, a counter
-            // starting at 1 is appended to the current media name with any ".video" removed.
-            File mediaFile = new File(directory, videoName + ".video");
+            // starting at 1 is appended to the current media name with any ".mp4" removed.
+            File mediaFile = new File(directory, videoName + ".mp4");
 
             if (mediaFile.exists()) {
                 int count = 0;
-                String imgFileName = MyApplication.getCurrentMediaName().replace(".video", "");
+                String imgFileName = MyApplication.getCurrentMediaName().replace(".mp4", "");
                 while (mediaFile.exists()) {
                     count++;
-                    mediaFile = new File(directory, imgFileName + count + ".video");
+                    mediaFile = new File(directory, imgFileName + count + ".mp4");
                 }
             }
 
@@ -292,10 +292,10 @@ public class VideoRow extends CustomTableRow {
             byte[] decode = Base64.decode(base64Data, 0);
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inTempStorage = new byte[16 * 1024];
-            FileOutputStream out = new FileOutputStream(mediaFile);
-            out.write(decode);
-            out.flush();
-            out.close();
+            try (FileOutputStream out = new FileOutputStream(mediaFile)) {
+                out.write(decode);
+                out.flush();
+            }
 
             //Generate Image to be set in the MyImageView
             Bitmap image = ThumbnailUtils.createVideoThumbnail(mediaFile.getAbsolutePath(), MediaStore.Images.Thumbnails.MINI_KIND);
@@ -315,6 +315,7 @@ public class VideoRow extends CustomTableRow {
 
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(context, R.string.error_video_download, Toast.LENGTH_SHORT).show();
         }
 
     }

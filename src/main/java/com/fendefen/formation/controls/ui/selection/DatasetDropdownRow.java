@@ -232,6 +232,7 @@ public class DatasetDropdownRow extends CustomTableRow {
                 c = db.rawQuery(query);
             } catch (Exception e) {
                 c = null;
+                db.close();
             }
         }
         // If the query fails or the database does not open, this returns silently and no dialog is
@@ -283,6 +284,7 @@ public class DatasetDropdownRow extends CustomTableRow {
     }
 
     private void showResultDialog(ArrayList<HashMap<String, String>> rowList) {
+        selectedTableRow = null;
         View dialogLayout = LayoutInflater.from(context).inflate(R.layout.search_result_dialog, null);
         AutoTableLayout table = dialogLayout.findViewById(R.id.resultTable);
 
@@ -349,6 +351,8 @@ public class DatasetDropdownRow extends CustomTableRow {
             if (view != selectedTableRow && view instanceof TableRow) {
                 view.setBackgroundColor(ContextCompat.getColor(context, R.color.light_grey_background));
                 selectedTableRow = (TableRow) view;
+            } else {
+                selectedTableRow = null;
             }
         };
     }

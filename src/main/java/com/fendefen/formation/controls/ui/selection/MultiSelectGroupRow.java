@@ -97,7 +97,7 @@ public class MultiSelectGroupRow extends CustomTableRow {
                         try {
                             // A part that is not a number is shown as it stands.
                             currentValue = listItems.get(Integer.parseInt(currentValue));
-                        } catch (NumberFormatException e) {
+                        } catch (NumberFormatException | IndexOutOfBoundsException e) {
 
                         }
 
@@ -154,8 +154,8 @@ public class MultiSelectGroupRow extends CustomTableRow {
 
         // Populate the list with the existing list of selected values
         checkedItems.clear();
-        // remove all spaces if there are any
-        String existingSelection = mBinding.dataTextView.getText().toString().replace(" ", "");
+        // remove all spaces, brackets and quotes if there are any
+        String existingSelection = mBinding.dataTextView.getText().toString().replace(" ", "").replace("[", "").replace("]", "").replace("\"", "");
         ArrayList<Integer> allPreviouslySelected = new ArrayList<>();
         if (!existingSelection.equals("")) {
             if (existingSelection.contains(",")) {

@@ -59,6 +59,7 @@ public class RadioGroupRow extends CustomTableRow {
 
                 button.setTextColor(Color.BLACK);
                 button.setLayoutParams(params);
+                button.setEnabled(!rowConstructor.isReadOnly());
                 button.setText(getChildItems().get(i));
                 final int index = i;
 

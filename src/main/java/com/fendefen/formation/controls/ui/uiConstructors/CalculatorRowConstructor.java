@@ -20,8 +20,9 @@ public class CalculatorRowConstructor extends RowConstructor {
         super( rowData, sortNo );
         calculatorDetails = getCalcFromJSON(rowData);
         JSONObject languages = rowData.optJSONObject("languages");
-        // "Original" shares the same CalcOption instance as calculatorDetails. Other keys are
-        // parsed from languages.<key>, and a key with no translation gets an empty CalcOption.
+        // "Original" gets its own CalcOption parsed from rowData, apart from calculatorDetails.
+        // Other keys are parsed from languages.<key>, and a key with no translation gets an empty
+        // CalcOption.
         for (Map.Entry<String, LanguageData> set : languageDataHashMap.entrySet()) {
             // Get key and value from language hash map
             String key = set.getKey();
@@ -32,7 +33,7 @@ public class CalculatorRowConstructor extends RowConstructor {
                 CalcOption calcOption = getCalcFromJSON(translationData);
                 langData.calcOption = calcOption;
             } else {
-                langData.calcOption = calculatorDetails;
+                langData.calcOption = getCalcFromJSON(rowData);
             }
         }
     }

@@ -196,10 +196,12 @@ public class GridRowConstructor extends RowConstructor {
 
                             if (optionsData != null) {
                                 String currency = optionsData.optString("currency");
-                                // Expects an ISO 4217 code. Currency.getInstance throws
-                                // IllegalArgumentException for an empty or unknown code. The
-                                // symbol comes from the default locale.
-                                item.currency = Currency.getInstance(currency).getSymbol();
+                                // Expects an ISO 4217 code; without one the symbol stays
+                                // empty. Currency.getInstance throws IllegalArgumentException
+                                // for an unknown code. The symbol comes from the default locale.
+                                if (!currency.isEmpty()) {
+                                    item.currency = Currency.getInstance(currency).getSymbol();
+                                }
                             }
                             break;
                     }

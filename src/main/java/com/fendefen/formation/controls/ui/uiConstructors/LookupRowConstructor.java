@@ -28,7 +28,9 @@ public class LookupRowConstructor extends SelectRowConstructor {
         for (Map.Entry<String, LanguageData> entry : languageDataHashMap.entrySet()) {
             String lang = entry.getKey();
             LanguageData data = entry.getValue();
-            data.lookupOptions = getLookupOptionsFromJSON(languages.optJSONObject(lang));
+            JSONObject langJson = languages.optJSONObject(lang);
+            data.lookupOptions = langJson != null
+                    ? getLookupOptionsFromJSON(langJson) : new ArrayList<>(lookupExtraInfo);
         }
     }
 
@@ -45,7 +47,7 @@ public class LookupRowConstructor extends SelectRowConstructor {
         if (jsonObject != null) {
             JSONObject jsonOptions = jsonObject.optJSONObject("option");
             if (jsonOptions != null) {
-                int count = jsonOptions.names().length();
+                int count = jsonOptions.length();
                 for (int i = 0; i < count; i++) {
                     LookupOption option = new LookupOption();
                     JSONObject jsonOption = jsonOptions.optJSONObject(String.valueOf(i));

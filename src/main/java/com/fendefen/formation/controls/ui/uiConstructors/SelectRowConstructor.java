@@ -52,9 +52,9 @@ public class SelectRowConstructor extends RowConstructor{
         for (Map.Entry<String, LanguageData> entry : languageDataHashMap.entrySet()) {
             String lang = entry.getKey();
             LanguageData data = entry.getValue();
-            // Each translation reads its own "child" array. A language without one gets an empty
-            // list.
-            if (!lang.equals("Original")) {
+            // Each translation of a JSON-backed row reads its own "child" array. A language without
+            // one gets an empty list.
+            if (!lang.equals("Original") && !isDatasetAsDropdown) {
                 data.childItems = getChildrenFromJson(languages == null ? new JSONObject() : languages.optJSONObject(lang));
             } else {
                 data.childItems = new ArrayList<>(origChildItems);

@@ -225,7 +225,7 @@ public class VerticalGridRowBindingImpl extends VerticalGridRowBinding  {
         if ((dirtyFlags & 0xaL) != 0) {
 
             this.addRowButton.setVisibility(structureCanAddRowsViewGONEViewVISIBLE);
-            this.gridTableLayout.setEnabled(structureReadOnly);
+            this.gridTableLayout.setEnabled(!structureReadOnly);
             this.rowTitleEditText.setVisibility(structureCanAddRowsViewGONEViewVISIBLE);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.title, structureLabel);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.tooltip, structureTooltip);

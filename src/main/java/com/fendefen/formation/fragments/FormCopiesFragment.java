@@ -103,7 +103,7 @@ public class FormCopiesFragment extends Fragment {
         // tap.
         if(MyApplication.getSkip() || MyApplication.isSentinel()) {
             String userName = MyApplication.getCurrentUser().getUserName();
-            if ( userName != null ) {
+            if ( userName != null && instanceEditText != null ) {
                 // Keeps the part after the first "enu"; a name without it is used whole. E.g.
                 // "abcenuxyz" gives "xyz-" plus the dno address.
                 String[] newValues = userName.split("enu");

@@ -111,7 +111,8 @@ public class MetaDataListFragment extends Fragment implements AdapterView.OnItem
                 MetaType metaType = new MetaType();
                 metaType.setName("Property");
                 metaType.setMetaTypeId(2);
-                metaDataList.add(metaType);
+                if (!propertyAllocated)
+                    metaDataList.add(metaType);
 
                 args.putSerializable("metaType", metaType);
                 itemFragment.setArguments(args);

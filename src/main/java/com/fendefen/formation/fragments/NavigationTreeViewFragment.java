@@ -116,6 +116,18 @@ public class NavigationTreeViewFragment extends Fragment
         return fragmentView;
     }
 
+    @Override
+    public void onDestroyView()
+    {
+        super.onDestroyView();
+
+        if (fragmentView == getView())
+        {
+            fragmentView = null;
+            drawerListView = null;
+        }
+    }
+
     public boolean isDrawerOpen()
     {
         return (drawerLayout != null && drawerLayout.isDrawerOpen(fragmentContainerView));

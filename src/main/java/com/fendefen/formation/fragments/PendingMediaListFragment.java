@@ -101,6 +101,7 @@ public class PendingMediaListFragment extends Fragment {
      */
     public void startProgress(int formID) {
         if (formID == userForm.getId() && !progressBar.isShown()) {
+            mediaCounter = 1;
             progressBar.setVisibility(View.VISIBLE);
             progressBar.setMax(origMediaSize);
             noInternet.setText(R.string.submitting_media);
@@ -117,12 +118,12 @@ public class PendingMediaListFragment extends Fragment {
         if (formID == userForm.getId()) {
             for (DoubleMedia dbMedia : listDataChild) {
                 if (mediaID == dbMedia.media1.getId()) {
-                    mediaCounter++;
+                    mediaCounter = Math.min(mediaCounter + 1, origMediaSize);
                     String indicator = mediaCounter + " of " + origMediaSize;
                     connectionDetected.setText(indicator);
                     break;
                 } else if (dbMedia.media2 != null && mediaID == dbMedia.media2.getId()) {
-                    mediaCounter++;
+                    mediaCounter = Math.min(mediaCounter + 1, origMediaSize);
                     String indicator = mediaCounter + " of " + origMediaSize;
                     connectionDetected.setText(indicator);
                     break;
@@ -143,6 +144,7 @@ public class PendingMediaListFragment extends Fragment {
             noInternet.setText(R.string.media_submitted);
             connectionDetected.setText("");
             progressBar.setVisibility(View.GONE);
+            mediaCounter = 1;
         }
     }
 

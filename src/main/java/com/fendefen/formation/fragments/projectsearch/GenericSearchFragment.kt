@@ -204,11 +204,9 @@ class GenericSearchFragment : Fragment(), View.OnClickListener, CoroutineScope {
         requestMap["params"] = postData
         launch(Dispatchers.IO) {
             val response = makeNetworkCall(requestMap)
-            // A null response means no results were parsed, so updateUi is not called.
-            if (response != null) {
-                withContext(Dispatchers.Main) {
-                    updateUi(response)
-                }
+            // A null response means no results were parsed, so a generic error message is shown.
+            withContext(Dispatchers.Main) {
+                updateUi(response ?: "Error occurred while retrieving data")
             }
         }
     }
@@ -228,7 +226,8 @@ class GenericSearchFragment : Fragment(), View.OnClickListener, CoroutineScope {
     }
 
     // Fills searchList from the response and returns "finished", or an error message to show
-    private fun makeNetworkCall(requestMap: MutableMap<String, Any>): String? {
+    @SuppressLint("NotifyDataSetChanged")
+    private suspend fun makeNetworkCall(requestMap: MutableMap<String, Any>): String? {
         try {
             val client = NetworkClient()
             val response = client.callWebService(requestMap, 5)
@@ -242,7 +241,7 @@ class GenericSearchFragment : Fragment(), View.OnClickListener, CoroutineScope {
 
                     // Clearing happens only once a result object was found, so a failed call keeps
                     // the old list.
-                    searchList.clear()
+                    val fetched = ArrayList<SbcSearch>()
                     if (array != null) {
                         for (i in 0 until array.length()) {
                             val obj = array.getJSONObject(i)
@@ -256,7 +255,12 @@ class GenericSearchFragment : Fragment(), View.OnClickListener, CoroutineScope {
                             bean.projectId = projectId
                             bean.search = search
                             bean.projectStatusId = statusId
-                            searchList.add(bean)
+                            fetched.add(bean)
+                        }
+                        withContext(Dispatchers.Main) {
+                            searchList.clear()
+                            searchList.addAll(fetched)
+                            adapter.notifyDataSetChanged()
                         }
                         // Only reached when searchResults was present. An empty array still counts
                         // as finished.
@@ -269,8 +273,8 @@ class GenericSearchFragment : Fragment(), View.OnClickListener, CoroutineScope {
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            // Logged and rethrown, so the launching coroutine fails instead of getting null.
-            throw e
+            // Logged, and the launching coroutine gets null.
+            return null
         }
         // No response, or a result without searchResults, ends here.
         return null

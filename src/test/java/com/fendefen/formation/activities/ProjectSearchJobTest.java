@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import androidx.appcompat.widget.Toolbar;
@@ -82,6 +83,30 @@ public class ProjectSearchJobTest {
         // Back on the list, the refresh lists the new form set.
         shadowOf(main).receiveResult(intent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
         idleUntil("case-load set listed", () -> formSetNames(main).contains("Wellington Street offices"));
+    }
+
+    @Test
+    public void typedCoordinatesListTheProjectsAroundThem() throws Exception {
+        MainActivity main = startApp();
+        logOn(main, "dan", "Project#2024");
+        idleUntil("form-set list", () -> formSetNames(main) != null);
+        menu(main).performIdentifierAction(R.id.action_project_search, 0);
+        ProjectSearch search = Robolectric.buildActivity(ProjectSearch.class, shadowOf(main).getNextStartedActivity()).setup().visible().get();
+        ((ViewPager) search.findViewById(R.id.viewpager)).setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // The keyboard's search key on typed coordinates lists the two Leeds projects within 10 km
+        // of them; with the latitude emptied again it searches nothing.
+        EditText latitude = search.findViewById(R.id.txt_latitude);
+        EditText longitude = search.findViewById(R.id.txt_longitude);
+        latitude.setText("53.7937");
+        longitude.setText("-1.5521");
+        longitude.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        idleUntil("projects around the coordinates", () -> count(search, R.id.map_recycler_view) == 2);
+        latitude.setText("");
+        longitude.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, count(search, R.id.map_recycler_view));
     }
 
     @Test

@@ -119,6 +119,8 @@ class MapSearchFragment : Fragment(),
 
                 //Call the web method
                 val url = getString(R.string.srv_proj_coords)
+                if(sbcLocation == null)
+                    sbcLocation = SbcSearchRadius()
                 getDMSSearchResults(null, url)
             }
         }
@@ -188,11 +190,14 @@ class MapSearchFragment : Fragment(),
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
 
                 //Call the web method
-                val url = activity?.getString(R.string.srv_proj_coords)
-                if(url != null) {
-                    sbcLocation?.longitude = v.text.toString().toDouble()
-                    sbcLocation?.latitude = txtLatitude.text.toString().toDouble()
-                    getDMSSearchResults(sbcLocation, url)
+                val longitude = v.text.toString().toDoubleOrNull()
+                val latitude = txtLatitude.text.toString().toDoubleOrNull()
+                if(longitude != null && latitude != null) {
+                    if(sbcLocation == null)
+                        sbcLocation = SbcSearchRadius()
+                    sbcLocation?.longitude = longitude
+                    sbcLocation?.latitude = latitude
+                    getDMSSearchResults(sbcLocation)
                 }
                 true
             } else {
@@ -367,7 +372,11 @@ class MapSearchFragment : Fragment(),
                 // Enum constants are singletons, so an identity check on the caller id is
                 // reliable.
                 requestMap["id"] === ProjectSearchCallerIds.GetProjectCoordinates -> {
-                    getProjectCoordinates(requestMap)
+                    try {
+                        getProjectCoordinates(requestMap)
+                    } catch (error: Exception) {
+                        null
+                    }
                 }
                 else -> {
                     getSearchForProjectDistance(requestMap)
@@ -385,9 +394,10 @@ class MapSearchFragment : Fragment(),
                     is ArrayList<*> -> {
 
                         //Set to the list of planned project dates
+                        mapItems.clear()
+                        mapItems.addAll(response.filterIsInstance<SbcSearchRadius>())
                         if (mapItems.count() == 0) {
-                            // mapItems was already refilled by getSearchForProjectDistance. An
-                            // empty list means the search succeeded with no matches.
+                            // An empty list means the search succeeded with no matches.
                             activity?.toast(requireContext().getString(R.string.no_results_for_location))
                         }
                         adapter?.notifyDataSetChanged()
@@ -404,7 +414,7 @@ class MapSearchFragment : Fragment(),
                         }
                         else{
 
-                            val location = sbcLocation
+                            val location = response
                             if(location != null)
                             {
                                 val msg = location?.message
@@ -492,8 +502,8 @@ class MapSearchFragment : Fragment(),
         }
         catch (error: Exception) {
             error.printStackTrace()
-            // The failure is recorded on sbcLocation. The exception is then rethrown, so the UI
-            // block in getDMSSearchResults does not run.
+            // The failure is recorded on sbcLocation. The exception is then rethrown to the
+            // caller.
             if (sbcLocation != null) {
                 sbcLocation!!.success = false
                 sbcLocation!!.message = error.message!!
@@ -521,9 +531,9 @@ class MapSearchFragment : Fragment(),
                 if (result.optBoolean("success")) {
 
                     val searchResults = result.getJSONArray("searchResults")
-                    // Cleared before refilling, so the list only ever holds the latest search.
-                    // This runs on the IO thread.
-                    mapItems.clear()
+                    // Collected into a new list on the IO thread. The caller copies it into
+                    // mapItems on the main thread, so the list only ever holds the latest search.
+                    val items = arrayListOf<SbcSearchRadius>()
                     for (i in 0 until searchResults.length()) {
 
                         val item = searchResults.getJSONObject(i)
@@ -558,10 +568,10 @@ class MapSearchFragment : Fragment(),
                         searchItem.success = true
 
                         //Add the item to the list
-                        mapItems.add(searchItem)
+                        items.add(searchItem)
                     }
-                    // Returning the shared list makes the caller take the ArrayList branch.
-                    return mapItems
+                    // Returning the list makes the caller take the ArrayList branch.
+                    return items
 
                 } else {
 
@@ -589,7 +599,7 @@ class MapSearchFragment : Fragment(),
             // carrying the exception message for the caller to show.
             if (sbcLocation != null) {
                 sbcLocation?.success = false
-                sbcLocation?.message = error.message!!
+                sbcLocation?.message = error.message ?: error.toString()
             }
         }
         return sbcLocation

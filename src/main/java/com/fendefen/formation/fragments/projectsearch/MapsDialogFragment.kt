@@ -58,6 +58,7 @@ class MapsDialogFragment : DialogFragment(), OnMapReadyCallback, GoogleMap.OnMap
     }
 
     private fun findShowLocation() {
+        if (!showLocation) return
         val myLocation = LocationHelper(activity ?: return)
         myLocation.getLocation(object : LocationHelper.LocationResult() {
             override fun gotLocation(location: Location?) {
@@ -107,9 +108,11 @@ class MapsDialogFragment : DialogFragment(), OnMapReadyCallback, GoogleMap.OnMap
                             map.animateCamera(CameraUpdateFactory.newCameraPosition(location))
                         }
 
-                        // This runs even when a preset location is shown, so the listener may
-                        // receive the device position after the preset one.
-                        listener?.updateLocation(currentPos)
+                        // Only sent while no preset location is shown, so a preset selection
+                        // is kept.
+                        if (moveToLocation) {
+                            listener?.updateLocation(currentPos)
+                        }
                     }
 
                 }

@@ -39,6 +39,7 @@ import kotlinx.coroutines.CoroutineScope
 
 class UserSearchFragment : Fragment(), CoroutineScope{
     private val searchResults = ArrayList<SbcSearchRadius>()
+    private val fetchedResults = ArrayList<SbcSearchRadius>()
     lateinit var adapter : UserSearchAdapter
     private lateinit var progressBar : ProgressBar
     private lateinit var job: Job
@@ -141,9 +142,10 @@ class UserSearchFragment : Fragment(), CoroutineScope{
         progressBar.visibility = View.INVISIBLE
         // "finished" is the success marker from getResults; any other string is an error message
         // shown as a toast.
-        if (result == "finished")
+        if (result == "finished") {
+            searchResults.addAll(fetchedResults)
             adapter.notifyDataSetChanged()
-        else activity?.toast(result)
+        } else activity?.toast(result)
     }
 
     /**
@@ -161,7 +163,8 @@ class UserSearchFragment : Fragment(), CoroutineScope{
                     val jsonResult = result.getJSONObject("result")
                     if (jsonResult.optBoolean("success") && jsonResult.has("searchResults")) {
                         val jsonArray = jsonResult.getJSONArray("searchResults")
-                        // Rows are appended to searchResults without clearing it first.
+                        // Rows are collected in fetchedResults, which updateUi appends to
+                        // searchResults without clearing it first.
                         for (i in 0 until jsonArray.length()) {
                             val jsonObject = jsonArray.getJSONObject(i)
                             val job = SbcSearchRadius()
@@ -175,23 +178,23 @@ class UserSearchFragment : Fragment(), CoroutineScope{
                                 job.project = optString("project")
                                 job.projectFee = optString("projectFee")
                                 job.inSentDate = optString("inSentDate")
-                                job.planCheckRequired = yesToBoolConverter(optBoolean("planCheckRequired"))
+                                job.planCheckRequired = yesToBoolConverter(opt("planCheckRequired"))
                                 job.siteStartedDate = optString("siteStartedDate")
                                 job.siteStarted = yesToBoolConverter(opt("siteStarted"))
                                 job.plannedVisits = optInt("plannedVisits")
                                 job.actualVisits = optInt("actualVisits")
                                 job.lastVisit = optString("lastVisit")
-                                job.siteCompleted = yesToBoolConverter(optBoolean("siteCompleted"))
+                                job.siteCompleted = yesToBoolConverter(opt("siteCompleted"))
                                 job.projectId = optInt("projectId")
                                 job.postcode = optString("postcode")
                                 job.projectStatusId = optInt("projectStatusId")
                             }
-                            searchResults.add(job)
+                            fetchedResults.add(job)
                         }
                         continuation.resume("finished")
-                    }
+                    } else continuation.resume("Error occurred while retrieving data")
                 } else continuation.resume("Error occurred while retrieving data")
-            }
+            } else continuation.resume("Error occurred while retrieving data")
         } catch (e: Exception) {
             // Network and JSON failures both end here and show the same generic message.
             e.printStackTrace()

@@ -15,8 +15,8 @@ public class Base64String {
         byte[] finalContent;
 
         File file = new File(path);
+        InputStream inputStream = null;
         try {
-            InputStream inputStream = null;
 
             inputStream = new FileInputStream(file);
 
@@ -30,7 +30,7 @@ public class Base64String {
                 while ((len = inputStream.read(buffer)) != -1)
                     out.write(buffer, 0, len);
             else {
-                Bitmap bmp = BitmapFactory.decodeStream(new FileInputStream(file));
+                Bitmap bmp = BitmapFactory.decodeStream(inputStream);
                 bmp.compress(Bitmap.CompressFormat.JPEG, 50, out);
             }
 
@@ -38,6 +38,13 @@ public class Base64String {
         } catch (Exception e) {
             e.printStackTrace();
             return "";
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return Base64.encodeToString(finalContent, Base64.NO_WRAP);
     }

@@ -54,6 +54,7 @@ public class CameraHelper {
             Camera.getCameraInfo(i, camInfo);
 
             if (camInfo.facing == Camera.CameraInfo.CAMERA_FACING_BACK) {
+                if (backCam != null) backCam.release();
                 backCam = Camera.open(i);
             }
         }

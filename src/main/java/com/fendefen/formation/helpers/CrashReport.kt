@@ -41,7 +41,7 @@ class CrashReport(private val context: Context) : CoroutineScope {
     val exceptionHandler: Thread.UncaughtExceptionHandler = Thread.UncaughtExceptionHandler { thread, e ->
         Log.d(TAG, "uncaughtException: $e")
 
-        stackTrace = e.stackTrace.toString()
+        stackTrace = e.stackTrace.joinToString("\n")
         onPreExecute(stackTrace)
 
         // hand the exception on to the default handler

@@ -52,8 +52,12 @@ public class CustomTrustManager implements X509TrustManager {
                     checkServerTrusted(reorderedChain, authType); // Recursion, restart all checks from the top with ordered certificates.
                 } else {
                     for (int i = 0; i < chain.length; i++) {
-                        if (validateCert(reorderedChain[i]))
+                        if (validateCert(reorderedChain[i])) {
+                            for (int j = 0; j < i; j++) {
+                                reorderedChain[j].verify(reorderedChain[j + 1].getPublicKey());
+                            }
                             return;
+                        }
                     }
                     throw originalException;
                 }

@@ -1196,7 +1196,7 @@ public FormSet getFormSetsByID(int formSetID) throws SQLiteException {
 
 public MetaType getMetaTypeIdByFormSetMetaValue(FormSetMetaValue metaValue) throws SQLiteException {
         // First reads the meta data row to get its metaTypeId, then reads that meta type. An empty
-        // MetaType is returned when the meta type row is missing.
+        // MetaType is returned when the meta data or meta type row is missing.
         MetaType metaType = new MetaType();
         String query = "id = " + metaValue.getMetaDataId();
 
@@ -1221,6 +1221,9 @@ public MetaType getMetaTypeIdByFormSetMetaValue(FormSetMetaValue metaValue) thro
 
 
         cursor.close();
+
+        if (metadata == null)
+        return metaType;
 
         String query1 = "id = " + metadata.getMetaTypeId();
 
@@ -1637,16 +1640,17 @@ public FormStructure getFormStructureById(int id) throws ParseException {
 public ArrayList<FormStructure> getFormStructureByMetaDataId(int metaDataID) throws ParseException {
         ArrayList<FormStructure> formStructures = new ArrayList<>();
         FormStructure formStructure = null;
-        String query = "metaDataLink = " + MyApplication.getMetaDataTemplateId();
+        String query = "metaDataLink = " + metaDataID;
 
         Cursor cursor = database.query("formsStructure", formsStructureColumns, query, null, null, null, null);
 
         cursor.moveToFirst();
 
 
-        if (cursor.getCount() > 0) {
+        while (!cursor.isAfterLast()) {
         formStructure = dbFormStructure(cursor);
         formStructures.add(formStructure);
+        cursor.moveToNext();
         }
 
 

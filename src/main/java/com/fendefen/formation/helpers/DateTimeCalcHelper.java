@@ -5,10 +5,15 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.Locale;
+import java.util.TimeZone;
 
 public class DateTimeCalcHelper {
     private static final SimpleDateFormat dateSdf = new SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH);
     private static final SimpleDateFormat timeSdf = new SimpleDateFormat("HH:mm", Locale.ENGLISH);
+
+    static {
+        dateSdf.setTimeZone(TimeZone.getTimeZone("UTC"));
+    }
 
     private static final int SECOND = 1000;
     private static final int MINUTE = 60 * SECOND;

@@ -134,17 +134,16 @@ public class FormatConverter {
         String onlineJson = "{}";
         // Forms without a savedata array end up as an empty object.
         if(formJson != null && !formJson.toString().equals("") && formJson.toString().contains("savedata")) {
-            try {
                 JSONArray saveData = formJson.optJSONArray("savedata");
                 if (saveData != null) {
                     JSONObject jsonObject = new JSONObject();
                     for (int i = 0; i < saveData.length(); i++) {
+                        try {
                         JSONObject saveObj = saveData.getJSONObject(i);
                         JSONArray objNames = saveObj.names();
-                        // One savedata entry with no names discards the whole form's conversion,
-                        // not just that entry.
+                        // A savedata entry with no names is skipped; the rest of the form is kept.
                         if(objNames == null)
-                            return new JSONObject();
+                            continue;
                         String tag = objNames.getString(0);
                         // Bracketed tags become hyphen paths for structure lookup, e.g. "a[b][c]"
                         // becomes "a-b-c".
@@ -249,14 +248,14 @@ public class FormatConverter {
                                 }
 
                         }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
                     }
-                    // The result is only taken once every entry has been handled. A JSONException
-                    // part way through leaves onlineJson as "{}".
+                    // The result is only taken once every entry has been handled. An entry that
+                    // cannot be read is skipped and the others are kept.
                     onlineJson = jsonObject.toString();
                 }
-            } catch (JSONException e) {
-                e.printStackTrace();
-            }
         }
 
         try {
@@ -406,9 +405,9 @@ public class FormatConverter {
                 // [text, lookup, text] the keys read are "1", "2" and "6" (3 + 1 * 3), so the
                 // counter must be bumped only after the lookup column's own value is read.
                 Object val = topLevelJsonVal.opt(String.valueOf(b + 1 + (lookupSelectGroupCount * 3)));
-                if(columnType.equals("date")){
+                if(val instanceof String && columnType.equals("date")){
                     val = getFormattedDate((String)val);
-                }else if(columnType.equals("image") || columnType.equals("docusign")){
+                }else if(val instanceof String && (columnType.equals("image") || columnType.equals("docusign"))){
                     val = getFormattedImage((String)val, localFormId);
                 }
                 // Only string values are written; absent cells (null) and non-string values are
@@ -445,9 +444,9 @@ public class FormatConverter {
                 // offset as original rows. The second cell of added row 4 with id "abc" is read
                 // from "4_abc_2".
                 Object val = extraRowJsonObj.opt(extraRowNo + "_" + extraRowId + "_" + (b + 1 + (lookupSelectGroupCount * 3)));
-                if(columnType.equals("date")){
+                if(val instanceof String && columnType.equals("date")){
                     val = getFormattedDate((String)val);
-                }else if(columnType.equals("image") || columnType.equals("docusign")){
+                }else if(val instanceof String && (columnType.equals("image") || columnType.equals("docusign"))){
                     val = getFormattedImage((String)val, localFormId);
                 }
                 if(val instanceof String){
@@ -526,7 +525,7 @@ public class FormatConverter {
                 String columnName = columnObj.optString("name");
                 String columnType = columnObj.optString("type");
                 Object val = topLevelJsonItem.opt(columnName);
-                if(columnType.equals("image") || columnType.equals("docusign")){
+                if(val instanceof String && (columnType.equals("image") || columnType.equals("docusign"))){
                     val = getFormattedImage((String)val, localFormId);
                 }
                 if(val instanceof String){
@@ -600,9 +599,9 @@ public class FormatConverter {
     * */
     private String getSingleRowTag(String rowTag){
         if(rowTag.contains("-")){
-            // Returns the text after the last hyphen minus its final character, so "x-ab1" gives
-            // "ab". A key without a hyphen is returned whole.
-            return rowTag.substring(rowTag.lastIndexOf("-") + 1, rowTag.length() - 1);
+            // Returns the text after the last hyphen, so "x-ab1" gives "ab1". A key without a
+            // hyphen is returned whole.
+            return rowTag.substring(rowTag.lastIndexOf("-") + 1);
         }
         return rowTag;
     }
@@ -1156,7 +1155,7 @@ public class FormatConverter {
                                     /*check for idetntifiable tag*/
                                     if(gridKey.contains(">")){
                                         /*get id between row tag and > symbol*/
-                                        Integer rowNo = Integer.parseInt(gridKey.substring(gridKey.indexOf("_") + 1, gridKey.indexOf(">")));
+                                        Integer rowNo = Integer.parseInt(gridKey.substring(gridKey.indexOf(ROW_TAG) + ROW_TAG.length(), gridKey.indexOf(">")));
                                         if(!addedIds.contains(rowNo)){
                                             addedIds.add(rowNo);
                                         }

@@ -38,11 +38,12 @@ public class ConvertLocalJsonJobTest {
         logOnToList(first, "anna", "Survey#2024", "North depot visit");
         assertFalse(MyApplication.jsonToConvert);
 
-        // A form left in the old local format (savedata), as an upgraded database holds it.
+        // A form left in the old local format (savedata), as an upgraded database holds it, with
+        // one entry that has no names.
         DatabaseHelper db = new DatabaseHelper(first);
         db.open();
         UserForm form = db.getUserFormByOnlineID(5001);
-        form.setFormJson(new JSONObject("{\"savedata\":[{\"1\":{\"text\":\"Old depot\"}},{\"2\":{\"radio\":\"No\"}}]}"));
+        form.setFormJson(new JSONObject("{\"savedata\":[{\"1\":{\"text\":\"Old depot\"}},{},{\"2\":{\"radio\":\"No\"}}]}"));
         form.setOnlineFormat(false);
         db.updateUserForm(form);
         db.close();

@@ -84,8 +84,8 @@ fun Boolean.convertValueToBoolean(value: String): Boolean {
 }
 
 fun String.stripSecondsFromStringTime( locale: Locale = Locale.UK): String {
-    var dateFormat = SimpleDateFormat("yyyy-MM-dd hh:mm", locale)
-    val temp = dateFormat.parse(this).toString()
+    var dateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm", locale)
+    val temp = dateFormat.format(dateFormat.parse(this))
     Log.d("Ext", temp)
     return temp
 }

@@ -23,6 +23,7 @@ class LocationHelper( val context: Context) {
     private var networkEnabled = false
     private var locationResult: LocationResult? = null
     private var timer: Timer? = null
+    private var fallbackTask: TimerTask? = null
 
     init {
         locationManager = context.getSystemService(Context.LOCATION_SERVICE) as? LocationManager
@@ -35,6 +36,7 @@ class LocationHelper( val context: Context) {
         override fun onLocationChanged(location: Location) {
             // The first fix from either provider cancels the fallback timer and stops both
             // listeners.
+            if (fallbackTask?.cancel() == false) return
             timer?.cancel()
             locationResult?.gotLocation(location)
             locationManager?.removeUpdates(this)
@@ -54,6 +56,7 @@ class LocationHelper( val context: Context) {
      */
     var networkLocationListener: LocationListener = object : LocationListener {
         override fun onLocationChanged(location: Location) {
+            if (fallbackTask?.cancel() == false) return
             timer?.cancel()
             locationResult?.gotLocation(location)
             locationManager?.removeUpdates(this)
@@ -92,10 +95,11 @@ class LocationHelper( val context: Context) {
         } catch (e: SecurityException) { e.printStackTrace() }
 
         // fall back to the last known location after 20 seconds
+        timer?.cancel()
         timer = Timer()
         // The fallback runs on the Timer's background thread, so gotLocation may be called off the
         // main thread.
-        timer!!.schedule(GetLastKnownLocation(), 20000L)
+        timer!!.schedule(GetLastKnownLocation().also { fallbackTask = it }, 20000L)
     }
 
     /**
@@ -154,6 +158,7 @@ class LocationHelper( val context: Context) {
      */
     inner class GetLastKnownLocation : TimerTask() {
         override fun run() {
+            timer?.cancel()
             locationManager?.removeUpdates(gpsLocationListener)
             locationManager?.removeUpdates(networkLocationListener)
 

@@ -187,6 +187,8 @@ public class NetworkClient {
         } catch (IOException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            urlConnection.disconnect();
         }
     }
 

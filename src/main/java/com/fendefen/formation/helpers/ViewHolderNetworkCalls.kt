@@ -88,7 +88,7 @@ class ViewHolderNetworkCalls(var context: Context, val position: Int, var listen
 
     /**
      * Returns success false with a message when "result" is absent or the server reports failure.
-     * Exceptions are logged and then rethrown.
+     * Exceptions are logged and reported as success false with a message.
      */
     private suspend fun getCaseLoadTaskFormation(request: HashMap<String, Any>): SbcCaseLoadTask {
         val rayObject = SbcCaseLoadTask()
@@ -104,8 +104,8 @@ class ViewHolderNetworkCalls(var context: Context, val position: Int, var listen
                     rayObject.typeId = caseLoadObject.optInt("typeId")
                     rayObject.userId = caseLoadObject.optInt("userId")
                     rayObject.projectId = caseLoadObject.optInt("projectId")
-                    rayObject.complete = convertToBoolValue(caseLoadObject.optBoolean("complete"))
-                    rayObject.active = convertToBoolValue(caseLoadObject.optBoolean("active"))
+                    rayObject.complete = caseLoadObject.optBoolean("complete")
+                    rayObject.active = caseLoadObject.optBoolean("active")
                     rayObject.createdBy = caseLoadObject.optString("createdBy")
                     rayObject.createdDate = caseLoadObject.optString("createdDate")
                     rayObject.instanceId = caseLoadObject.optInt("instanceId")
@@ -126,8 +126,8 @@ class ViewHolderNetworkCalls(var context: Context, val position: Int, var listen
         } catch (e: Exception) {
             e.printStackTrace()
             rayObject.success = false
-            rayObject.message = e.message!!
-            throw e
+            rayObject.message = e.message ?: "Error occurred with retrieving data"
+            return rayObject
         }
     }
 
@@ -167,19 +167,8 @@ class ViewHolderNetworkCalls(var context: Context, val position: Int, var listen
         } catch (e: Exception) {
             e.printStackTrace()
             rayObject.success = false
-            rayObject.message = e.message!!
-            throw e
+            rayObject.message = e.message ?: "Error occurred with retrieving data"
+            return rayObject
         }
-    }
-
-    /**
-     * Only "YES" or "Yes" give true. "NO", "No", null and any other value give false.
-     */
-    private fun convertToBoolValue(value: Any?): Boolean {
-        return if (value == "YES" || value == "Yes") {
-            true
-        } else if (value == "NO" || value == "No") {
-            false
-        } else false
     }
 }

@@ -2337,9 +2337,8 @@ class FormsListFragment : Fragment(),
 
                             // Each template is handled in its own try block, so one bad template
                             // does not stop the others from being stored.
+                            val db = DatabaseHelper(activity)
                             try {
-                                val db = DatabaseHelper(activity)
-
                                 if (db.open()) {
                                     val existingMetatype = db.getMetaTypeByTemplateIdAndUserID(templateID, MyApplication.getCurrentUser().userID)
 
@@ -2403,6 +2402,7 @@ class FormsListFragment : Fragment(),
                                 }
                             } catch (ex: Exception) {
                                 ex.printStackTrace()
+                                db.close()
                             }
                         }
                     }

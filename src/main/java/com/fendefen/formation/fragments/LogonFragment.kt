@@ -2350,6 +2350,7 @@ class LogonFragment : Fragment(), TextView.OnEditorActionListener {
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
+                dbHelper.close()
                 releaseWakeLock()
                 MyApplication.updateUser(requireContext().getString(R.string.error_retrieving_meta_template), 0)
             }

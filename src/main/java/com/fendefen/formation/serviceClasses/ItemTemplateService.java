@@ -87,8 +87,8 @@ public class ItemTemplateService {
                                         mType.setTemplateID(templateID);
                                         mType.setUserId(MyApplication.getCurrentUser().getUserID());
                                         MetaType mt = dbHelper.insertMetaType(mType);
-                                        String items = "";
                                         for (int i = 0; i < metaDataArray.length(); i++) {
+                                            String items = "";
                                             JSONObject object = metaDataArray.getJSONObject(i);
                                             int id = object.optInt("itemID");
                                             int type;
@@ -114,13 +114,18 @@ public class ItemTemplateService {
                                     dbHelper.close();
                                 }
                             } catch (Exception e) {
+                                dbHelper.close();
                                 e.printStackTrace();
                             }
 
                         }
 
                         serviceCompleteListener.onTaskCompleted(ServiceType.Templates);
+                    } else {
+                        MyApplication.updateUser(MyApplication.getContext().getString(R.string.error_retrieving_meta_template), 0);
                     }
+                } else {
+                    MyApplication.updateUser(MyApplication.getContext().getString(R.string.error_retrieving_meta_template), 0);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

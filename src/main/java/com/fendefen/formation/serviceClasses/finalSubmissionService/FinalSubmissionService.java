@@ -77,11 +77,14 @@ public class FinalSubmissionService {
         }
 
         /**
-         * The response isn't read. The local update runs once the call returns, even when it
+         * The response isn't read. The local update runs once the call returns, but not when it
          * returned null.
          */
         @Override
         protected void onPostExecute(JSONObject json) {
+            if (json == null) {
+                return;
+            }
             DatabaseHelper dbHelper = new DatabaseHelper(MyApplication.getContext());
 
                 if(dbHelper.open()) {

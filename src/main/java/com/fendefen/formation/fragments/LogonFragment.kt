@@ -1782,8 +1782,8 @@ class LogonFragment : Fragment(), TextView.OnEditorActionListener {
                 if (jsonResponse != null && jsonResponse.has("result")) {
                     resultJsonObject = jsonResponse.getJSONObject("result")
 
-                    val canCreateFormset: Boolean?
-                    val canSkipMetaData: Boolean?
+                    val canCreateFormset: Boolean
+                    val canSkipMetaData: Boolean
 
                     if (resultJsonObject?.optString("success") == "true") {
                         // optInt returns 0 when the key is missing, so an absent userID or
@@ -1796,10 +1796,10 @@ class LogonFragment : Fragment(), TextView.OnEditorActionListener {
 
                         val jsonObjectPermission = resultJsonObject?.optJSONObject("permission")
 
-                        // When the permission object is missing, both flags stay null and the
-                        // user-details call below is skipped.
-                        canCreateFormset = jsonObjectPermission?.optBoolean("canCreateFormset", true)
-                        canSkipMetaData = jsonObjectPermission?.optBoolean("canSkipMetaData", false)
+                        // When the permission object is missing, both flags take the same
+                        // defaults as when one flag is absent.
+                        canCreateFormset = jsonObjectPermission?.optBoolean("canCreateFormset", true) ?: true
+                        canSkipMetaData = jsonObjectPermission?.optBoolean("canSkipMetaData", false) ?: false
 
                         context?.let {
                             val sharedPref = it.getSharedPreferences("dms", Context.MODE_PRIVATE)
@@ -1820,9 +1820,7 @@ class LogonFragment : Fragment(), TextView.OnEditorActionListener {
                         // full record.
                         MyApplication.setCurrentUser(User())
 
-                        if (canCreateFormset != null && canSkipMetaData != null) {
-                            getUserDetails(userID, companyID, canCreateFormset, canSkipMetaData)
-                        }
+                        getUserDetails(userID, companyID, canCreateFormset, canSkipMetaData)
                     } else {
                         val arrayErrors = resultJsonObject?.optJSONArray("errors")
                         // A missing or empty errors array throws here, and the outer catch shows

@@ -113,6 +113,7 @@ public class LoginCredentialsService{
                     int companyID = general.optInt("companyID");
 
                     JSONObject permissions = general.optJSONObject("permission");
+                    if (permissions == null) permissions = new JSONObject();
 
                     // When a flag is absent, creating formsets is allowed and skipping metadata is
                     // not.

@@ -130,6 +130,7 @@ public class MetaDataService {
                     metaType.setUserId(MyApplication.getCurrentUser().getUserID());
                     metaType.setName("");
                     if(dbHelper.open()) {
+                        try {
                         metaType = dbHelper.insertMetaType(metaType);
 
                         for(int i = 0; i < itemArray.length(); i++){
@@ -168,8 +169,8 @@ public class MetaDataService {
                             if(metaType2 == 5){
                                 // value is a 1-based position in values, so "2" selects index 1,
                                 // the second entry.
-                                int selectedValueIndex = Integer.parseInt(itemJson.optString("value", "0")) - 1;
-                                String selectedValue = valuesJson.getString(selectedValueIndex);
+                                int selectedValueIndex = itemJson.optInt("value", 0) - 1;
+                                String selectedValue = valuesJson != null ? valuesJson.optString(selectedValueIndex) : "";
                                 metaValue = new FormSetMetaValue(metadata.getId(), localId, selectedValue);
                             } else if(metaType2 == 3 && itemJson.optString("value").contains(" ")){
                                 String dateString = itemJson.optString("value").split(" ")[0];
@@ -179,8 +180,10 @@ public class MetaDataService {
                             }
                             formSetMetaValues.add(metaValue);
                         }
+                        } finally {
                         // Closed here because the store step below opens the helper again.
                         dbHelper.close();
+                        }
                     }
 
                 }

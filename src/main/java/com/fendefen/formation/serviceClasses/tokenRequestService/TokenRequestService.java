@@ -90,7 +90,7 @@ public class TokenRequestService {
                 // something went wrong
                 else {
                     MyApplication.updateUser(MyApplication.getContext().getString(R.string.error_login), 0);
-                    Log.e("Log in error", "Error logging in: " + result.toString());
+                    Log.e("Log in error", "Error logging in: " + result);
                 }
             } catch (Exception e) {
                 // Any JSON or lookup failure ends up as the generic logging-in error.

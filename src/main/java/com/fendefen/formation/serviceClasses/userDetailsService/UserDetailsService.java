@@ -148,11 +148,12 @@ public class UserDetailsService {
                                     currentUser.setAutosaveDelay(email.getAutosaveDelay());
                                     currentUser.setDashIcons(email.getDashIcons());
                                 }
-                                dbHelper.close();
                             } catch (SQLiteException e) {
                                 e.printStackTrace();
                                 //set error status
                                 MyApplication.updateUser(MyApplication.getContext().getString(R.string.error_retrieving_user, e), 0);
+                            } finally {
+                                dbHelper.close();
                             }
                         }
 

@@ -80,19 +80,19 @@ public class GenerateFormTree {
      */
     public void generateTree(Form form) {
 
-        JSONObject getLeLargest;
-        getLeLargest = fetchFormStructure(form.formStructureId);
+        JSONObject formStructure;
+        formStructure = fetchFormStructure(form.formStructureId);
 
-        form.formName = getLeLargest.optString("label");
-        form.submissionLock = getLeLargest.optBoolean("submissionLock");
+        form.formName = formStructure.optString("label");
+        form.submissionLock = formStructure.optBoolean("submissionLock");
         // opt returns a plain Object, so a non-object "form_fields" throws ClassCastException.
         // When the key is absent, only the name and submissionLock are set.
-        JSONObject generalNews = (JSONObject) getLeLargest.opt("form_fields");
-        if (generalNews == null) {
+        JSONObject formFields = (JSONObject) formStructure.opt("form_fields");
+        if (formFields == null) {
             return;
         }
         //Check if form is a subform. Don't add a submit button for subforms.
-        int formParentId = Integer.parseInt(getLeLargest.optString("form_parent_id", "0"));
+        int formParentId = Integer.parseInt(formStructure.optString("form_parent_id", "0"));
         // "form_parent_id" must be integer text; any other value throws NumberFormatException. A
         // missing key counts as a top-level form.
         if (formParentId == 0) {
@@ -103,18 +103,18 @@ public class GenerateFormTree {
                 submitObject.put("order", Integer.MAX_VALUE);
                 // Key "0" becomes control ID 0.0 in the loop below and replaces any real field
                 // stored under "0".
-                generalNews.put("0", submitObject);
+                formFields.put("0", submitObject);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
 
         //Controls Conditions
-        form.conditionGroupList = addConditionsGroupsForForm(getLeLargest.optJSONArray("conditionGroups"));
+        form.conditionGroupList = addConditionsGroupsForForm(formStructure.optJSONArray("conditionGroups"));
         // Passed by value as an Integer, so addSelectConditionsForFormItem only advances its own
         // copy. The caller advances it by the number of IDs each call hands back.
-        Integer generalCovid = 0;
-        JSONObject languages = getLeLargest.optJSONObject("languages");
+        Integer selectConditionId = 0;
+        JSONObject languages = formStructure.optJSONObject("languages");
         if (languages != null) {
             JSONArray languageArray = languages.names();
             if (languageArray != null) {
@@ -135,7 +135,7 @@ public class GenerateFormTree {
 
         // names() is null for an empty object, hence the zero count. Display order comes from the
         // sorts at the end, not from key order.
-        JSONArray fieldsJSONArr = generalNews.names();
+        JSONArray fieldsJSONArr = formFields.names();
         int numOfFields = 0;
         if (fieldsJSONArr != null) numOfFields = fieldsJSONArr.length();
         for (int j = 0; j < numOfFields; j++) {
@@ -150,13 +150,13 @@ public class GenerateFormTree {
             //Otherwise base the tag on the structure's tag.
             if (formParentId != 0) {
                 // For example, structure tag "inspection" and field "12" give "inspection[12]".
-                rowTag = getLeLargest.optString("tag") + "[" + fieldID + "]";
+                rowTag = formStructure.optString("tag") + "[" + fieldID + "]";
             } else {
                 rowTag = fieldID;
             }
 
             // Each field value must be a JSON object; the put below dereferences it.
-            JSONObject field = generalNews.optJSONObject(fieldID);
+            JSONObject field = formFields.optJSONObject(fieldID);
 
             JSONObject languagesForRow = getLanguagesForRow(fieldID, languages);
             try {
@@ -171,8 +171,8 @@ public class GenerateFormTree {
             // The same "Conditional" array feeds both calls. Entries with conditionGroupId -1
             // become select conditions; all others become normal conditions.
             ItemConditions conditionsForControl = addConditionsForFormItem(controlConditions, rowTag);
-            SelectItemConditions selectConditionsForControl = addSelectConditionsForFormItem(controlConditions, rowTag, generalCovid);
-            generalCovid += selectConditionsForControl.selectConditionIds.size();
+            SelectItemConditions selectConditionsForControl = addSelectConditionsForFormItem(controlConditions, rowTag, selectConditionId);
+            selectConditionId += selectConditionsForControl.selectConditionIds.size();
 
             form.formConditions.addAll(conditionsForControl.conditionsForItem);
             form.selectConditions.addAll(selectConditionsForControl.selectConditionsForItem);
@@ -253,7 +253,7 @@ public class GenerateFormTree {
                     String rowTabCount = String.valueOf(vgrc.getControlIdForTabCount()).split("\\.")[0];
                     String tag;
                     if (formParentId != 0) {
-                        tag = getLeLargest.optString("tag") + "[" + rowTabCount + "]";
+                        tag = formStructure.optString("tag") + "[" + rowTabCount + "]";
                     } else {
                         tag = rowTabCount;
                     }
@@ -279,8 +279,8 @@ public class GenerateFormTree {
                                 // Grid column conditions use the column ID as their tag, not the
                                 // row tag.
                                 ItemConditions gridItemConditions = addConditionsForFormItem(gridConditions, String.valueOf(item.colID));
-                                SelectItemConditions selectGridConditions = addSelectConditionsForFormItem(gridConditions, String.valueOf(item.colID), generalCovid);
-                                generalCovid += selectGridConditions.selectConditionIds.size();
+                                SelectItemConditions selectGridConditions = addSelectConditionsForFormItem(gridConditions, String.valueOf(item.colID), selectConditionId);
+                                selectConditionId += selectGridConditions.selectConditionIds.size();
                                 grd.gridConditions.addAll(gridItemConditions.conditionsForItem);
                                 grd.selectGridConditions.addAll(selectGridConditions.selectConditionsForItem);
                                 // Both maps are keyed by the column ref, and are filled only for
@@ -313,11 +313,11 @@ public class GenerateFormTree {
     public void generateGridSubformTree(Form form, int formID, int value, FormsActivity f) {
 
         //Check to see if subform structure is already saved in local database.
-        JSONObject getLeLargest = fetchFormStructure(form.formStructureId);
+        JSONObject formStructure = fetchFormStructure(form.formStructureId);
 
         // An empty object also results when the database cannot be opened or the stored JSON fails
         // to parse, which triggers the network path too.
-        if (getLeLargest.length() == 0) {
+        if (formStructure.length() == 0) {
             //Load the structure from the service if it is not stored locally.
             if (NetworkUtil.networkConnectionFound(context) == true) {
                 //Create outer map to push with request
@@ -355,41 +355,40 @@ public class GenerateFormTree {
             }
             return;
         }
-        generateGridSubformTree(form, formID, value, getLeLargest, f);
+        generateGridSubformTree(form, formID, value, formStructure, f);
     }
 
     /**
      * Builds the grid subform from an already fetched structure. Every row tag is based on formID,
      * and numeric grid-row fields are prefilled with value.
      */
-    public void generateGridSubformTree(Form form, int formID, int value, JSONObject jsonObject, FormsActivity f) {
-        JSONObject getLeLargest = jsonObject;
+    public void generateGridSubformTree(Form form, int formID, int value, JSONObject formStructure, FormsActivity f) {
 
-        form.formName = getLeLargest.optString("label");
-        form.submissionLock = getLeLargest.optBoolean("submissionLock");
-        JSONObject generalNews = (JSONObject) getLeLargest.opt("form_fields");
-        if (generalNews == null) {
+        form.formName = formStructure.optString("label");
+        form.submissionLock = formStructure.optBoolean("submissionLock");
+        JSONObject formFields = (JSONObject) formStructure.opt("form_fields");
+        if (formFields == null) {
             f.loadGridSubForm(form.formStructureId);
             return;
         }
         //Check if form is a subform. Don't add a submit button for subforms.
-        int formParentId = Integer.parseInt(getLeLargest.optString("form_parent_id", "0"));
+        int formParentId = Integer.parseInt(formStructure.optString("form_parent_id", "0"));
         if (formParentId == 0) {
             JSONObject submitObject = new JSONObject();
             try {
                 submitObject.put("type", "submitButton");
                 submitObject.put("order", Integer.MAX_VALUE);
-                generalNews.put("0", submitObject);
+                formFields.put("0", submitObject);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
 
         //Controls Conditions
-        ArrayList<ConditionTree> conditionsTree = addConditionsGroupsForForm(getLeLargest.optJSONArray("conditionGroups"));
+        ArrayList<ConditionTree> conditionsTree = addConditionsGroupsForForm(formStructure.optJSONArray("conditionGroups"));
         ArrayList<ConditionTree> updatedConditionsTree = new ArrayList<>();
-        Integer generalCovid = 0;
-        JSONObject languages = getLeLargest.optJSONObject("languages");
+        Integer selectConditionId = 0;
+        JSONObject languages = formStructure.optJSONObject("languages");
         if (languages != null) {
             JSONArray languageArray = languages.names();
             if (languageArray != null) {
@@ -403,7 +402,7 @@ public class GenerateFormTree {
                 }
             }
         }
-        JSONArray fieldsJSONArr = generalNews.names();
+        JSONArray fieldsJSONArr = formFields.names();
         int numOfFields = 0;
         if (fieldsJSONArr != null) numOfFields = fieldsJSONArr.length();
 
@@ -429,7 +428,7 @@ public class GenerateFormTree {
                 index++;
             }
 
-            JSONObject field = generalNews.optJSONObject(fieldID);
+            JSONObject field = formFields.optJSONObject(fieldID);
 
             JSONObject languagesForRow = getLanguagesForRow(fieldID, languages);
 
@@ -444,8 +443,8 @@ public class GenerateFormTree {
             //Get conditions for item
             JSONArray controlConditions = field.optJSONArray("Conditional");
             ItemConditions conditionsForControl = addConditionsForFormItem(controlConditions, rowTag);
-            SelectItemConditions selectConditionsForControl = addSelectConditionsForFormItem(controlConditions, rowTag, generalCovid);
-            generalCovid += selectConditionsForControl.selectConditionIds.size();
+            SelectItemConditions selectConditionsForControl = addSelectConditionsForFormItem(controlConditions, rowTag, selectConditionId);
+            selectConditionId += selectConditionsForControl.selectConditionIds.size();
 
             ArrayList<Condition> conditionList = conditionsForControl.conditionsForItem;
             ArrayList<Condition> selectConditionList = selectConditionsForControl.selectConditionsForItem;
@@ -640,10 +639,10 @@ public class GenerateFormTree {
     }
 
     /**
-     * Keeps only entries with conditionGroupId -1 and numbers them from generalCovid. For example,
+     * Keeps only entries with conditionGroupId -1 and numbers them from selectConditionId. For example,
      * a start of 0 and three such entries give IDs 0, 1 and 2.
      */
-    SelectItemConditions addSelectConditionsForFormItem(JSONArray array, String controlTag, Integer generalCovid) {
+    SelectItemConditions addSelectConditionsForFormItem(JSONArray array, String controlTag, Integer selectConditionId) {
         SelectItemConditions itemConditions = new SelectItemConditions();
 
         if (array != null) {
@@ -677,11 +676,11 @@ public class GenerateFormTree {
 
                     condition.value = conditionObject.optDouble("value");
                     // The ID comes from the running counter, not from the JSON "conditionId".
-                    condition.conditionId = generalCovid;
+                    condition.conditionId = selectConditionId;
 
-                    itemConditions.selectConditionIds.add(generalCovid);
+                    itemConditions.selectConditionIds.add(selectConditionId);
                     itemConditions.selectConditionsForItem.add(condition);
-                    generalCovid++;
+                    selectConditionId++;
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -137,11 +137,11 @@ class MapsDialogFragment : DialogFragment(), OnMapReadyCallback, GoogleMap.OnMap
         return view
     }
 
-    override fun onMapReady(p0: GoogleMap) {
-        map = p0
-        p0.setOnMapClickListener(this)
+    override fun onMapReady(googleMap: GoogleMap) {
+        map = googleMap
+        googleMap.setOnMapClickListener(this)
 
-        p0.addTileOverlay(
+        googleMap.addTileOverlay(
             TileOverlayOptions()
                 .tileProvider(object : UrlTileProvider(256, 256) {
                     override fun getTileUrl(x: Int, y: Int, zoom: Int): URL? {
@@ -226,14 +226,14 @@ class MapsDialogFragment : DialogFragment(), OnMapReadyCallback, GoogleMap.OnMap
         }
     }
 
-    override fun onMapClick(p0: LatLng) {
+    override fun onMapClick(point: LatLng) {
         if (!moveToLocation) {
             return
         }
 
         val map = this.map ?: return
 
-        val loc: ArrayList<LatLng> = arrayListOf(p0)
+        val loc: ArrayList<LatLng> = arrayListOf(point)
 
         // Only one selection marker exists at a time.
         marker?.remove()
@@ -246,7 +246,7 @@ class MapsDialogFragment : DialogFragment(), OnMapReadyCallback, GoogleMap.OnMap
             )
         }
 
-        listener?.updateLocation(p0)
+        listener?.updateLocation(point)
     }
 
     fun setListener(listener : ILocationSelectedListener) {

@@ -328,11 +328,11 @@ public class MyPrintDocumentAdapter extends PrintDocumentAdapter {
             boolean end = false;
             int summaryPadding = 5;
             if(currentCon.getType().equals("summarytext")){
-                StaticLayout truePointHack = new StaticLayout(currentData.value, textPaint, lineWidth - col2XPos - summaryPadding, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
+                StaticLayout summaryLayout = new StaticLayout(currentData.value, textPaint, lineWidth - col2XPos - summaryPadding, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
                 // Each wrapped line is counted as 14 units. If the text would cross the bottom
                 // margin on a page that already has rows, the page ends and the row moves to the
                 // next page.
-                int textSize = truePointHack.getLineCount() * 14;
+                int textSize = summaryLayout.getLineCount() * 14;
                 if((y +  textSize) < (pageInfo.getPageHeight() - 60) || y == 87){
                     cellString = new StringBuilder(currentData.value);
                 } else {

@@ -392,23 +392,23 @@ public class GridRow extends CustomTableRow{
         @Override
         protected JSONObject doInBackground(Void... params) {
             NetworkClient eServiceObj = new NetworkClient();
-            JSONObject resultoObj = eServiceObj.callWebService(this.reqHashMap, 3);
-            return resultoObj;
+            JSONObject result = eServiceObj.callWebService(this.reqHashMap, 3);
+            return result;
         }
 
         @Override
-        protected void onPostExecute(JSONObject resultoObj) {
-            super.onPostExecute(resultoObj);
+        protected void onPostExecute(JSONObject result) {
+            super.onPostExecute(result);
             progress.dismiss();
-            if (resultoObj!=null)
+            if (result!=null)
             {
                 try {
                     // The expected reply is
                     // {"result":{"success":"true","media":{"data":<base64>}}}. getJSONObject
                     // throws when "media" is missing, even when success is not "true", and the
                     // catch shows the error toast.
-                    if (resultoObj.has("result")) {
-                        JSONObject mResult = resultoObj.getJSONObject("result");
+                    if (result.has("result")) {
+                        JSONObject mResult = result.getJSONObject("result");
 
                         JSONObject mMedia = mResult.getJSONObject("media");
 

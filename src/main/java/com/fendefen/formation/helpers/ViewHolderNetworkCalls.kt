@@ -91,7 +91,7 @@ class ViewHolderNetworkCalls(var context: Context, val position: Int, var listen
      * Exceptions are logged and reported as success false with a message.
      */
     private suspend fun getCaseLoadTaskFormation(request: HashMap<String, Any>): SbcCaseLoadTask {
-        val rayObject = SbcCaseLoadTask()
+        val caseLoadTask = SbcCaseLoadTask()
         try {
             val result = NetworkClient().callWebService(request, 5)
             if (result.has("result")) {
@@ -100,39 +100,39 @@ class ViewHolderNetworkCalls(var context: Context, val position: Int, var listen
                 // "caseLoadTask" is absent.
                 if (resultObject.optBoolean("success")) {
                     val caseLoadObject = resultObject.getJSONObject("caseLoadTask")
-                    rayObject.taskId = caseLoadObject.optInt("taskId")
-                    rayObject.typeId = caseLoadObject.optInt("typeId")
-                    rayObject.userId = caseLoadObject.optInt("userId")
-                    rayObject.projectId = caseLoadObject.optInt("projectId")
-                    rayObject.complete = caseLoadObject.optBoolean("complete")
-                    rayObject.active = caseLoadObject.optBoolean("active")
-                    rayObject.createdBy = caseLoadObject.optString("createdBy")
-                    rayObject.createdDate = caseLoadObject.optString("createdDate")
-                    rayObject.instanceId = caseLoadObject.optInt("instanceId")
-                    rayObject.success = true
-                    return rayObject
+                    caseLoadTask.taskId = caseLoadObject.optInt("taskId")
+                    caseLoadTask.typeId = caseLoadObject.optInt("typeId")
+                    caseLoadTask.userId = caseLoadObject.optInt("userId")
+                    caseLoadTask.projectId = caseLoadObject.optInt("projectId")
+                    caseLoadTask.complete = caseLoadObject.optBoolean("complete")
+                    caseLoadTask.active = caseLoadObject.optBoolean("active")
+                    caseLoadTask.createdBy = caseLoadObject.optString("createdBy")
+                    caseLoadTask.createdDate = caseLoadObject.optString("createdDate")
+                    caseLoadTask.instanceId = caseLoadObject.optInt("instanceId")
+                    caseLoadTask.success = true
+                    return caseLoadTask
                 } else {
                     val err = resultObject.optString("errorString")
-                    rayObject.success = false
-                    rayObject.message = err
-                    return rayObject
+                    caseLoadTask.success = false
+                    caseLoadTask.message = err
+                    return caseLoadTask
                 }
             } else {
-                rayObject.success = false
-                rayObject.success = false
-                rayObject.message = "Error occurred with retrieving data"
-                return rayObject
+                caseLoadTask.success = false
+                caseLoadTask.success = false
+                caseLoadTask.message = "Error occurred with retrieving data"
+                return caseLoadTask
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            rayObject.success = false
-            rayObject.message = e.message ?: "Error occurred with retrieving data"
-            return rayObject
+            caseLoadTask.success = false
+            caseLoadTask.message = e.message ?: "Error occurred with retrieving data"
+            return caseLoadTask
         }
     }
 
     private suspend fun getProjectCoordinates(request: HashMap<String, Any>): SbcSearchRadius {
-        val rayObject = SbcSearchRadius()
+        val searchRadius = SbcSearchRadius()
         try {
             val result = NetworkClient().callWebService(request, 5)
             if (result.has("result")) {
@@ -142,33 +142,33 @@ class ViewHolderNetworkCalls(var context: Context, val position: Int, var listen
                 if (resultObject.getBoolean("success")) {
                     val coordObject = resultObject.getJSONObject("projectDetails")
                     // Absent fields fall back to NaN for doubles, 0 for ints and "" for strings.
-                    rayObject.latitude = coordObject.optDouble("latitude")
-                    rayObject.longitude = coordObject.optDouble("longitude")
-                    rayObject.distance = coordObject.optDouble("distance")
-                    rayObject.inSentDate = coordObject.optString("inSentDate")
-                    rayObject.siteStartedDate = coordObject.optString("siteStartedDate")
-                    rayObject.plannedVisits = coordObject.optInt("plannedVisits")
-                    rayObject.actualVisits = coordObject.optInt("actualVisits")
-                    rayObject.lastVisit = coordObject.optString("lastVisit")
-                    rayObject.projectId = coordObject.optInt("projectId")
-                    rayObject.projectStatusId = coordObject.optInt("projectStatusId")
-                    rayObject.success = true
-                    return rayObject
+                    searchRadius.latitude = coordObject.optDouble("latitude")
+                    searchRadius.longitude = coordObject.optDouble("longitude")
+                    searchRadius.distance = coordObject.optDouble("distance")
+                    searchRadius.inSentDate = coordObject.optString("inSentDate")
+                    searchRadius.siteStartedDate = coordObject.optString("siteStartedDate")
+                    searchRadius.plannedVisits = coordObject.optInt("plannedVisits")
+                    searchRadius.actualVisits = coordObject.optInt("actualVisits")
+                    searchRadius.lastVisit = coordObject.optString("lastVisit")
+                    searchRadius.projectId = coordObject.optInt("projectId")
+                    searchRadius.projectStatusId = coordObject.optInt("projectStatusId")
+                    searchRadius.success = true
+                    return searchRadius
                 } else {
-                    rayObject.success = false
-                    rayObject.message = "Error occurred with retrieving data"
-                    return rayObject
+                    searchRadius.success = false
+                    searchRadius.message = "Error occurred with retrieving data"
+                    return searchRadius
                 }
             } else {
-                rayObject.success = false
-                rayObject.message = "Error occurred with retrieving data"
-                return rayObject
+                searchRadius.success = false
+                searchRadius.message = "Error occurred with retrieving data"
+                return searchRadius
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            rayObject.success = false
-            rayObject.message = e.message ?: "Error occurred with retrieving data"
-            return rayObject
+            searchRadius.success = false
+            searchRadius.message = e.message ?: "Error occurred with retrieving data"
+            return searchRadius
         }
     }
 }

@@ -97,7 +97,7 @@ public class formStructuresAdapter extends ArrayAdapter<FormStructure> {
                 Forms forms = new Forms();
                 forms.setActive(true);
                 // A current user must be set, since its company and user ids go into the request.
-                forms.setComapnyID(MyApplication.getCurrentUser().getCompanyID());
+                forms.setCompanyID(MyApplication.getCurrentUser().getCompanyID());
                 forms.setUserID(MyApplication.getCurrentUser().getUserID());
                 forms.setFormID(formStructure.getFormJSONId());
                 forms.setParentFormID(0);

@@ -58,12 +58,12 @@ public class Forms {
         FormID = formID;
     }
 
-    public int getComapnyID() {
+    public int getCompanyID() {
         return CompanyID;
     }
 
-    public void setComapnyID(int comapnyID) {
-        CompanyID = comapnyID;
+    public void setCompanyID(int companyID) {
+        CompanyID = companyID;
     }
 
     public int getUserID() {

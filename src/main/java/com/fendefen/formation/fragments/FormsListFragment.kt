@@ -1624,7 +1624,7 @@ class FormsListFragment : Fragment(),
         val params = NetworkClient().serviceParams
         val forms = Forms()
         forms.setActive(true)
-        forms.setComapnyID(MyApplication.getCurrentUser().getCompanyID())
+        forms.setCompanyID(MyApplication.getCurrentUser().getCompanyID())
         forms.setUserID(MyApplication.getCurrentUser().getUserID())
         params["FormsClass"] = gson.toJson(forms)
         wholeDataMap["params"] = params
@@ -1640,7 +1640,7 @@ class FormsListFragment : Fragment(),
         val params = NetworkClient().serviceParams
         val forms = Forms()
         forms.setActive(true)
-        forms.setComapnyID(MyApplication.getCurrentUser().getCompanyID())
+        forms.setCompanyID(MyApplication.getCurrentUser().getCompanyID())
         forms.setUserID(MyApplication.getCurrentUser().getUserID())
         params["FormsClass"] = gson.toJson(forms)
         wholeDataMap["params"] = params
@@ -1685,7 +1685,7 @@ class FormsListFragment : Fragment(),
         val params = NetworkClient().serviceParams
         val forms = Forms()
         forms.setActive(true)
-        forms.setComapnyID(MyApplication.getCurrentUser().getCompanyID())
+        forms.setCompanyID(MyApplication.getCurrentUser().getCompanyID())
         forms.setUserID(MyApplication.getCurrentUser().getUserID())
         forms.setFormID(formId)
         forms.setParentFormID(0)

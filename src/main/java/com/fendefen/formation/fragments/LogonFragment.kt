@@ -779,7 +779,7 @@ class LogonFragment : Fragment(), TextView.OnEditorActionListener {
 
         val forms = Forms()
         forms.isActive = true
-        forms.comapnyID = MyApplication.getCurrentUser().companyID
+        forms.companyID = MyApplication.getCurrentUser().companyID
         forms.userID = MyApplication.getCurrentUser().userID
         param2["FormsClass"] = gson.toJson(forms)
         jsData[jsKey1] = param2
@@ -803,7 +803,7 @@ class LogonFragment : Fragment(), TextView.OnEditorActionListener {
 
         val forms = Forms()
         forms.isActive = true
-        forms.comapnyID = MyApplication.getCurrentUser().companyID
+        forms.companyID = MyApplication.getCurrentUser().companyID
         forms.userID = MyApplication.getCurrentUser().userID
         param2["FormsClass"] = gson.toJson(forms)
         jsData[jsKey1] = param2
@@ -857,7 +857,7 @@ class LogonFragment : Fragment(), TextView.OnEditorActionListener {
 
         val formInfo = Forms()
         formInfo.isActive = true
-        formInfo.comapnyID = MyApplication.getCurrentUser().companyID
+        formInfo.companyID = MyApplication.getCurrentUser().companyID
         formInfo.userID = MyApplication.getCurrentUser().userID
         formInfo.formID = formId
         formInfo.parentFormID = 0

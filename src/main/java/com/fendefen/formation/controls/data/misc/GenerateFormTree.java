@@ -333,7 +333,7 @@ public class GenerateFormTree {
                 HashMap<String, Object> requestDictionaryParams = (HashMap<String, Object>) client.getServiceParams();
                 Forms params = new Forms();
                 params.setActive(true);
-                params.setComapnyID(MyApplication.getCurrentUser().getCompanyID());
+                params.setCompanyID(MyApplication.getCurrentUser().getCompanyID());
                 params.setUserID(MyApplication.getCurrentUser().getUserID());
                 params.setFormID(form.formStructureId);
                 // 0 requests the structure without a parent form.

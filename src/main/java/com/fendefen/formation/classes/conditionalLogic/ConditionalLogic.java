@@ -147,9 +147,9 @@ public class ConditionalLogic {
      * Linear search returning the first match, or null. Objects.equals lets a null id match a
      * condition with a null id.
      */
-    private Condition getConditionByID(Integer contition, ArrayList<Condition> conditionList) {
+    private Condition getConditionByID(Integer conditionId, ArrayList<Condition> conditionList) {
         for (Condition curCondition : conditionList) {
-            if (Objects.equals(contition, curCondition.conditionId)) {
+            if (Objects.equals(conditionId, curCondition.conditionId)) {
                 return curCondition;
             }
         }

@@ -26,22 +26,22 @@ public class MDProperty implements Serializable{
         return AddressLine1;
     }
 
-    public void setAddressLine1(String addresspalin) {
-        AddressLine1 = addresspalin;
+    public void setAddressLine1(String addressLine1) {
+        AddressLine1 = addressLine1;
     }
     public String getAddressLine2() {
         return AddressLine2;
     }
 
-    public void setAddressLine2(String addresspalin) {
-        AddressLine2 = addresspalin;
+    public void setAddressLine2(String addressLine2) {
+        AddressLine2 = addressLine2;
     }
     public String getAddressLine3() {
         return AddressLine3;
     }
 
-    public void setAddressLine3(String addresspalin) {
-        AddressLine3 = addresspalin;
+    public void setAddressLine3(String addressLine3) {
+        AddressLine3 = addressLine3;
     }
 
     public String getCity() {

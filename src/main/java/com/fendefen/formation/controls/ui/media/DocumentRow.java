@@ -238,7 +238,7 @@ public class DocumentRow extends CustomTableRow {
                 type = "application/gzip";
                 break;
             case "html":
-                type = "text/example";
+                type = "text/html";
                 break;
             case "jar":
                 type = "application/java-archive";

@@ -296,7 +296,7 @@ public class DocumentUploadRow extends CustomTableRow {
                 mimeType = "application/gzip";
                 break;
             case "html":
-                mimeType = "text/example";
+                mimeType = "text/html";
                 break;
             case "jar":
                 mimeType = "application/java-archive";

@@ -91,7 +91,7 @@ public class CurrencyExchangeService {
         protected JSONObject doInBackground(String... params) {
             NetworkClient nc = new NetworkClient();
             // get the json data string after call the webservice
-            return nc.callWebService(reqHashMap, 2);
+            return nc.callWebService(reqHashMap, NetworkClient.FORM_SERVICE);
         }
 
         @Override

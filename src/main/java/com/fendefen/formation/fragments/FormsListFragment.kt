@@ -2297,7 +2297,7 @@ class FormsListFragment : Fragment(),
     private inner class ServiceItemTemplates(var reqHashMap: Map<String, Any> = HashMap())
         : AsyncTask<String, String, JSONObject>() {
         override fun doInBackground(vararg strings: String): JSONObject? {
-            return NetworkClient().callWebService(reqHashMap, 3)
+            return NetworkClient().callWebService(reqHashMap, NetworkClient.FORM_MANAGER_SERVICE)
         }
 
         /**
@@ -2425,7 +2425,7 @@ class FormsListFragment : Fragment(),
     private inner class ServiceGetFormStructureIDs(var reqHashMap: Map<String, Any>) : AsyncTask<String, String, JSONObject>() {
         override fun doInBackground(vararg args: String?): JSONObject? {
             // Runs off the main thread. A null result is reported to the user in onPostExecute.
-            return NetworkClient().callWebService(reqHashMap, 2)
+            return NetworkClient().callWebService(reqHashMap, NetworkClient.FORM_SERVICE)
         }
 
         override fun onPostExecute(result: JSONObject?) {
@@ -2624,7 +2624,7 @@ class FormsListFragment : Fragment(),
         }
 
         override fun doInBackground(vararg args: String?): JSONObject? {
-            return NetworkClient().callWebService(reqHashMap, 2)
+            return NetworkClient().callWebService(reqHashMap, NetworkClient.FORM_SERVICE)
         }
 
         protected override fun onPostExecute(result: JSONObject?) {
@@ -2726,7 +2726,7 @@ class FormsListFragment : Fragment(),
 
     private inner class ServiceGetGroups(var reqHashMap: Map<String, Any>) : AsyncTask<String, String, JSONObject>() {
         override fun doInBackground(vararg args: String?): JSONObject? {
-            return NetworkClient().callWebService(reqHashMap, 2)
+            return NetworkClient().callWebService(reqHashMap, NetworkClient.FORM_SERVICE)
         }
 
         override fun onPostExecute(result: JSONObject?) {
@@ -2794,7 +2794,7 @@ class FormsListFragment : Fragment(),
         AsyncTask<String?, String?, JSONObject?>() {
         override fun doInBackground(vararg args: String?): JSONObject? {
             val client = NetworkClient()
-            return client.callWebService(reqHashMap, 3)
+            return client.callWebService(reqHashMap, NetworkClient.FORM_MANAGER_SERVICE)
         }
 
         override fun onPostExecute(jsonObject: JSONObject?) {
@@ -2917,7 +2917,7 @@ class FormsListFragment : Fragment(),
         AsyncTask<String?, String?, JSONObject?>() {
         override fun doInBackground(vararg args: String?): JSONObject? {
             val client = NetworkClient()
-            return client.callWebService(reqHashMap, 3)
+            return client.callWebService(reqHashMap, NetworkClient.FORM_MANAGER_SERVICE)
         }
 
         override fun onPostExecute(jsonObject: JSONObject?) {
@@ -3108,7 +3108,7 @@ class FormsListFragment : Fragment(),
         AsyncTask<String?, String?, JSONObject?>() {
         override fun doInBackground(vararg args: String?): JSONObject? {
             val client = NetworkClient()
-            return client.callWebService(reqHashMap, 3)
+            return client.callWebService(reqHashMap, NetworkClient.FORM_MANAGER_SERVICE)
         }
 
         override fun onPostExecute(result: JSONObject?) {
@@ -3295,7 +3295,7 @@ class FormsListFragment : Fragment(),
     ) : AsyncTask<String, String, JSONObject?>() {
         var reqHashMap: Map<String, Any> = HashMap()
         override fun doInBackground(vararg urls: String): JSONObject? {
-            return NetworkClient().callWebService(reqHashMap, 3)
+            return NetworkClient().callWebService(reqHashMap, NetworkClient.FORM_MANAGER_SERVICE)
         }
 
         override fun onPostExecute(result: JSONObject?) {
@@ -3454,7 +3454,7 @@ class FormsListFragment : Fragment(),
         AsyncTask<String?, String?, JSONObject?>() {
         var reqHashMap: Map<String, Any> = HashMap()
         override fun doInBackground(vararg arg0: String?): JSONObject? {
-            return NetworkClient().callWebService(reqHashMap, 3)
+            return NetworkClient().callWebService(reqHashMap, NetworkClient.FORM_MANAGER_SERVICE)
         }
 
         override fun onPostExecute(result: JSONObject?) {

@@ -1577,7 +1577,7 @@ class LogonFragment : Fragment(), TextView.OnEditorActionListener {
 
         override fun doInBackground(vararg params: String): JSONObject? {
             val networkClient = NetworkClient()
-            return networkClient.callWebService(reqHashMap, 3)
+            return networkClient.callWebService(reqHashMap, NetworkClient.FORM_MANAGER_SERVICE)
         }
 
         override fun onPostExecute(jsonObject: JSONObject?) {
@@ -1677,7 +1677,7 @@ class LogonFragment : Fragment(), TextView.OnEditorActionListener {
 
             // login to formation to retrieve the token
             val networkClient = NetworkClient()
-            return networkClient.callWebService(reqHashMap, 1)
+            return networkClient.callWebService(reqHashMap, NetworkClient.USER_SERVICE)
         }
 
         override fun onPostExecute(jsonObject: JSONObject?) {
@@ -1772,7 +1772,7 @@ class LogonFragment : Fragment(), TextView.OnEditorActionListener {
 
         override fun doInBackground(vararg args: String): JSONObject? {
             val networkClient = NetworkClient()
-            return networkClient.callWebService(reqHashMap, 1)
+            return networkClient.callWebService(reqHashMap, NetworkClient.USER_SERVICE)
         }
 
         override fun onPostExecute(jsonResponse: JSONObject?) {
@@ -1878,7 +1878,7 @@ class LogonFragment : Fragment(), TextView.OnEditorActionListener {
 
         override fun doInBackground(vararg args: String): JSONObject? {
             val networkClient = NetworkClient()
-            return networkClient.callWebService(reqHashMap, 1)
+            return networkClient.callWebService(reqHashMap, NetworkClient.USER_SERVICE)
         }
 
         override fun onPostExecute(jsonResponse: JSONObject?) {
@@ -2022,7 +2022,7 @@ class LogonFragment : Fragment(), TextView.OnEditorActionListener {
 
         override fun doInBackground(vararg args: String): JSONObject? {
             val networkClient = NetworkClient()
-            return networkClient.callWebService(reqHashMap, 1)
+            return networkClient.callWebService(reqHashMap, NetworkClient.USER_SERVICE)
         }
 
         override fun onPostExecute(jsonResponse: JSONObject?) {
@@ -2074,7 +2074,7 @@ class LogonFragment : Fragment(), TextView.OnEditorActionListener {
         }
 
         override fun doInBackground(vararg args: String): JSONObject? {
-            return NetworkClient().callWebService(reqHashMap, 1)
+            return NetworkClient().callWebService(reqHashMap, NetworkClient.USER_SERVICE)
         }
 
         override fun onPostExecute(resultObj: JSONObject?) {
@@ -2120,7 +2120,7 @@ class LogonFragment : Fragment(), TextView.OnEditorActionListener {
         }
 
         override fun doInBackground(vararg args: String): JSONObject? {
-            return NetworkClient().callWebService(reqHashMap, 2)
+            return NetworkClient().callWebService(reqHashMap, NetworkClient.FORM_SERVICE)
         }
 
         override fun onPreExecute() {
@@ -2193,7 +2193,7 @@ class LogonFragment : Fragment(), TextView.OnEditorActionListener {
         }
 
         override fun doInBackground(vararg args: String): JSONObject? {
-            return NetworkClient().callWebService(reqHashMap, 3)
+            return NetworkClient().callWebService(reqHashMap, NetworkClient.FORM_MANAGER_SERVICE)
         }
 
         override fun onPreExecute() {
@@ -2378,7 +2378,7 @@ class LogonFragment : Fragment(), TextView.OnEditorActionListener {
         }
         override fun doInBackground(vararg args: String): JSONObject? {
             val client = NetworkClient()
-            return client.callWebService(reqHashMap, 2)
+            return client.callWebService(reqHashMap, NetworkClient.FORM_SERVICE)
         }
 
         override fun onPostExecute(jsonObject: JSONObject?) {
@@ -2507,7 +2507,7 @@ class LogonFragment : Fragment(), TextView.OnEditorActionListener {
 
         override fun doInBackground(vararg args: String): JSONObject? {
             val client = NetworkClient()
-            return client.callWebService(reqHashMap, 2)
+            return client.callWebService(reqHashMap, NetworkClient.FORM_SERVICE)
         }
 
         override fun onPreExecute() {
@@ -2591,7 +2591,7 @@ class LogonFragment : Fragment(), TextView.OnEditorActionListener {
         }
 
         override fun doInBackground(vararg args: String): JSONObject? {
-            return NetworkClient().callWebService(reqHashMap, 3)
+            return NetworkClient().callWebService(reqHashMap, NetworkClient.FORM_MANAGER_SERVICE)
         }
 
         override fun onPreExecute() {
@@ -2697,7 +2697,7 @@ class LogonFragment : Fragment(), TextView.OnEditorActionListener {
         }
 
         override fun doInBackground(vararg args: String): JSONObject? {
-            return NetworkClient().callWebService(reqHashMap, 3)
+            return NetworkClient().callWebService(reqHashMap, NetworkClient.FORM_MANAGER_SERVICE)
         }
 
         override fun onPreExecute() {
@@ -2891,7 +2891,7 @@ class LogonFragment : Fragment(), TextView.OnEditorActionListener {
         }
 
         override fun doInBackground(vararg args: String): JSONObject? {
-            return NetworkClient().callWebService(reqHashMap, 3)
+            return NetworkClient().callWebService(reqHashMap, NetworkClient.FORM_MANAGER_SERVICE)
         }
 
         override fun onPostExecute(json: JSONObject?) {
@@ -3202,7 +3202,7 @@ class LogonFragment : Fragment(), TextView.OnEditorActionListener {
         AsyncTask<String, String, JSONObject?>() {
         override fun doInBackground(vararg strings: String): JSONObject? {
             val netClient = NetworkClient()
-            return netClient.callWebService(reqHashMap, 3)
+            return netClient.callWebService(reqHashMap, NetworkClient.FORM_MANAGER_SERVICE)
         }
 
         override fun onPostExecute(jsonObject: JSONObject?) {
@@ -3272,7 +3272,7 @@ class LogonFragment : Fragment(), TextView.OnEditorActionListener {
 
         override fun doInBackground(vararg strings: String): JSONObject? {
             val netClient = NetworkClient()
-            return netClient.callWebService(reqHashMap, 3)
+            return netClient.callWebService(reqHashMap, NetworkClient.FORM_MANAGER_SERVICE)
         }
 
         override fun onPostExecute(jsonObject: JSONObject?) {

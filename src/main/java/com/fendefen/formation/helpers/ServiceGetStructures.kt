@@ -27,7 +27,7 @@ class ServiceGetStructures( var reqHashMap : Map<String, Any> = HashMap(), check
      * main thread.
      */
     @Deprecated("Deprecated in Java")
-    override fun doInBackground( vararg args: String ) : JSONObject? = NetworkClient().callWebService(reqHashMap, 2)
+    override fun doInBackground( vararg args: String ) : JSONObject? = NetworkClient().callWebService(reqHashMap, NetworkClient.FORM_SERVICE)
 
     @Deprecated("Deprecated in Java")
     override fun onPostExecute( result: JSONObject? ) {

@@ -15,7 +15,7 @@ class ServiceUpdateStructure(var reqHashMap: Map<String, Any>, var checkSum: Str
     @Deprecated("Deprecated in Java")
     override fun doInBackground(vararg args: String?): Boolean {
         val networkClient = NetworkClient()
-        val jsonObject = networkClient.callWebService(reqHashMap, 2)
+        val jsonObject = networkClient.callWebService(reqHashMap, NetworkClient.FORM_SERVICE)
 
         return try {
             // A missing response or a response without "result" returns false before any parsing.

@@ -93,7 +93,7 @@ class ViewHolderNetworkCalls(var context: Context, val position: Int, var listen
     private suspend fun getCaseLoadTaskFormation(request: HashMap<String, Any>): SbcCaseLoadTask {
         val caseLoadTask = SbcCaseLoadTask()
         try {
-            val result = NetworkClient().callWebService(request, 5)
+            val result = NetworkClient().callWebService(request, NetworkClient.DMS_SERVICE)
             if (result.has("result")) {
                 val resultObject = result.getJSONObject("result")
                 // optBoolean treats a missing "success" as failure. getJSONObject below throws if
@@ -134,7 +134,7 @@ class ViewHolderNetworkCalls(var context: Context, val position: Int, var listen
     private suspend fun getProjectCoordinates(request: HashMap<String, Any>): SbcSearchRadius {
         val searchRadius = SbcSearchRadius()
         try {
-            val result = NetworkClient().callWebService(request, 5)
+            val result = NetworkClient().callWebService(request, NetworkClient.DMS_SERVICE)
             if (result.has("result")) {
                 val resultObject = result.getJSONObject("result")
                 // getBoolean throws JSONException when "success" is missing, and that goes to the

@@ -120,7 +120,7 @@ public class NotificationService {
         @Override
         protected Integer doInBackground(Void... arg0) {
             NetworkClient req = new NetworkClient();
-            JSONObject response = req.callWebService(reqHashMap, 6);
+            JSONObject response = req.callWebService(reqHashMap, NetworkClient.NOTIFICATIONS_SERVICE);
             try {
                 if (response != null && response.has("result")) {
                     JSONObject result_obj = response.getJSONObject("result");
@@ -175,7 +175,7 @@ public class NotificationService {
         @Override
         protected Integer doInBackground(Void... arg0) {
             NetworkClient req = new NetworkClient();
-            JSONObject response = req.callWebService(reqHashMap, 6);
+            JSONObject response = req.callWebService(reqHashMap, NetworkClient.NOTIFICATIONS_SERVICE);
             try {
                 if (response != null && response.has("result")) {
                     JSONObject result = response.getJSONObject("result");

@@ -524,7 +524,7 @@ public class DatatableService
     protected JSONObject doInBackground(String... params)
     {
       // Runs off the main thread. A null result means the service gave no usable response.
-      return new NetworkClient().callWebService(reqHashMap, 3);
+      return new NetworkClient().callWebService(reqHashMap, NetworkClient.FORM_MANAGER_SERVICE);
     }
 
     @Override
@@ -599,7 +599,7 @@ public class DatatableService
     protected Boolean doInBackground(String... params)
     {
       // Parsing and all local writes run here on the background thread, unlike the other tasks.
-      JSONObject jsonObject = new NetworkClient().callWebService(reqHashMap, 3);
+      JSONObject jsonObject = new NetworkClient().callWebService(reqHashMap, NetworkClient.FORM_MANAGER_SERVICE);
 
       if (jsonObject != null)
       {
@@ -663,7 +663,7 @@ public class DatatableService
     @Override
     protected JSONObject doInBackground(String... params)
     {
-      return new NetworkClient().callWebService(reqHashMap, 3);
+      return new NetworkClient().callWebService(reqHashMap, NetworkClient.FORM_MANAGER_SERVICE);
     }
 
     @Override
@@ -749,7 +749,7 @@ public class DatatableService
     @Override
     protected JSONObject doInBackground(String... params)
     {
-      return new NetworkClient().callWebService(reqHashMap, 3);
+      return new NetworkClient().callWebService(reqHashMap, NetworkClient.FORM_MANAGER_SERVICE);
     }
 
     @Override

@@ -66,7 +66,7 @@ public class FileLocationService {
 
         @Override
         protected ArrayList<Integer> doInBackground(String... strings) {
-            JSONObject jsonObject = new NetworkClient().callWebService(reqHashMap, 3);
+            JSONObject jsonObject = new NetworkClient().callWebService(reqHashMap, NetworkClient.FORM_MANAGER_SERVICE);
             try {
                 // Guards getJSONObject, which throws when "result" is missing. Such a response
                 // yields an empty list.

@@ -49,7 +49,7 @@ class ThemeService(val context: Context) {
     private inner class ServiceGetTheme (internal var reqHashMap: Map<String, Any>): AsyncTask<String, String, JSONObject?>() {
         override fun doInBackground(vararg args: String): JSONObject? {
             val networkClient = NetworkClient()
-            return networkClient.callWebService(reqHashMap, 4)
+            return networkClient.callWebService(reqHashMap, NetworkClient.THEME_SERVICE)
         }
 
         override fun onPostExecute(jsonObject: JSONObject?) {

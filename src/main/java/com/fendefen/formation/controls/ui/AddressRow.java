@@ -272,7 +272,7 @@ public class AddressRow extends CustomTableRow {
         protected JSONObject doInBackground(Void... params) {
 
             NetworkClient networkClient = new NetworkClient();
-            return networkClient.callWebService(reqHashMap, 0);
+            return networkClient.callWebService(reqHashMap, NetworkClient.ADDRESS_SERVICE);
 
         }
 

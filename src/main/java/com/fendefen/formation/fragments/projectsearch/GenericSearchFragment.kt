@@ -230,7 +230,7 @@ class GenericSearchFragment : Fragment(), View.OnClickListener, CoroutineScope {
     private suspend fun makeNetworkCall(requestMap: MutableMap<String, Any>): String? {
         try {
             val client = NetworkClient()
-            val response = client.callWebService(requestMap, 5)
+            val response = client.callWebService(requestMap, NetworkClient.DMS_SERVICE)
             if (response != null) {
                 // Checked on the raw text first, because getJSONObject throws when the key is
                 // absent.

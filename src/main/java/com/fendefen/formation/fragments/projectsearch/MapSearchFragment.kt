@@ -458,7 +458,7 @@ class MapSearchFragment : Fragment(),
 
         try {
 
-            val response = NetworkClient().callWebService(requestMap,5)
+            val response = NetworkClient().callWebService(requestMap,NetworkClient.DMS_SERVICE)
 
             if (response.has("result")) {
 
@@ -523,7 +523,7 @@ class MapSearchFragment : Fragment(),
 
         try {
 
-            val response = NetworkClient().callWebService(requestMap,5)
+            val response = NetworkClient().callWebService(requestMap,NetworkClient.DMS_SERVICE)
 
             if (response.has("result")) {
 

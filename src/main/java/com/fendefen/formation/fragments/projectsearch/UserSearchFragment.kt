@@ -155,7 +155,7 @@ class UserSearchFragment : Fragment(), CoroutineScope{
     private suspend fun getResults(map: Map<String,Any?>) : String = suspendCoroutine { continuation ->
         try {
             val network = NetworkClient()
-            val result = network.callWebService(map, 5)
+            val result = network.callWebService(map, NetworkClient.DMS_SERVICE)
             if (result != null) {
                 // Looks for the text "result" in the whole response before reading the "result"
                 // object.

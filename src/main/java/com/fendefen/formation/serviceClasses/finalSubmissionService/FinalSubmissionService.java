@@ -73,7 +73,7 @@ public class FinalSubmissionService {
 
         @Override
         protected JSONObject doInBackground(String... params) {
-            return new NetworkClient().callWebService(reqHashMap, 3);
+            return new NetworkClient().callWebService(reqHashMap, NetworkClient.FORM_MANAGER_SERVICE);
         }
 
         /**

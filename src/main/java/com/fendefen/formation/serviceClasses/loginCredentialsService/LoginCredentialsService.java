@@ -76,7 +76,7 @@ public class LoginCredentialsService{
 
         @Override
         protected JSONObject doInBackground(String... params) {
-            return new NetworkClient().callWebService(reqHashMap, 1);
+            return new NetworkClient().callWebService(reqHashMap, NetworkClient.USER_SERVICE);
         }
 
         @Override

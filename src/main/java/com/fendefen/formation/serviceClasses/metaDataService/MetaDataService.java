@@ -81,7 +81,7 @@ public class MetaDataService {
 
         @Override
         protected JSONObject doInBackground(String... params) {
-            return new NetworkClient().callWebService(reqHashMap, 3);
+            return new NetworkClient().callWebService(reqHashMap, NetworkClient.FORM_MANAGER_SERVICE);
         }
 
         @Override

@@ -34,7 +34,7 @@ public class TokenRequestService {
     }
 
     /**
-     * Sends the given request map with callWebService(map, 1) on a background thread. Only
+     * Sends the given request map with callWebService(map, NetworkClient.USER_SERVICE) on a background thread. Only
      * failures are reported, as a message through MyApplication.updateUser on the main thread.
      */
     private class ServiceToken extends AsyncTask<String, String, JSONObject> {
@@ -54,7 +54,7 @@ public class TokenRequestService {
         protected JSONObject doInBackground(String... aurl) {
 
             NetworkClient networkClient = new NetworkClient();
-            return networkClient.callWebService(reqHashMap, 1);
+            return networkClient.callWebService(reqHashMap, NetworkClient.USER_SERVICE);
         }
 
         @Override

@@ -85,7 +85,7 @@ public class UserDetailsService {
         protected JSONObject doInBackground(String... aurl) {
 
             NetworkClient networkClient = new NetworkClient();
-            return networkClient.callWebService(reqHashMap, 1);
+            return networkClient.callWebService(reqHashMap, NetworkClient.USER_SERVICE);
         }
 
         @Override

@@ -490,7 +490,7 @@ public class AudioRow extends CustomTableRow {
 
         @Override
         protected JSONObject doInBackground(String... strings) {
-            return new NetworkClient().callWebService(reqHashMap, 3);
+            return new NetworkClient().callWebService(reqHashMap, NetworkClient.FORM_MANAGER_SERVICE);
         }
 
         @Override

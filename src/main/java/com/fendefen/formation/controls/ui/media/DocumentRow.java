@@ -300,7 +300,7 @@ public class DocumentRow extends CustomTableRow {
         protected JSONObject doInBackground(Void... voids) {
             NetworkClient client = new NetworkClient();
 
-            return client.callWebService(reqHashMap, 3);
+            return client.callWebService(reqHashMap, NetworkClient.FORM_MANAGER_SERVICE);
         }
 
         @Override

@@ -199,7 +199,7 @@ public class DocumentUploadRow extends CustomTableRow {
         @Override
         protected JSONObject doInBackground(Void... voids) {
             NetworkClient networkClient = new NetworkClient();
-            return networkClient.callWebService(reqHashMap, 3);
+            return networkClient.callWebService(reqHashMap, NetworkClient.FORM_MANAGER_SERVICE);
         }
 
         @Override

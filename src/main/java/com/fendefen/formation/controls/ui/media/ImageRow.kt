@@ -737,7 +737,7 @@ class ImageRow(binding: ViewDataBinding) : CustomTableRow(binding), CoroutineSco
         // download image
         try {
             val networkClient = NetworkClient()
-            val jsonObject = networkClient.callWebService(requestHashMap, 3)
+            val jsonObject = networkClient.callWebService(requestHashMap, NetworkClient.FORM_MANAGER_SERVICE)
             if (jsonObject != null) {
                 val objectJsonString = jsonObject.toString()
                 if (objectJsonString.contains("result")) {

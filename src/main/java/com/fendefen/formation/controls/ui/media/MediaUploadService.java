@@ -268,7 +268,7 @@ public class MediaUploadService {
         @Override
         protected Integer doInBackground(Void... voids) {
             NetworkClient networkClient = new NetworkClient();
-            JSONObject response = networkClient.callWebService(reqHashMap, 3);
+            JSONObject response = networkClient.callWebService(reqHashMap, NetworkClient.FORM_MANAGER_SERVICE);
 
             try {
                 if (response != null) {

@@ -33,6 +33,7 @@ import com.fendefen.formation.R
 import com.fendefen.formation.classes.ImageTag
 import com.fendefen.formation.classes.themes.AppTheme
 import com.fendefen.formation.controls.ui.media.DrawableView
+import com.fendefen.formation.enums.DrawMode
 import com.fendefen.formation.helpers.DimensionsHelper
 import com.fendefen.formation.helpers.MyApplication
 
@@ -233,7 +234,7 @@ class EditImageActivity : AppCompatActivity() {
             ) {
                 when (adapterView?.getItemAtPosition(i) as String) {
                     "Free Draw" -> {
-                        drawableView?.setDrawingMode(0)
+                        drawableView?.setDrawingMode(DrawMode.FREE_DRAW)
                         sizeRow.visibility = View.GONE
                         imagesTR?.visibility = View.GONE
                         symbolsTR?.visibility = View.GONE
@@ -242,54 +243,54 @@ class EditImageActivity : AppCompatActivity() {
                         drawableView?.setStroke()
                     }
                     "Text" -> {
-                        drawableView?.setDrawingMode(3)
+                        drawableView?.setDrawingMode(DrawMode.DRAW_TEXT)
                         imagesTR?.visibility = View.GONE
                         symbolsTR?.visibility = View.GONE
                         // The size row is shown only for modes that place text or symbols.
                         sizeRow.visibility = View.VISIBLE
                     }
                     "Rectangle" -> {
-                        drawableView?.setDrawingMode(1)
+                        drawableView?.setDrawingMode(DrawMode.DRAW_RECTANGLE)
                         sizeRow.visibility = View.GONE
                         imagesTR?.visibility = View.GONE
                         symbolsTR?.visibility = View.GONE
                         drawableView?.setStroke()
                     }
                     "Circle" -> {
-                        drawableView?.setDrawingMode(2)
+                        drawableView?.setDrawingMode(DrawMode.DRAW_CIRCLE)
                         sizeRow.visibility = View.GONE
                         imagesTR?.visibility = View.GONE
                         symbolsTR?.visibility = View.GONE
                         drawableView?.setStroke()
                     }
                     "Line" -> {
-                        drawableView?.setDrawingMode(4)
+                        drawableView?.setDrawingMode(DrawMode.DRAW_LINE)
                         sizeRow.visibility = View.GONE
                         imagesTR?.visibility = View.GONE
                         symbolsTR?.visibility = View.GONE
                         drawableView?.setStroke()
                     }
                     "Zoom" -> {
-                        drawableView?.setDrawingMode(5)
+                        drawableView?.setDrawingMode(DrawMode.ZOOM)
                         sizeRow.visibility = View.GONE
                         imagesTR?.visibility = View.GONE
                         symbolsTR?.visibility = View.GONE
                     }
 
                     "Tag" -> {
-                        drawableView?.setDrawingMode(6)
+                        drawableView?.setDrawingMode(DrawMode.TAG)
                         sizeRow.visibility = View.GONE
                         imagesTR?.visibility = View.GONE
                         symbolsTR?.visibility = View.GONE
                     }
                     "Symbols" -> {
-                        drawableView?.setDrawingMode(7)
+                        drawableView?.setDrawingMode(DrawMode.SYMBOL)
                         imagesTR?.visibility = View.GONE
                         symbolsTR?.visibility = View.VISIBLE
                         sizeRow.visibility = View.VISIBLE
                     }
                     "Images" -> {
-                        drawableView?.setDrawingMode(8)
+                        drawableView?.setDrawingMode(DrawMode.DRAW_IMAGE)
                         imagesTR?.visibility = View.VISIBLE
                         symbolsTR?.visibility = View.GONE
                         sizeRow.visibility = View.VISIBLE
@@ -367,7 +368,7 @@ class EditImageActivity : AppCompatActivity() {
 
     /**
      * Tapping the selected symbol again deselects it and clears the view's symbol. Tapping another
-     * symbol un-highlights the previous card, highlights the new one and switches to mode 7.
+     * symbol un-highlights the previous card, highlights the new one and switches to DrawMode.SYMBOL.
      * selectedSymbol is kept after a deselect, so the next tap on that card selects it again.
      */
     private fun handleSymbolClick(cardView: CardView?, newSymbol: String) {
@@ -383,13 +384,13 @@ class EditImageActivity : AppCompatActivity() {
             }
             selectedSymbol = newSymbol
             cardView!!.setCardBackgroundColor(greyCLR)
-            drawableView?.setDrawingMode(7)
+            drawableView?.setDrawingMode(DrawMode.SYMBOL)
             drawableView?.symbol = newSymbol
         }
     }
 
     /**
-     * Works like handleSymbolClick for images and mode 8. Image and symbol selections are tracked
+     * Works like handleSymbolClick for images and DrawMode.DRAW_IMAGE. Image and symbol selections are tracked
      * separately, so picking one does not un-highlight the other.
      */
     private fun handleImageClick(cardView: CardView?, newImage: Int) {
@@ -405,7 +406,7 @@ class EditImageActivity : AppCompatActivity() {
             }
             selectedImage = newImage
             cardView!!.setCardBackgroundColor(greyCLR)
-            drawableView?.setDrawingMode(8)
+            drawableView?.setDrawingMode(DrawMode.DRAW_IMAGE)
             drawableView?.image = newImage
         }
     }

@@ -800,7 +800,7 @@ final View.OnTouchListener lineDrawListener() {
         drawTagArrayList = new ArrayList<>();
 
         startPt = new PointF();
-        setDrawingMode(0);
+        setDrawingMode(DrawMode.FREE_DRAW);
         }
 
     /**
@@ -937,41 +937,41 @@ final View.OnTouchListener lineDrawListener() {
      */
     public void setDrawingMode(@DrawMode int drawingMode) {
         switch (drawingMode) {
-            case 0:
+            case DrawMode.FREE_DRAW:
                 this.setOnTouchListener(freeDrawListener());
-                currentDrawMode = 0;
+                currentDrawMode = DrawMode.FREE_DRAW;
                 break;
-            case 1:
+            case DrawMode.DRAW_RECTANGLE:
                 this.setOnTouchListener(rectangleDrawListener());
-                currentDrawMode = 1;
+                currentDrawMode = DrawMode.DRAW_RECTANGLE;
                 break;
-            case 2:
+            case DrawMode.DRAW_CIRCLE:
                 this.setOnTouchListener(circleDrawListener());
-                currentDrawMode = 2;
+                currentDrawMode = DrawMode.DRAW_CIRCLE;
                 break;
-            case 3:
+            case DrawMode.DRAW_TEXT:
                 this.setOnTouchListener(textDrawListener());
-                currentDrawMode = 3;
+                currentDrawMode = DrawMode.DRAW_TEXT;
                 break;
-            case 4:
+            case DrawMode.DRAW_LINE:
                 this.setOnTouchListener(lineDrawListener());
-                currentDrawMode = 4;
+                currentDrawMode = DrawMode.DRAW_LINE;
                 break;
-            case 5:
+            case DrawMode.ZOOM:
                 this.setOnTouchListener(zoomListener());
-                currentDrawMode = 5;
+                currentDrawMode = DrawMode.ZOOM;
                 break;
-            case 6:
+            case DrawMode.TAG:
                 this.setOnTouchListener(tagDrawListener());
-                currentDrawMode = 6;
+                currentDrawMode = DrawMode.TAG;
                 break;
-            case 7:
+            case DrawMode.SYMBOL:
                 this.setOnTouchListener(symbolDrawListener());
-                currentDrawMode = 7;
+                currentDrawMode = DrawMode.SYMBOL;
                 break;
-            case 8:
+            case DrawMode.DRAW_IMAGE:
                 this.setOnTouchListener(imageDrawListener());
-                currentDrawMode = 8;
+                currentDrawMode = DrawMode.DRAW_IMAGE;
                 break;
             default:
                 throw new IllegalStateException("Unknown MotionMode " + drawingMode);

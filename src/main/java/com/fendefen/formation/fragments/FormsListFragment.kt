@@ -668,7 +668,7 @@ class FormsListFragment : Fragment(),
                 // screens.
                 if (!showingNewFormSetDialog) {
                     showingNewFormSetDialog = true
-                    showNewFormSetDialog(1)
+                    showNewFormSetDialog(META_DATA_DIALOG)
                     val handler = Handler()
                     handler.postDelayed({
                         showingNewFormSetDialog = false
@@ -784,9 +784,9 @@ class FormsListFragment : Fragment(),
         }
         tapped = false
         MyApplication.lastAction = Calendar.getInstance().time
-        if (requestCode == 2) {
+        if (requestCode == FORMS_FRAGMENT) {
             dialogOpening?.dismiss()
-        } else if(requestCode == 1){
+        } else if(requestCode == META_DATA_DIALOG){
             dialog = ProgressDialog.show(context, getString(R.string.loading_please_wait),
                     "", true)
             RefreshFormsList().execute()
@@ -1443,8 +1443,7 @@ class FormsListFragment : Fragment(),
                     b.putSerializable("formSet", formSet)
                     val intent = Intent(context, InstanceInfoActivity::class.java)
                     intent.putExtras(b)
-                    // Request code 5 identifies the return from InstanceInfoActivity.
-                    startActivityForResult(intent, 5)
+                    startActivityForResult(intent, INSTANCE_INFO)
                 })
             dialogBuilder.setNegativeButton(
                 R.string.delete_form_record,
@@ -2274,8 +2273,7 @@ class FormsListFragment : Fragment(),
             val onlineID: Int
     ) : AsyncTask<String, Void, Void>() {
         /**
-         * The form list and both form set IDs are passed as extras. Request code 2 identifies the
-         * result.
+         * The form list and both form set IDs are passed as extras.
          */
         override fun doInBackground(vararg strings: String): Void? {
             val intent = Intent(activity, FormsActivity::class.java)
@@ -2283,7 +2281,7 @@ class FormsListFragment : Fragment(),
             intent.putExtra("formSetId", id)
             intent.putExtra("formSetOnlineId", onlineID)
 
-            startActivityForResult(intent, 2)
+            startActivityForResult(intent, FORMS_FRAGMENT)
             return null
         }
 

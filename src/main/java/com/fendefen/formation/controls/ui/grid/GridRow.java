@@ -17,6 +17,7 @@ import android.os.StrictMode;
 import android.provider.MediaStore;
 import android.util.Base64;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -229,9 +230,7 @@ public class GridRow extends CustomTableRow{
 
                 final Dialog dialog2 = new Dialog(context, android.R.style.Theme_Translucent_NoTitleBar);
                 dialog2.setContentView(R.layout.photo_dialog);
-                // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN, so the viewer hides the
-                // status bar.
-                dialog2.getWindow().setFlags(1024, 1024);
+                dialog2.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
                 File photoFile = new File(mImageView.getSrc());
                 BitmapFactory.Options o = new BitmapFactory.Options();

@@ -1976,9 +1976,8 @@ class LogonFragment : Fragment(), TextView.OnEditorActionListener {
                         val userIDEncrypted = loginEncryption.encrypt(MyApplication.getCurrentUser().userID.toString())
                         val companyIDEncrypted = loginEncryption.encrypt(MyApplication.getCurrentUser().companyID.toString())
 
-                        // Mode 0 is Context.MODE_PRIVATE. These are the encrypted identity values
-                        // stored for later sessions.
-                        activity?.getSharedPreferences("PrefsFile", 0)?.edit()
+                        // These are the encrypted identity values stored for later sessions.
+                        activity?.getSharedPreferences("PrefsFile", Context.MODE_PRIVATE)?.edit()
                                 ?.putString("username", userNameEncrypted)
                                 ?.putString("companyID", companyIDEncrypted)
                                 ?.putString("userID", userIDEncrypted)?.apply()

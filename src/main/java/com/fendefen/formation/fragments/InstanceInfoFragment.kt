@@ -1,5 +1,6 @@
 package com.fendefen.formation.fragments
 
+import android.app.Activity
 import android.app.Fragment
 import android.content.Intent
 import android.os.Bundle
@@ -107,7 +108,7 @@ class InstanceInfoFragment : Fragment() {
         prepareListData()
         // The delete listener stays, so deletions after adding forms still reach the list.
         iBinding?.lvExp?.adapter = InstanceInfoListAdapter(activity, listDataHeader, listener)
-        if (resultCode == 0) {
+        if (resultCode == Activity.RESULT_CANCELED) {
             inProgress = false
         }
     }

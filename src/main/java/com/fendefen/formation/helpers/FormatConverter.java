@@ -722,9 +722,9 @@ public class FormatConverter {
                                     try {
                                         int selectIndex = Integer.parseInt(val);
                                         if(type.equals("radioGroup")){
-                                            valueLabel = (String) selectRow.getChildItems().get(selectIndex);
+                                            valueLabel = selectRow.getChildItems().get(selectIndex);
                                         }else{
-                                            valueLabel = (String) selectRow.getChildItems().get(selectIndex);
+                                            valueLabel = selectRow.getChildItems().get(selectIndex);
                                         }
                                     } catch (NumberFormatException e) {
                                         // Non-numeric values are passed through getValueByIndex,

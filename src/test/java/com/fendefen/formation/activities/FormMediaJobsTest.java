@@ -184,7 +184,7 @@ public class FormMediaJobsTest {
         View notes = row(NOTES);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
         notes.findViewById(R.id.audioRecStopButton).performClick();
-        MediaRecorder microphone = ReflectionHelpers.getField(((RecyclerView) FormsActivity.recyclerView).getChildViewHolder(notes), "audioRecorder");
+        MediaRecorder microphone = ReflectionHelpers.getField(FormsActivity.recyclerView.getChildViewHolder(notes), "audioRecorder");
         byte[] audio = "#!AMR a short note".getBytes();
         Files.write(new File(shadowOf(microphone).getOutputPath()).toPath(), audio);
         notes.findViewById(R.id.audioRecStopButton).performClick();

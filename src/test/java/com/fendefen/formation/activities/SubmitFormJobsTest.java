@@ -150,7 +150,7 @@ public class SubmitFormJobsTest {
         sets.setItemChecked(names.indexOf("Yard check"), true);
         ((ActionMode) ReflectionHelpers.getField(sets, "mChoiceActionMode")).getMenu().performIdentifierAction(R.id.delete, 0);
         idle();
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idleUntil("deleted", () -> !formSetNames(main).contains("Yard check"));
         ((FormsListFragment) main.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer))
                 .onOptionsItemSelected(new RoboMenuItem(R.id.actions_refresh));

@@ -154,7 +154,7 @@ public class FormSetJobsTest {
         // A new form (status 0) is deleted from the set.
         ListView view = info.findViewById(R.id.lvExp);
         view.getAdapter().getView(1, null, view).findViewById(R.id.deleteImageView).performClick();
-        ((android.app.AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(getMainLooper()).idle();
         assertEquals(Arrays.asList("Daily site check"), infoForms(info));
         assertEquals(1, stored(list, name).getFormsList().size());
@@ -249,7 +249,7 @@ public class FormSetJobsTest {
         view.setItemChecked(formSetNames(list).indexOf(name), true);
         ((ActionMode) ReflectionHelpers.getField(view, "mChoiceActionMode")).getMenu().performIdentifierAction(R.id.info, 0);
         shadowOf(getMainLooper()).idle();
-        ((android.app.AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(getMainLooper()).idle();
         return start(shadowOf(list).getNextStartedActivityForResult());
     }

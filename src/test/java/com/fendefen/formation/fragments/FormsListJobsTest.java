@@ -86,7 +86,7 @@ public class FormsListJobsTest {
     }
 
     private static AlertDialog latestDialog() {
-        return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        return ShadowAlertDialog.getLatestAlertDialog();
     }
 
     private static void press(AlertDialog dialog, int button) {

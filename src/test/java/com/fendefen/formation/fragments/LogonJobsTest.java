@@ -129,7 +129,7 @@ public class LogonJobsTest {
     private static AlertDialog passwordDialog(MainActivity activity) {
         activity.findViewById(R.id.textViewPass).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        return ShadowAlertDialog.getLatestAlertDialog();
     }
 
     private static void requestTemporaryPassword(AlertDialog dialog) {

@@ -59,8 +59,7 @@ public class ItemTemplateService {
         @Override
         protected JSONObject doInBackground(String... params) {
             NetworkClient client = new NetworkClient();
-            JSONObject result = client.callWebService(reqHashMap, NetworkClient.FORM_MANAGER_SERVICE);
-            return result;
+            return client.callWebService(reqHashMap, NetworkClient.FORM_MANAGER_SERVICE);
         }
 
         @Override

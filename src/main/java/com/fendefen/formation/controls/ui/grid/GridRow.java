@@ -391,8 +391,7 @@ public class GridRow extends CustomTableRow{
         @Override
         protected JSONObject doInBackground(Void... params) {
             NetworkClient eServiceObj = new NetworkClient();
-            JSONObject result = eServiceObj.callWebService(this.reqHashMap, NetworkClient.FORM_MANAGER_SERVICE);
-            return result;
+            return eServiceObj.callWebService(this.reqHashMap, NetworkClient.FORM_MANAGER_SERVICE);
         }
 
         @Override

@@ -83,7 +83,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-// The media jobs J10, J22 and J24 from an open form (structure 300 in stubs/data/forms) in FormsActivity.
+// The media jobs from an open form (structure 300 in stubs/data/forms) in FormsActivity.
 // The camera, microphone, pickers and viewers are answered by the test with files of its own.
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -253,7 +253,7 @@ public class FormMediaJobsTest {
         assertEquals(View.VISIBLE, permit.findViewById(R.id.viewButton).getVisibility());
     }
 
-    // J22: back in the list, the settings back the uploaded document up to the server and the
+    // Back in the list, the settings back the uploaded document up to the server and the
     // media explorer lists it under its row.
     @Test
     public void j22BackUpMediaAndExploreIt() throws Exception {
@@ -288,7 +288,7 @@ public class FormMediaJobsTest {
         assertEquals(main.getString(R.string.settings_explore_row, "Permit"), ((TextView) entry.findViewById(R.id.rowLabelTV)).getText().toString());
     }
 
-    // J22: a recorded clip whose frames cannot be read is listed without a thumbnail.
+    // A recorded clip whose frames cannot be read is listed without a thumbnail.
     @Test
     public void j22ExploreARecordedVideo() throws Exception {
         openMediaForm();

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-// J15: notifications are fetched while logged on, stored, counted on the badge and processed by
+// Notifications are fetched while logged on, stored, counted on the badge and processed by
 // type from the notifications panel, with the replies sent back; a Form notification for a form
 // set that is no longer on the device opens nothing.
 @RunWith(RobolectricTestRunner.class)

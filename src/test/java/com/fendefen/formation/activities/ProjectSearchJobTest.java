@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-// J16: a DMS user searches projects (by text, by user, around a project's location) and opens one;
+// A DMS user searches projects (by text, by user, around a project's location) and opens one;
 // the case-load task creates a form set that the list shows on return. Users who are not
 // DMS users have no project search; an empty search sends nothing.
 @RunWith(RobolectricTestRunner.class)

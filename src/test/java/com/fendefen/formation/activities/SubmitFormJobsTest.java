@@ -73,9 +73,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-// Submitting a form of a local set from FormsActivity (J11), the background media upload and the
-// confirmation (J12), and the uploaded photo downloaded again into the set a refresh brings back
-// (J7, J10); the resend when the network returns, and a refusal. cara makes the local set
+// Submitting a form of a local set from FormsActivity, the background media upload and the
+// confirmation, and the uploaded photo downloaded again into the set a refresh brings back;
+// the resend when the network returns, and a refusal. cara makes the local set
 // "Yard check" (person Dana Reid, one "Site photo record", form 130) in the list's new-set screens.
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h9000dp")

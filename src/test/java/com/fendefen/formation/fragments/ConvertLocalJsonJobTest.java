@@ -23,7 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-// J26: after a database upgrade from a version before 6 (MySQLiteHelper.onUpgrade sets
+// After a database upgrade from a version before 6 (MySQLiteHelper.onUpgrade sets
 // MyApplication.jsonToConvert), the next logon converts forms still in the old local format, then
 // shows the list; with none left to convert the list shows at once.
 @RunWith(RobolectricTestRunner.class)

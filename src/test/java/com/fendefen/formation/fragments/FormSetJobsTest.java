@@ -58,7 +58,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-// New form sets from the list's menu (J8) and the form-set information screen (J13), against the
+// New form sets from the list's menu and the form-set information screen, against the
 // replacement server: anna may skip metadata, cara enters it (allocations Company, Item and
 // template 5), ben may create no form sets.
 @RunWith(RobolectricTestRunner.class)

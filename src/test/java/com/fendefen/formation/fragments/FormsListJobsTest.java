@@ -54,7 +54,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-// The jobs of the logged-on form-set list (J6, J7, J14, J18-J21, J25; J22 is in FormMediaJobsTest) against the replacement
+// The jobs of the logged-on form-set list (its media backup is in FormMediaJobsTest) against the replacement
 // server, and the rules they rest on.
 @RunWith(RobolectricTestRunner.class)
 public class FormsListJobsTest {

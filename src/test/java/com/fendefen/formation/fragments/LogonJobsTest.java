@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-// The logon jobs J1-J5 from MainActivity against the replacement server, and their refusals.
+// The logon jobs from MainActivity against the replacement server, and their refusals.
 @RunWith(RobolectricTestRunner.class)
 public class LogonJobsTest {
     @Rule
@@ -93,7 +93,7 @@ public class LogonJobsTest {
         assertTrue(names.toString(), names.contains("Quay Street audit"));
     }
 
-    // J4 (forgotten password: a temporary password is issued) and J5 (reset with it, then log on).
+    // A forgotten password (a temporary password is issued) and a reset with it, then a logon.
     @Test
     public void j4j5TemporaryPasswordThenResetAndLogOn() throws Exception {
         MainActivity activity = startApp();

@@ -16,7 +16,7 @@ import static com.fendefen.formation.StubServerRule.logOnToList;
 import static com.fendefen.formation.StubServerRule.startApp;
 import static org.junit.Assert.assertEquals;
 
-// J27: the company theme is fetched at logon, stored with its images and applied at the next
+// The company theme is fetched at logon, stored with its images and applied at the next
 // start; a newer theme on the server replaces the stored one at the next logon.
 @RunWith(RobolectricTestRunner.class)
 public class ThemeJobTest {

@@ -37,7 +37,7 @@ import static com.fendefen.formation.StubServerRule.startApp;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-// J23: ben opens his set "Plot 7" from the form-set list; the address row of its first form (form
+// ben opens his set "Plot 7" from the form-set list; the address row of its first form (form
 // 200) looks up a postcode typed without its space, a postcode with no addresses is refused, and
 // the address chosen from the list is saved with the form.
 @RunWith(RobolectricTestRunner.class)

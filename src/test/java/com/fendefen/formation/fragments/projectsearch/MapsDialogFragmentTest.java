@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-// J17: the location search opens the map picker; a tap on the map fills in the search location,
+// The location search opens the map picker; a tap on the map fills in the search location,
 // and the search lists the projects around it; without a location the search asks for one.
 @RunWith(RobolectricTestRunner.class)
 public class MapsDialogFragmentTest {
@@ -49,7 +49,7 @@ public class MapsDialogFragmentTest {
         ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(2);
         shadowOf(Looper.getMainLooper()).idle();
 
-        // J16: a search before a location is picked asks for one; no search starts (no progress shown).
+        // A search before a location is picked asks for one; no search starts (no progress shown).
         View page = ((View) activity.findViewById(R.id.map_recycler_view).getParent());
         page.findViewById(R.id.btn_search).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -256,7 +256,7 @@ public class FormMediaJobsTest {
     // Back in the list, the settings back the uploaded document up to the server and the
     // media explorer lists it under its row.
     @Test
-    public void j22BackUpMediaAndExploreIt() throws Exception {
+    public void backUpMediaAndExploreIt() throws Exception {
         openMediaForm();
         MyImageView stored = row(PERMIT).findViewById(R.id.documentView);
         row(PERMIT).findViewById(R.id.insertButton).performClick();
@@ -290,7 +290,7 @@ public class FormMediaJobsTest {
 
     // A recorded clip whose frames cannot be read is listed without a thumbnail.
     @Test
-    public void j22ExploreARecordedVideo() throws Exception {
+    public void exploreARecordedVideo() throws Exception {
         openMediaForm();
         recordVideo("....ftypmp42 a short clip".getBytes());
         forms.onBackPressed();

@@ -99,7 +99,7 @@ public class SubmitFormJobsTest {
     }
 
     @Test
-    public void j11j12SubmitALocalSetWithAPhoto() throws Exception {
+    public void submitALocalSetWithAPhoto() throws Exception {
         MyApplication.getCurrentUser().setExpiryDays(7);
         UserForm form = fillAndSubmit(true);
         // The server stores the instance before it replies; the app queues the media on the reply

@@ -73,7 +73,7 @@ public class FormSetJobsTest {
     }
 
     @Test
-    public void j8CompanyMetadataFormSetIsSavedAndOpened() throws Exception {
+    public void companyMetadataFormSetIsSavedAndOpened() throws Exception {
         MainActivity list = logOnToEmptyList("cara", "Asset#2024");
         ShadowActivity.IntentForResult started = menuNewFormSet(list);
         NewFormSetActivity activity = start(started);
@@ -94,7 +94,7 @@ public class FormSetJobsTest {
     }
 
     @Test
-    public void j8SkipFormSetIsSavedAndOpened() throws Exception {
+    public void skipFormSetIsSavedAndOpened() throws Exception {
         MainActivity list = logOnTo("anna", "Survey#2024", "North depot visit");
         FormSet set = createSkipSet(list, "Hazard report");
         assertTrue(set.getSkipped() || set.getMetaDataValues().get(0).getMetaDataId() == 10);
@@ -102,7 +102,7 @@ public class FormSetJobsTest {
     }
 
     @Test
-    public void j8ItemTemplateFormSetThenItsMetadataEditedInItemFragment() throws Exception {
+    public void itemTemplateFormSetThenItsMetadataEditedInItemFragment() throws Exception {
         MainActivity list = logOnToEmptyList("cara", "Asset#2024");
         ShadowActivity.IntentForResult started = menuNewFormSet(list);
         NewFormSetActivity activity = start(started);
@@ -132,7 +132,7 @@ public class FormSetJobsTest {
     }
 
     @Test
-    public void j13AddFormsAndDeleteANewForm() throws Exception {
+    public void addFormsAndDeleteANewForm() throws Exception {
         MainActivity list = logOnTo("anna", "Survey#2024", "North depot visit");
         String name = createSkipSet(list, "Daily site check").getName();
 
@@ -162,7 +162,7 @@ public class FormSetJobsTest {
     }
 
     @Test
-    public void j13EditMetadataOfALocalPersonSet() throws Exception {
+    public void editMetadataOfALocalPersonSet() throws Exception {
         MainActivity list = logOnToEmptyList("cara", "Asset#2024");
         ShadowActivity.IntentForResult started = menuNewFormSet(list);
         NewFormSetActivity activity = start(started);

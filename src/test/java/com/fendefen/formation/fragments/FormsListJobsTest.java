@@ -112,7 +112,7 @@ public class FormsListJobsTest {
     }
 
     @Test
-    public void j6ListFilterAndSearch() throws Exception {
+    public void listFilterAndSearch() throws Exception {
         logOnAsAnna();
         Spinner filter = activity.findViewById(R.id.filterSpinner);
         List<String> options = filterOptions();
@@ -157,7 +157,7 @@ public class FormsListJobsTest {
     // The days a submitted set is kept (its expiry date, written at submission) have passed for
     // "North depot visit": the next list load deletes it and keeps the set still in date.
     @Test
-    public void j6ExpiredSetsAreRemovedOnListLoad() throws Exception {
+    public void expiredSetsAreRemovedOnListLoad() throws Exception {
         FormsListFragment fragment = logOnAsAnna();
         DatabaseHelper db = db();
         FormSet expired = db.getFormSetsByOnlineID(900, 101);
@@ -173,7 +173,7 @@ public class FormsListJobsTest {
     }
 
     @Test
-    public void j7RefreshPicksUpServerChanges() throws Exception {
+    public void refreshPicksUpServerChanges() throws Exception {
         FormsListFragment fragment = logOnAsAnna();
         StubState state = stub.server.state();
         state.form(102).getJSONObject("formData").put("label", "Hazard report (revised)");
@@ -224,7 +224,7 @@ public class FormsListJobsTest {
     }
 
     @Test
-    public void j14DeleteFormSetsByMultiSelectAndOptions() throws Exception {
+    public void deleteFormSetsByMultiSelectAndOptions() throws Exception {
         stub.server.state().add("instances", new JSONObject().put("instanceID", 899).put("userID", 101)
                 .put("name", "Mill Lane survey").put("active", true).put("createdOn", "2024-04-01T09:00:00")
                 .put("sharedWith", new JSONArray()).put("metaData", new JSONObject().put("metaDataType", "Company")
@@ -257,7 +257,7 @@ public class FormsListJobsTest {
     }
 
     @Test
-    public void j18SettingsAreSavedAndApplied() throws Exception {
+    public void settingsAreSavedAndApplied() throws Exception {
         logOnAsAnna();
         AlertDialog dialog = settings();
         ((Spinner) dialog.findViewById(R.id.daySpinner)).setSelection(4);
@@ -291,7 +291,7 @@ public class FormsListJobsTest {
     }
 
     @Test
-    public void j19CurrencyRatesAreShownAndUsedOffline() throws Exception {
+    public void currencyRatesAreShownAndUsedOffline() throws Exception {
         logOnAsAnna();
         ListView rates = settingsList(R.id.currencyRow, R.id.exchangeList);
         assertEquals(3, rates.getAdapter().getCount());
@@ -307,7 +307,7 @@ public class FormsListJobsTest {
     }
 
     @Test
-    public void j20FormStructuresAndFormCounts() throws Exception {
+    public void formStructuresAndFormCounts() throws Exception {
         logOnAsAnna();
         stub.server.state().form(101).getJSONObject("formData").put("label", "Daily site check (v2)");
         ListView structures = settingsList(R.id.formsStructureRow, R.id.formStructureList);
@@ -355,7 +355,7 @@ public class FormsListJobsTest {
     }
 
     @Test
-    public void j21DatatableSyncTakesOnlyChangedRows() throws Exception {
+    public void datatableSyncTakesOnlyChangedRows() throws Exception {
         logOnAsAnna();
         Thread.sleep(1100);
         JSONObject sites = stub.server.state().first("datatables", "dataTableID", 3);
@@ -399,7 +399,7 @@ public class FormsListJobsTest {
     }
 
     @Test
-    public void j25LogOutAfterThirtyIdleMinutesAndFromTheMenu() throws Exception {
+    public void logOutAfterThirtyIdleMinutesAndFromTheMenu() throws Exception {
         FormsListFragment fragment = logOnAsAnna();
         // The notification poll (every 5 seconds) checks the last action; it is run here directly,
         // since lists left by earlier tests poll too and would clear the last action first.

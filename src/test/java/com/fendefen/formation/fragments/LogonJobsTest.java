@@ -46,7 +46,7 @@ public class LogonJobsTest {
     public StubServerRule stub = new StubServerRule();
 
     @Test
-    public void j2OnlineLogonSyncsAndShowsTheFormSetList() throws Exception {
+    public void onlineLogonSyncsAndShowsTheFormSetList() throws Exception {
         MainActivity activity = startApp();
         List<String> names = logOnToList(activity, "anna", "Survey#2024", "North depot visit");
 
@@ -60,7 +60,7 @@ public class LogonJobsTest {
     }
 
     @Test
-    public void j1StartRestoresLastUserLanguageAndTheme() throws Exception {
+    public void startRestoresLastUserLanguageAndTheme() throws Exception {
         MainActivity first = startApp();
         logOnToList(first, "anna", "Survey#2024", "North depot visit");
         idleUntil("theme images", () -> first.getFileStreamPath("backdrop.png").length() > 0);
@@ -76,7 +76,7 @@ public class LogonJobsTest {
     }
 
     @Test
-    public void j3OfflineLogonOnlyAfterAnOnlineLogon() throws Exception {
+    public void offlineLogonOnlyAfterAnOnlineLogon() throws Exception {
         logOnToList(startApp(), "anna", "Survey#2024", "North depot visit");
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
@@ -95,7 +95,7 @@ public class LogonJobsTest {
 
     // A forgotten password (a temporary password is issued) and a reset with it, then a logon.
     @Test
-    public void j4j5TemporaryPasswordThenResetAndLogOn() throws Exception {
+    public void temporaryPasswordThenResetAndLogOn() throws Exception {
         MainActivity activity = startApp();
         ((TextView) activity.findViewById(R.id.usernameEditText)).setText("ben");
         AlertDialog dialog = passwordDialog(activity);

@@ -669,12 +669,13 @@ class ImageRow(binding: ViewDataBinding) : CustomTableRow(binding), CoroutineSco
             }
 
             if (view.visibility == View.GONE || view.visibility == View.INVISIBLE) {
-                val visibleCount = { (0 until 20).count { mBinding.imageLayout.getChildAt(it + 2)?.visibility == View.VISIBLE } }
-                if (visibleCount() < rowConstructor.getMaxPhotoLimit()) {
+                val visibleCount = (0 until 20).count { mBinding.imageLayout.getChildAt(it + 2)?.visibility == View.VISIBLE }
+                if (visibleCount < rowConstructor.getMaxPhotoLimit()) {
                     view.visibility = View.VISIBLE
                     view.setOnClickListener(imageOnClickListener())
                 }
-                if (visibleCount() == 20 || visibleCount() >= rowConstructor.getMaxPhotoLimit()) {
+                // One more slot shows now, or the maximum was already reached
+                if (visibleCount + 1 == 20 || visibleCount + 1 >= rowConstructor.getMaxPhotoLimit()) {
                     mBinding.addImageButton.visibility = View.GONE
                 }
                 break

@@ -305,7 +305,8 @@ public class MyPrintDocumentAdapter extends PrintDocumentAdapter {
         canvas.drawLine(55, 71, lineWidth, 71, paint);
         int x = 60;
         int col2XPos = 243;
-        int y = 87;
+        int firstRowY = 87;
+        int y = firstRowY;
         // Label and subform bands are collected here and painted after the loop, so their fill
         // covers the row separator lines drawn meanwhile.
         ArrayList<StaticLayout> layouts = new ArrayList<>();
@@ -333,7 +334,7 @@ public class MyPrintDocumentAdapter extends PrintDocumentAdapter {
                 // margin on a page that already has rows, the page ends and the row moves to the
                 // next page.
                 int textSize = summaryLayout.getLineCount() * 14;
-                if((y +  textSize) < (pageInfo.getPageHeight() - 60) || y == 87){
+                if((y +  textSize) < (pageInfo.getPageHeight() - 60) || y == firstRowY){
                     cellString = new StringBuilder(currentData.value);
                 } else {
                     end = true;

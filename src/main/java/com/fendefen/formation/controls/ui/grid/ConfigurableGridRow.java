@@ -450,16 +450,9 @@ public class ConfigurableGridRow extends GridRow {
                     if (!gData.getValues().get(gridVIndex).getValue().equals("")) {
                         String input = gData.getValues().get(gridVIndex).getValue();
 
-                        // for conversion
-                        if (input.charAt(0) == '.') {
-                            // A leading point such as ".5" gets a zero prepended so that it reads
-                            // as "0.5".
-                            input = "0" + input;
-                        }
-
                         // Each value passes through a double before it becomes a BigDecimal, so
                         // the total adds the double's decimal form.
-                        rowTotal = rowTotal.add(BigDecimal.valueOf(Double.parseDouble(input)));
+                        rowTotal = rowTotal.add(BigDecimal.valueOf(parseCellNumber(input)));
                     }
 
                     gridVIndex += getGridColumns().size(); // down the column

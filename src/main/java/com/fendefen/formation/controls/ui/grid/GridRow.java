@@ -109,6 +109,17 @@ public class GridRow extends CustomTableRow{
     }
 
     /**
+     * Reads a typed cell number. A leading point such as ".5" gets a zero prepended so that it
+     * reads as "0.5".
+     */
+    protected double parseCellNumber(String input) {
+        if (input.charAt(0) == '.') {
+            input = "0" + input;
+        }
+        return Double.parseDouble(input);
+    }
+
+    /**
      * Pads single-digit values with a leading zero: 7 gives "07", and 12 stays "12".
      */
     private String formatForString(int input) {

@@ -931,12 +931,7 @@ public class VerticalGridRow extends GridRow implements Observer {
                 // and initPos 1 it reads 1, 4, 7. Blank values are skipped.
                 for (int i = initPos; i < gData.getValues().size(); i += getGridColumns().size()) {
                     if (!gData.getValues().get(i).getValue().equals("")) {
-                        String input = gData.getValues().get(i).getValue();
-                        // A leading point, as in "." typed before the digits, gets a zero prepended
-                        if (input.charAt(0) == '.') {
-                            input = "0" + input;
-                        }
-                        sum += Double.parseDouble(input);
+                        sum += parseCellNumber(gData.getValues().get(i).getValue());
                     }
                 }
 

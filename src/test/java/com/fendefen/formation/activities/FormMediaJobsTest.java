@@ -263,14 +263,7 @@ public class FormMediaJobsTest {
         byte[] pdf = "%PDF-1.4 permit".getBytes();
         shadowOf(forms).receiveResult(shadowOf(forms).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().setData(file("permit.pdf", pdf)));
-        forms.onBackPressed();
-        shadowOf(Looper.getMainLooper()).idle();
-        shadowOf(main).receiveResult(opened.intent, shadowOf(forms).getResultCode(), shadowOf(forms).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
-
-        main.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer).onOptionsItemSelected(new RoboMenuItem(R.id.action_settings));
-        shadowOf(Looper.getMainLooper()).idle();
-        AlertDialog settings = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog settings = settingsFromTheList();
         settings.findViewById(R.id.backUpMediaBT).performClick();
         idleUntil("backup", () -> !stub.server.state().list("backups").isEmpty()
                 && main.getString(R.string.media_upload_completed).equals(ShadowToast.getTextOfLatestToast()));
@@ -293,14 +286,7 @@ public class FormMediaJobsTest {
     public void exploreARecordedVideo() throws Exception {
         openMediaForm();
         recordVideo("....ftypmp42 a short clip".getBytes());
-        forms.onBackPressed();
-        shadowOf(Looper.getMainLooper()).idle();
-        shadowOf(main).receiveResult(opened.intent, shadowOf(forms).getResultCode(), shadowOf(forms).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
-
-        main.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer).onOptionsItemSelected(new RoboMenuItem(R.id.action_settings));
-        shadowOf(Looper.getMainLooper()).idle();
-        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.mediaExplorerBT).performClick();
+        settingsFromTheList().findViewById(R.id.mediaExplorerBT).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ListView explorer = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.mediaExpLV);
         View entry = explorer.getAdapter().getView(0, null, explorer);
@@ -379,6 +365,17 @@ public class FormMediaJobsTest {
         opened = shadowOf(main).getNextStartedActivityForResult();
         forms = Robolectric.buildActivity(FormsActivity.class, opened.intent).setup().visible().get();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    // Back to the list with the form's result, then the list's settings.
+    private AlertDialog settingsFromTheList() {
+        forms.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(main).receiveResult(opened.intent, shadowOf(forms).getResultCode(), shadowOf(forms).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        main.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer).onOptionsItemSelected(new RoboMenuItem(R.id.action_settings));
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowAlertDialog.getLatestAlertDialog();
     }
 
     /** Records a clip in the walkround row through the recorder the row starts. */

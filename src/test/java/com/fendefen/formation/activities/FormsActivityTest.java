@@ -167,6 +167,13 @@ public class FormsActivityTest {
         idle();
     }
 
+    // Names a grid row (a vertical grid's tab) and adds it.
+    private static void addGridRow(String tag, String name) {
+        ((EditText) view(tag, R.id.rowTitleEditText)).setText(name);
+        view(tag, R.id.addRowButton).performClick();
+        idle();
+    }
+
     private static void save(FormsActivity activity) {
         shadowOf(activity).clickMenuItem(R.id.action_forms_save);
         idle();
@@ -316,9 +323,7 @@ public class FormsActivityTest {
     @Test
     public void gridRowIsAddedAndRemoved() throws Exception {
         FormsActivity activity = open("Plot 7");
-        ((EditText) view("21", R.id.rowTitleEditText)).setText("Kitchen");
-        view("21", R.id.addRowButton).performClick();
-        idle();
+        addGridRow("21", "Kitchen");
         save(activity);
         JSONObject grid = stored(listed.get(0)).getJSONObject("21");
         assertEquals(true, grid.has("21[<Row_1>Kitchen<Col>Room]"));
@@ -335,9 +340,7 @@ public class FormsActivityTest {
     public void gridRowCopiedUnderATakenNameLeavesTheRowsAlone() throws Exception {
         FormsActivity activity = open("Plot 7");
         for (String room : List.of("Kitchen", "Hall")) {
-            ((EditText) view("21", R.id.rowTitleEditText)).setText(room);
-            view("21", R.id.addRowButton).performClick();
-            idle();
+            addGridRow("21", room);
         }
         TableLayout grid = view("21", R.id.gridTableLayout);
         // Row 1 is Kitchen and row 2 Hall; cell 2 of a row is its Windows
@@ -354,9 +357,7 @@ public class FormsActivityTest {
     @Test
     public void verticalGridTabIsAddedAndDeleted() throws Exception {
         FormsActivity activity = open("Plot 7");
-        ((EditText) view("22", R.id.rowTitleEditText)).setText("Outfall A");
-        view("22", R.id.addRowButton).performClick();
-        idle();
+        addGridRow("22", "Outfall A");
         ((EditText) view("22", R.id.rowEditText)).setText("M1");
         view("22", R.id.deleteTab).performClick();
         idle();
@@ -369,9 +370,7 @@ public class FormsActivityTest {
     @Test
     public void verticalGridKeepsItsTabsAcrossSaves() throws Exception {
         FormsActivity activity = open("Plot 7");
-        ((EditText) view("22", R.id.rowTitleEditText)).setText("Outfall A");
-        view("22", R.id.addRowButton).performClick();
-        idle();
+        addGridRow("22", "Outfall A");
         ((EditText) view("22", R.id.rowEditText)).setText("M1");
         // Showing Defects redraws the rows, the grid among them
         ((TextView) view("7", R.id.spinner)).setText("Poor");

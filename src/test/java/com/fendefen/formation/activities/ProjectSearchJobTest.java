@@ -48,10 +48,7 @@ public class ProjectSearchJobTest {
     @Test
     public void dmsUserSearchesAndOpensAProject() throws Exception {
         MainActivity main = startApp();
-        logOn(main, "dan", "Project#2024");
-        idleUntil("form-set list", () -> formSetNames(main) != null);
-        menu(main).performIdentifierAction(R.id.action_project_search, 0);
-        Intent intent = shadowOf(main).getNextStartedActivity();
+        Intent intent = projectSearchFromTheMenu(main);
         assertEquals(ProjectSearch.class.getName(), intent.getComponent().getClassName());
         ActivityController<ProjectSearch> controller = Robolectric.buildActivity(ProjectSearch.class, intent).setup().visible();
         ProjectSearch search = controller.get();
@@ -87,11 +84,7 @@ public class ProjectSearchJobTest {
 
     @Test
     public void typedCoordinatesListTheProjectsAroundThem() throws Exception {
-        MainActivity main = startApp();
-        logOn(main, "dan", "Project#2024");
-        idleUntil("form-set list", () -> formSetNames(main) != null);
-        menu(main).performIdentifierAction(R.id.action_project_search, 0);
-        ProjectSearch search = Robolectric.buildActivity(ProjectSearch.class, shadowOf(main).getNextStartedActivity()).setup().visible().get();
+        ProjectSearch search = Robolectric.buildActivity(ProjectSearch.class, projectSearchFromTheMenu(startApp())).setup().visible().get();
         ((ViewPager) search.findViewById(R.id.viewpager)).setCurrentItem(2);
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -115,6 +108,14 @@ public class ProjectSearchJobTest {
         StubServerRule.logOnToList(main, "anna", "Survey#2024", "North depot visit");
         assertNull(menu(main).findItem(R.id.action_project_search));
         assertNotNull(menu(main).findItem(R.id.notifications));
+    }
+
+    /** dan logs on and chooses the project search from the list's menu; the intent the list starts. */
+    private static Intent projectSearchFromTheMenu(MainActivity main) throws InterruptedException {
+        logOn(main, "dan", "Project#2024");
+        idleUntil("form-set list", () -> formSetNames(main) != null);
+        menu(main).performIdentifierAction(R.id.action_project_search, 0);
+        return shadowOf(main).getNextStartedActivity();
     }
 
     /** The options menu, shown in the action bar. */

@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.pdf.PdfDocument;
+import android.media.MediaPlayer;
 import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Bundle;
@@ -68,6 +69,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
@@ -182,13 +184,23 @@ public class FormMediaJobsTest {
         assertPending(video, Media.Video, clip);
 
         View notes = row(NOTES);
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+        // The clip cannot be read past its first second, and the player keeps to a device's states.
+        ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(2000, 0);
+        info.scheduleErrorAtOffset(1000, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> info);
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
         notes.findViewById(R.id.audioRecStopButton).performClick();
         MediaRecorder microphone = ReflectionHelpers.getField(FormsActivity.recyclerView.getChildViewHolder(notes), "audioRecorder");
         byte[] audio = "#!AMR a short note".getBytes();
         Files.write(new File(shadowOf(microphone).getOutputPath()).toPath(), audio);
         notes.findViewById(R.id.audioRecStopButton).performClick();
         assertPending(notes.findViewById(R.id.downloadImageView), Media.Audio, audio);
+        View play = notes.findViewById(R.id.audioPlayPauseButton);
+        shadowOf(Looper.getMainLooper()).idle();
+        play.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        // After the player's error, play does nothing.
+        play.performClick();
     }
 
     @Test

@@ -60,7 +60,7 @@ public class AudioRow extends CustomTableRow {
     //UPDATES THE AUDIO SEEK BAR
     private final Runnable updateTimeTask = new Runnable() {
         // THIS LOOP STARTS ONCE THE PLAYER IS PREPARED AND KEEPS POLLING WHILE PAUSED. IT ONLY
-        // STOPS WHEN THE POSITION REACHES DURATION OR THE PLAYER THROWS.
+        // STOPS WHEN THE POSITION REACHES DURATION, THE PLAYER THROWS OR IT REPORTS AN ERROR.
         public void run() {
             try{
                 int currentDuration = audioMP.getCurrentPosition();
@@ -218,7 +218,9 @@ public class AudioRow extends CustomTableRow {
             audioMP.setOnCompletionListener(player -> mBinding.audioPlayPauseButton.setBackgroundResource(R.drawable.drw_av_play));
 
             audioMP.setOnErrorListener((player, what, extra) -> {
+                mHandler.removeCallbacks(updateTimeTask);
                 audioMP.release();
+                audioMP = null;
                 return true;
             });
 

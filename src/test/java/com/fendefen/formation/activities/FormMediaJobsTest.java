@@ -198,6 +198,15 @@ public class FormMediaJobsTest {
         View play = notes.findViewById(R.id.audioPlayPauseButton);
         shadowOf(Looper.getMainLooper()).idle();
         play.performClick();
+        // A second clip recorded while the first plays stops the first one's player.
+        MediaPlayer first = ReflectionHelpers.getField(FormsActivity.recyclerView.getChildViewHolder(notes), "audioMP");
+        notes.findViewById(R.id.audioRecStopButton).performClick();
+        microphone = ReflectionHelpers.getField(FormsActivity.recyclerView.getChildViewHolder(notes), "audioRecorder");
+        Files.write(new File(shadowOf(microphone).getOutputPath()).toPath(), audio);
+        notes.findViewById(R.id.audioRecStopButton).performClick();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+        shadowOf(Looper.getMainLooper()).idle();
+        play.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         // After the player's error, play does nothing.
         play.performClick();

@@ -198,6 +198,8 @@ public class AudioRow extends CustomTableRow {
             // AND AUDIOMP IS LEFT AS IT WAS, WHICH IS NULL ON THE FIRST LOAD.
             FileInputStream mFileInputStream = new FileInputStream(value);
 
+            if (audioMP != null)
+                audioMP.release();
             audioMP = new MediaPlayer();
             audioMP.setAudioStreamType(AudioManager.STREAM_MUSIC);
             audioMP.setDataSource(mFileInputStream.getFD());

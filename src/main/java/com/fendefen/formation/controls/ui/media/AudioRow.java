@@ -287,7 +287,9 @@ public class AudioRow extends CustomTableRow {
     /**
      * THIS IS CALLED FROM THE BUTTON AND FROM THE TIMER WHEN IT RUNS OUT. THE RECORDER IS STOPPED
      * AND RELEASED BEFORE THE PLAYER REOPENS THE FINISHED FILE. THE FILE IS THEN STORED IN THE
-     * DATABASE AND ITS UUID IS KEPT IN "APP_MEDIA" FOR UPLOAD.
+     * DATABASE AND ITS UUID IS KEPT IN "APP_MEDIA" FOR UPLOAD. STOP THROWS WHEN NO AUDIO HAS BEEN
+     * CAPTURED YET, FOR EXAMPLE WHEN STOP IS TAPPED RIGHT AFTER RECORD. THE UNFINISHED FILE IS
+     * THEN DELETED AND NOTHING IS STORED.
      */
     private void stopRecording() {
 
@@ -297,11 +299,19 @@ public class AudioRow extends CustomTableRow {
         }
 
         mBinding.audioRecordTimeTextView.setText("00:00");
-        audioRecorder.stop();
+        boolean captured = true;
+        try {
+            audioRecorder.stop();
+        } catch (RuntimeException e) {
+            captured = false;
+            new File(value).delete();
+        }
         audioRecorder.release();
         audioRecorder = null;
         recording = false;
         mBinding.audioRecStopButton.setBackgroundResource(R.drawable.av_record);
+        if (!captured)
+            return;
         setUpMediaPlayer();
         mBinding.downloadImageView.setRowLabel(rowConstructor.getLabel());
         mBinding.downloadImageView.setRowTag(rowConstructor.getItemTag());

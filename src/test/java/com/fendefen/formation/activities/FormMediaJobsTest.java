@@ -241,6 +241,7 @@ public class FormMediaJobsTest {
     @Test
     public void aDocumentIsDownloadedAndOpenedAndAnUploadedOneIsStored() throws Exception {
         openMediaForm();
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         row(RULES).findViewById(R.id.viewButton).performClick();
         pick(R.string.dr_download_document);
         // Started activities are recorded app-wide: skip any that a background task started meanwhile
@@ -257,7 +258,9 @@ public class FormMediaJobsTest {
         assertEquals("application/pdf", view.getType());
         assertTrue("the viewer may read the file", (view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         File document = new File(MyApplication.getApplicationStorageDirectory("Documents"), "300/site-rules.pdf");
-        assertArrayEquals(Files.readAllBytes(new File("stubs/data/media/site-rules.pdf").toPath()), Files.readAllBytes(document.toPath()));
+        byte[] rules = Files.readAllBytes(new File("stubs/data/media/site-rules.pdf").toPath());
+        assertArrayEquals(rules, Files.readAllBytes(document.toPath()));
+        assertArrayEquals(rules, read(view.getData()));
 
         View permit = row(PERMIT);
         permit.findViewById(R.id.insertButton).performClick();
@@ -462,6 +465,12 @@ public class FormMediaJobsTest {
         File file = new File(forms.getCacheDir(), name);
         Files.write(file.toPath(), content);
         return Uri.fromFile(file);
+    }
+
+    private byte[] read(Uri uri) throws Exception {
+        try (InputStream in = forms.getContentResolver().openInputStream(uri)) {
+            return in.readAllBytes();
+        }
     }
 
     private static byte[] png(int colour) throws Exception {

@@ -13,6 +13,7 @@ import android.view.View;
 import android.webkit.MimeTypeMap;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
 import androidx.databinding.ViewDataBinding;
 
 import com.google.gson.Gson;
@@ -138,9 +139,9 @@ public class DocumentRow extends CustomTableRow {
 
     private void showFile(File file) {
         Intent intent;
-        // Parsing the absolute path gives a path-only URI. Its path keeps the extension, which
-        // getMimeType reads.
-        Uri uri = Uri.parse(file.getAbsolutePath());
+        // The viewer gets a FileProvider URI with a read grant, so it can open the private file.
+        // Its path keeps the extension, which getMimeType reads.
+        Uri uri = FileProvider.getUriForFile(context, MyApplication.getAuthorityProvider(), file);
         String type = getMimeType(uri.getPath());
 
         // When the platform map has no entry for the extension, the document's own file name is

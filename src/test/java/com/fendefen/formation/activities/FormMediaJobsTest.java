@@ -275,6 +275,12 @@ public class FormMediaJobsTest {
         assertEquals("6", media(stored).getRowTag());
         assertEquals("Permit", media(stored).getFormRowLabel());
         assertEquals(View.VISIBLE, permit.findViewById(R.id.viewButton).getVisibility());
+        permit.findViewById(R.id.viewButton).performClick();
+        Intent viewer;
+        do {
+            viewer = shadowOf(forms).getNextStartedActivity();
+        } while (!Intent.ACTION_CHOOSER.equals(viewer.getAction()));
+        assertArrayEquals(pdf, read(((Intent) viewer.getParcelableExtra(Intent.EXTRA_INTENT)).getData()));
     }
 
     // Back in the list, the settings back the uploaded document up to the server and the

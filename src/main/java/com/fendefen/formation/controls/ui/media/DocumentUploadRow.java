@@ -13,6 +13,7 @@ import android.webkit.MimeTypeMap;
 import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.FileProvider;
 import androidx.databinding.ViewDataBinding;
 
 import com.google.gson.Gson;
@@ -96,7 +97,7 @@ public class DocumentUploadRow extends CustomTableRow {
                 // An empty source means there is no local file yet, so the click does nothing.
                 if (!mBinding.documentView.getSrc().equals("")) {
                     File file = new File(mBinding.documentView.getSrc());
-                    Uri fileUri = Uri.parse(file.getAbsolutePath());
+                    Uri fileUri = FileProvider.getUriForFile(context, MyApplication.getAuthorityProvider(), file);
 
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);

@@ -2,6 +2,7 @@ package com.fendefen.formation.activities;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -59,6 +60,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -281,6 +283,17 @@ public class FormMediaJobsTest {
             viewer = shadowOf(forms).getNextStartedActivity();
         } while (!Intent.ACTION_CHOOSER.equals(viewer.getAction()));
         assertArrayEquals(pdf, read(((Intent) viewer.getParcelableExtra(Intent.EXTRA_INTENT)).getData()));
+    }
+
+    @Test
+    public void aDocumentDownloadThatGetsNoReplyEndsQuietly() throws Exception {
+        openMediaForm();
+        // No server answers at this address.
+        System.setProperty("formation.server", "http://127.0.0.1:1");
+        row(RULES).findViewById(R.id.viewButton).performClick();
+        pick(R.string.dr_download_document);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        idleUntil("the request's end", () -> !progress.isShowing());
     }
 
     // Back in the list, the settings back the uploaded document up to the server and the

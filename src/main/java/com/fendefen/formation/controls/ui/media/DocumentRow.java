@@ -308,9 +308,9 @@ public class DocumentRow extends CustomTableRow {
         protected void onPostExecute(JSONObject o) {
             super.onPostExecute(o);
             progress.dismiss();
-            // If "result" or "media" is missing, the download is not started and no message is
-            // shown.
-            JSONObject result = o.optJSONObject("result");
+            // With no reply, or if "result" or "media" is missing, the download is not started and
+            // no message is shown.
+            JSONObject result = o == null ? null : o.optJSONObject("result");
             JSONObject media = null;
             if (result != null) {
                 media = result.optJSONObject("media");

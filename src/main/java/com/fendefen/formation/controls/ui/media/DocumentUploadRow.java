@@ -209,9 +209,9 @@ public class DocumentUploadRow extends CustomTableRow {
 
             progress.dismiss();
 
-            // If the reply has no "result" or no "media" object, the method returns silently and
-            // nothing is written.
-            JSONObject res = responce.optJSONObject("result");
+            // If there is no reply, or it has no "result" or no "media" object, the method returns
+            // silently and nothing is written.
+            JSONObject res = responce == null ? null : responce.optJSONObject("result");
             if (res == null) {
                 return;
             }

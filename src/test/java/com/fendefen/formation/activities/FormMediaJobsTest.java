@@ -227,8 +227,6 @@ public class FormMediaJobsTest {
         pick(R.string.video_download);
         idleUntil("video download", video::isUserMediaLoaded);
         video.performClick();
-        // FileProvider keeps the roots of the first test that used it; each test has its own files directory
-        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         pick(R.string.video_play);
         // Started activities are recorded app-wide: skip any that a background task started meanwhile
         Intent player;
@@ -243,7 +241,6 @@ public class FormMediaJobsTest {
     @Test
     public void aDocumentIsDownloadedAndOpenedAndAnUploadedOneIsStored() throws Exception {
         openMediaForm();
-        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         row(RULES).findViewById(R.id.viewButton).performClick();
         pick(R.string.dr_download_document);
         // Started activities are recorded app-wide: skip any that a background task started meanwhile
@@ -398,6 +395,8 @@ public class FormMediaJobsTest {
 
     /** Logs ben on and taps his set "Gate lodge" in the list, which opens its form "Media check". */
     private void openMediaForm() throws Exception {
+        // FileProvider keeps the roots of the first test that used it; each test has its own files directory
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         StubServerRule.grantPermissions();
         main = startApp();
         List<String> sets = logOnToList(main, "ben", "Field#2024", "Gate lodge");

@@ -707,7 +707,9 @@ public class FormatConverter {
                                 continue;
                             }
                             /*single select*/
-                            if (val.equals("-1")) {
+                            // "-1" and "" both mean no selection; the "" stored here comes back as
+                            // the value of a row that is not drawn before the next save.
+                            if (val.equals("-1") || val.equals("")) {
                                 jsonFieldSet.put(item, "");
                             } else {
                                 if (type.equals("datasetDropdown")) {

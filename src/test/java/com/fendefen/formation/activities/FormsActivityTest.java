@@ -51,6 +51,7 @@ import static com.fendefen.formation.StubServerRule.startApp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 // ben logs on to the replacement server and taps his form set "Plot 7" (forms 200 and 203 of
@@ -189,6 +190,10 @@ public class FormsActivityTest {
 
     @Test
     public void fillSaveAndReopenEveryRowType() throws Exception {
+        // A dataset dropdown in the sub-form, which is not opened here
+        stub.server.state().form(201).getJSONObject("formData").getJSONObject("form_fields").put("3", new JSONObject()
+                .put("type", "databaseItem").put("label", "Site").put("order", 3).put("ref", "site").put("DatabaseID", 3)
+                .put("TableName", "Sites").put("dropdown_column", new JSONArray().put("SiteName")));
         FormsActivity activity = open("Plot 7");
         assertEquals("Site inspection", activity.getTitle().toString());
 
@@ -268,6 +273,8 @@ public class FormsActivityTest {
         forms.performItemClick(forms.getChildAt(1), 1, 1);
         idle();
         assertEquals("Follow-up", activity.getTitle().toString());
+        // The second save (leaving the reopened form) converts every row after the empty dropdown too
+        assertTrue(stored(listed.get(0)).opt("34") instanceof JSONObject);
         assertEquals("Replace the gutter", ((TextView) view("1", R.id.rowEditText)).getText().toString());
         assertEquals("05/03/2025", ((TextView) view("2", R.id.dateTextView)).getText().toString());
     }

@@ -2527,14 +2527,14 @@ class FormsListFragment : Fragment(),
                                 DatabaseHelper(activity)
                             formHelperDeletion.open()
                             // Stored structures not matched in this sync are candidates for
-                            // removal. One is deleted only when a link for its formJSONId and this
-                            // user is still found after the rebuild.
+                            // removal. One is deleted only when no link for its formJSONId and
+                            // this user is left after the rebuild.
                             for (form in formsToKeep) {
                                 if (!idToKeep.contains(form)) {
                                     if (formHelperDeletion.getFormLinkByFormID(
                                             form.formJSONId,
                                             MyApplication.getCurrentUser().userID
-                                        ) != null
+                                        ) == null
                                     ) formHelperDeletion.deleteRecord(
                                         "formsStructure",
                                         "id",

@@ -2442,10 +2442,10 @@ class LogonFragment : Fragment(), TextView.OnEditorActionListener {
                     var formStructure: FormStructure
                     for (f in formStructList) {
                         formStructure = f
-                        // A stored structure is removed only when it is not in the keep list and a
-                        // link row for this user still references its form.
+                        // A stored structure is removed only when it is not in the keep list and no
+                        // link row for this user references its form any more.
                         if (!formsToKeepList.contains(formStructure)) {
-                            if (dbHelper.getFormLinkByFormID(formStructure.formJSONId, MyApplication.getCurrentUser().userID) != null){
+                            if (dbHelper.getFormLinkByFormID(formStructure.formJSONId, MyApplication.getCurrentUser().userID) == null){
                             dbHelper.deleteRecord("formsStructure", "id", formStructure.id)
                             }
                         }

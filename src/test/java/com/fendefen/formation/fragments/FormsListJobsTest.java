@@ -215,12 +215,17 @@ public class FormsListJobsTest {
         File[] images = activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES + "/101").listFiles();
         assertTrue(images != null && images.length == 1 && images[0].length() > 0);
 
-        // By swipe: an instance made inactive on the server leaves the list.
+        // By swipe: an instance made inactive on the server leaves the list, and so do the
+        // structures of a group no longer assigned.
         state.first("instances", "instanceID", 902).put("active", false);
+        state.user("anna").put("groups", new JSONArray().put(1).put(2));
         SwipeRefreshLayout swipe = activity.findViewById(R.id.swipeLayout);
         ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
         waitForRefresh();
         assertFalse(formSetNames(activity).contains("Boiler room check"));
+        db = db();
+        assertNull(db.getFormStructureByUserId(104, 101));
+        db.close();
     }
 
     @Test

@@ -18,6 +18,7 @@ import com.fendefen.formation.helpers.DatabaseHelper;
 import com.fendefen.formation.helpers.SharedPrefs;
 import com.fendefen.formation.stubserver.StubState;
 
+import org.json.JSONArray;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +57,14 @@ public class LogonJobsTest {
         db.open();
         assertEquals(Arrays.asList(1, 2), db.getUserGroupsbyUserID(101));
         assertEquals(2, db.populateFormInfoByFormSetId(db.getFormSetsByOnlineID(900, 101).getId()).size());
+        db.close();
+
+        // The next logon removes the structures of a group no longer assigned to anna.
+        stub.server.state().user("anna").put("groups", new JSONArray().put(1).put(2));
+        logOnToList(startApp(), "anna", "Survey#2024", "North depot visit");
+        db.open();
+        assertNull(db.getFormStructureByUserId(104, 101));
+        assertTrue(db.getFormStructureByUserId(102, 101) != null);
         db.close();
     }
 

@@ -143,6 +143,8 @@ class LogonFragment : Fragment(), TextView.OnEditorActionListener {
      * No later step runs until this drops below 1.
      */
     private var instanceCount: Int = 0
+    /** Default-image requests of the current structure still to come back. */
+    private var preDownloadsLeft: Int = 0
     private var structuresNotLoaded: Boolean = true
     internal var encrypt: String? = null
     private var username: EditText? = null
@@ -1125,9 +1127,11 @@ class LogonFragment : Fragment(), TextView.OnEditorActionListener {
 
     /**
      * Takes one structure off the list per call and recurses until the list is empty, then leaves
-     * the screen.
+     * the screen. Each default-image request of a structure calls back here; only the last one
+     * moves on.
      */
     private fun getPreDownloadingImageId() {
+        if (preDownloadsLeft > 0 && --preDownloadsLeft > 0) return
         if (formStructures.size > 0) {
             val formStructure = formStructures[0]
             formStructures.removeAt(0)
@@ -1138,6 +1142,7 @@ class LogonFragment : Fragment(), TextView.OnEditorActionListener {
 
 
                 var hasImageToDownload = false
+                val imageIds = ArrayList<String>()
                 val formRowsJo: JSONObject
 
                 formRowsJo = JSONObject(structureJSON.get("form_fields").toString())
@@ -1155,13 +1160,16 @@ class LogonFragment : Fragment(), TextView.OnEditorActionListener {
                             try {
                                 val id = defaultValue.toInt()
                                 hasImageToDownload = true
-                                setPreDownloadingImageRequest(id.toString(), structureOnlineID)
+                                imageIds.add(id.toString())
                             } catch (e: Exception) {
-                                getPreDownloadingImageId()
+                                // Non-numeric default values are skipped
                             }
                         }
                     }
                 }
+                // The count is set before the first request, as a stored image calls back at once.
+                preDownloadsLeft = imageIds.size
+                for (id in imageIds) setPreDownloadingImageRequest(id, structureOnlineID)
 
                 // If no request was started for this structure, go straight to the next one.
                 if (!hasImageToDownload)
@@ -1186,8 +1194,8 @@ class LogonFragment : Fragment(), TextView.OnEditorActionListener {
             mediaDirectory.mkdirs()
         }
         val mediaFile = File(mediaDirectory, "$predefineImageID.photo")
-        // An image that is already stored locally is not downloaded again; the method moves on to
-        // the next structure.
+        // An image that is already stored locally is not downloaded again; it calls back at once,
+        // as a finished request does.
         if (mediaFile.exists()) {
             getPreDownloadingImageId()
         } else {

@@ -19,6 +19,7 @@ import com.fendefen.formation.helpers.SharedPrefs;
 import com.fendefen.formation.stubserver.StubState;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,8 +49,16 @@ public class LogonJobsTest {
 
     @Test
     public void onlineLogonSyncsAndShowsTheFormSetList() throws Exception {
+        // Two more default images in a form: one more of the same id, and one that is no number.
+        JSONObject fields = stub.server.state().form(101).getJSONObject("formData").getJSONObject("form_fields");
+        fields.put("5", new JSONObject().put("type", "editableImage").put("order", 5).put("default_value", "7001"));
+        fields.put("6", new JSONObject().put("type", "editableImage").put("order", 6).put("default_value", "logo"));
         MainActivity activity = startApp();
         List<String> names = logOnToList(activity, "anna", "Survey#2024", "North depot visit");
+        // The back stack holds the logon screen and the list, each once.
+        Thread.sleep(1100);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, activity.getSupportFragmentManager().getBackStackEntryCount());
 
         // The set shared with anna by ben comes too.
         assertTrue(names.toString(), names.contains("Quay Street audit"));

@@ -106,22 +106,23 @@ public class formStructuresAdapter extends ArrayAdapter<FormStructure> {
                 reqHashMap.put("params", params);
                 reqHashMap.put("id", "kServiceLogon");
 
-                // request for the structure file to be updated
-                try {
-                    ServiceUpdateStructure service = new ServiceUpdateStructure(reqHashMap, "");
-                    // get() waits on the calling thread for the task's result, so this handler
-                    // does not return until the update has finished.
-                    boolean success = service.execute().get();
-                    if (success) {
-                        toastMsg = context.getString(R.string.form_structure_updated, formStructure.getLabel());
-                    } else {
-                        toastMsg = context.getString(R.string.error_updating_form_structure);
+                // request for the structure file to be updated; the result is handled when the
+                // task ends, so the tap does not hold the main thread while the request runs
+                new ServiceUpdateStructure(reqHashMap, "") {
+                    @Override
+                    protected void onPostExecute(boolean success) {
+                        String toastMsg;
+                        if (success) {
+                            toastMsg = context.getString(R.string.form_structure_updated, formStructure.getLabel());
+                        } else {
+                            toastMsg = context.getString(R.string.error_updating_form_structure);
+                        }
+                        progress.dismiss();
+                        MyApplication.updateUser(toastMsg, Toast.LENGTH_SHORT);
+                        notifyDataSetChanged();
                     }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    toastMsg = context.getString(R.string.error_updating_form_structure);
-                }
-                progress.dismiss();
+                }.execute();
+                return;
             } else {
                 toastMsg = context.getString(R.string.no_internet);
             }

@@ -10,7 +10,7 @@ import org.json.JSONObject
  * Fetches one form structure from the web service and upserts it for the current user. The result
  * is true only when the row was written.
  */
-class ServiceUpdateStructure(var reqHashMap: Map<String, Any>, var checkSum: String) : AsyncTask<String, Void, Boolean>() {
+open class ServiceUpdateStructure(var reqHashMap: Map<String, Any>, var checkSum: String) : AsyncTask<String, Void, Boolean>() {
 
     @Deprecated("Deprecated in Java")
     override fun doInBackground(vararg args: String?): Boolean {

@@ -1,6 +1,8 @@
 package com.fendefen.formation.fragments;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
@@ -35,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -324,8 +327,12 @@ public class FormsListJobsTest {
             }
         }
         row.findViewById(R.id.formStructureSyncImage).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(activity.getString(R.string.form_structure_updated, "Daily site check"), ShadowToast.getTextOfLatestToast());
+        // The tap returns while the request runs, with the progress dialog up.
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress instanceof ProgressDialog && progress.isShowing());
+        idleUntil("structure updated", () ->
+                activity.getString(R.string.form_structure_updated, "Daily site check").equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(progress.isShowing());
         DatabaseHelper db = db();
         assertTrue(db.getFormStructureByUserId(101, 101).getStructureJSON().contains("(v2)"));
         db.close();

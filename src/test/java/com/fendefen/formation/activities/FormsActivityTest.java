@@ -211,7 +211,10 @@ public class FormsActivityTest {
         AlertDialog hazards = (AlertDialog) ShadowDialog.getLatestDialog();
         ListView items = hazards.findViewById(R.id.itemsList);
         items.performItemClick(items.getChildAt(0), 0, 0);
-        items.performItemClick(items.getChildAt(2), 2, 2);
+        // Mould is checked in the list that the search leaves
+        ((EditText) hazards.findViewById(R.id.searchItemsEditText)).setText("ou");
+        idle();
+        items.performItemClick(items.getChildAt(0), 0, 0);
         hazards.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         ((TextView) view("12", R.id.spinner)).setText("South");

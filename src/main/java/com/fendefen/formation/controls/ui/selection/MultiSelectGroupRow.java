@@ -221,8 +221,8 @@ public class MultiSelectGroupRow extends CustomTableRow {
     }
 
     /**
-     * Builds a new adapter on every call. Every entry in checkedItems below the adapter's count is
-     * re-checked at that same position. For example, [1, 5] with three rows checks only row 1.
+     * Builds a new adapter on every call. checkedItems holds indexes into listItems, and each
+     * shown row whose item has one of them is re-checked.
      */
     public void setUpItemList(boolean isFiltered) {
         ArrayList<String> itemsToShow;
@@ -238,7 +238,7 @@ public class MultiSelectGroupRow extends CustomTableRow {
 
         for (Integer itemChecked : checkedItems) {
             for (int i = 0; i < adapter.getCount(); i++) {
-                if (i == itemChecked) {
+                if (listItems.indexOf(adapter.getItem(i)) == itemChecked) {
                     itemList.setItemChecked(i, true);
                     break;
                 }
@@ -249,11 +249,11 @@ public class MultiSelectGroupRow extends CustomTableRow {
     private View.OnClickListener onSelectAllItemClickListener() {
         return view -> {
 
-            // Every visible row takes the select all state and its position is dropped from
+            // Every visible row takes the select all state and its item's index is dropped from
             // checkedItems. checkCheckedItems then adds back only the rows still checked.
             for (int i = 0; i < adapter.getCount(); i++) {
                 itemList.setItemChecked(i, selectAll.isChecked());
-                checkedItems.remove((Integer) i);
+                checkedItems.remove((Integer) listItems.indexOf(adapter.getItem(i)));
             }
             checkCheckedItems();
         };
@@ -269,8 +269,9 @@ public class MultiSelectGroupRow extends CustomTableRow {
                 // Saves the current checks before setUpItemList replaces the adapter below.
                 for (int k = 0; k < checked.size(); k++) {
                     int position = checked.keyAt(k);
-                    if (checked.get(position) && !checkedItems.contains(position)) {
-                        checkedItems.add(position);
+                    int index = listItems.indexOf(adapter.getItem(position));
+                    if (checked.get(position) && !checkedItems.contains(index)) {
+                        checkedItems.add(index);
                     }
                 }
 
@@ -305,7 +306,7 @@ public class MultiSelectGroupRow extends CustomTableRow {
         return (AdapterView.OnItemClickListener) (parent, view, position, id) -> {
             // Dropped first, then added back by checkCheckedItems only if the row is still
             // checked, so an uncheck removes it.
-            checkedItems.remove((Integer) position);
+            checkedItems.remove((Integer) listItems.indexOf(adapter.getItem(position)));
             checkCheckedItems();
         };
     }
@@ -319,8 +320,10 @@ public class MultiSelectGroupRow extends CustomTableRow {
         SparseBooleanArray checked = itemList.getCheckedItemPositions();
         for (int i = 0; i < checked.size(); i++) {
             int position = checked.keyAt(i);
-            if (checked.get(position) && !checkedItems.contains(position)) {
-                checkedItems.add(position);
+            // Before the dialog's list has an adapter, its positions are the stored indexes.
+            int index = itemList.getAdapter() == null ? position : listItems.indexOf(adapter.getItem(position));
+            if (checked.get(position) && !checkedItems.contains(index)) {
+                checkedItems.add(index);
             }
         }
 

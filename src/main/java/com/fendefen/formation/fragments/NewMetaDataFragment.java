@@ -153,6 +153,8 @@ public class NewMetaDataFragment extends Fragment {
 
                 label.setPadding(5, 5, 5, 5);
                 inputEditText.setPadding(5, 5, 5, 5);
+                // The row keeps its metadata type for the OK listener
+                row.setTag(tag);
                 // Add the TableRow
                 table.addView(row);
             } else if (tag == 5) {//address input
@@ -181,6 +183,8 @@ public class NewMetaDataFragment extends Fragment {
 
                     label.setPadding(5, 5, 5, 5);
                     inputEditText.setPadding(5, 5, 5, 5);
+                    // Each address part is kept as a text input
+                    row.setTag(1);
                     // Add the TableRow
                     table.addView(row);
                 }
@@ -240,6 +244,8 @@ public class NewMetaDataFragment extends Fragment {
                                         metaType.setUserId(MyApplication.getCurrentUser().getUserID());
                                         metaType.setName(et.getText().toString());
                                         i++;
+                                    } else {//Each input row is saved as meta data of its type
+                                        metaDataList.add(new Metadata(0, 0, et.getText().toString(), (int) tableRow.getTag(), "", 0));
                                     }
 
                                 }

@@ -21,6 +21,7 @@ import com.fendefen.formation.R;
 import com.fendefen.formation.StubServerRule;
 import com.fendefen.formation.classes.UserForm;
 import com.fendefen.formation.classes.customViews.TextViewSpinner;
+import com.fendefen.formation.controls.data.GridRowData;
 import com.fendefen.formation.controls.ui.CustomTableRow;
 import com.fendefen.formation.helpers.DatabaseHelper;
 
@@ -391,6 +392,21 @@ public class FormsActivityTest {
         JSONObject grid = stored(listed.get(0)).getJSONObject("22");
         assertEquals(2, grid.length());
         assertEquals("M1", grid.getString("22[<Row_1>Outfall A<Col>Meter]"));
+    }
+
+    @Test
+    public void gridFormulasFollowTheirCells() throws Exception {
+        JSONObject fields = stub.server.state().form(200).getJSONObject("formData").getJSONObject("form_fields");
+        fields.getJSONObject("21").getJSONObject("option").getJSONArray("grid_columns")
+                .put(new JSONObject("{id: 4, name: Doors, type: numeric, ref: doors}"))
+                .put(new JSONObject("{id: 5, name: Hinges, type: numeric, ref: hinges, hasFormula: true, formula: 'doors*3'}"));
+        open("Plot 7");
+        addGridRow("21", "Kitchen");
+        // Doors typed with a decimal comma leaves Hinges as they were
+        EditText doors = ((TableRow) ((TableLayout) view("21", R.id.gridTableLayout)).getChildAt(1)).getChildAt(4).findViewById(R.id.rowEditText);
+        doors.setText("2,5");
+        doors.setText("4");
+        assertEquals("12", ((GridRowData) row("21").rowData).getValues().get(4).getValue());
     }
 
     @Test

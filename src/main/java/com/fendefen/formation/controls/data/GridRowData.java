@@ -191,12 +191,16 @@ public class GridRowData extends RowData implements Observer {
             if (variableIndex > -1) {
                 if (!values.get(variableIndex).getValue().equals("")) {
                     String value = this.values.get(variableIndex).getValue();
-                    // ".5" becomes "0.5". The parse happens outside the try, so a non-numeric cell
-                    // throws out of runFormula.
+                    // ".5" becomes "0.5". A cell that is not a number, such as "2,5", leaves the
+                    // formula cell's value unchanged.
                     if (value.charAt(0) == '.') {
                         value = "0" + value;
                     }
-                    vars.put(key, Double.parseDouble(value));
+                    try {
+                        vars.put(key, Double.parseDouble(value));
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                 } else {
                     vars.put(key, 0d);
                 }

@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import static com.fendefen.formation.StubServerRule.formSetNames;
@@ -400,13 +401,25 @@ public class FormsActivityTest {
         fields.getJSONObject("21").getJSONObject("option").getJSONArray("grid_columns")
                 .put(new JSONObject("{id: 4, name: Doors, type: numeric, ref: doors}"))
                 .put(new JSONObject("{id: 5, name: Hinges, type: numeric, ref: hinges, hasFormula: true, formula: 'doors*3'}"));
+        fields.getJSONObject("22").getJSONObject("option").getJSONArray("grid_columns")
+                .put(new JSONObject("{id: 3, name: Half, type: numeric, ref: half, hasFormula: true, formula: 'reading/2'}"));
         open("Plot 7");
         addGridRow("21", "Kitchen");
+        addGridRow("22", "Outfall A");
         // Doors typed with a decimal comma leaves Hinges as they were
         EditText doors = ((TableRow) ((TableLayout) view("21", R.id.gridTableLayout)).getChildAt(1)).getChildAt(4).findViewById(R.id.rowEditText);
         doors.setText("2,5");
         doors.setText("4");
         assertEquals("12", ((GridRowData) row("21").rowData).getValues().get(4).getValue());
+        // A device whose numbers use a decimal comma still stores a point
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            ((EditText) view("22", R.id.gridTableLayout).findViewWithTag(2.0).findViewById(R.id.rowEditText)).setText("2469");
+        } finally {
+            Locale.setDefault(locale);
+        }
+        assertEquals("1234.5", ((GridRowData) row("22").rowData).getValues().get(2).getValue());
     }
 
     @Test

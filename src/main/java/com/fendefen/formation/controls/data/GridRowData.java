@@ -17,6 +17,7 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Locale;
 import java.util.Observable;
 import java.util.Observer;
 
@@ -218,9 +219,10 @@ public class GridRowData extends RowData implements Observer {
 
             double result = expression.evaluate();
 
-            // The default number format rounds to at most three fraction digits and groups
-            // thousands. For example, 1234.5678 becomes "1,234.568" and then "1234.568".
-            this.values.get(index).setValue(DecimalFormat.getInstance().format(result).replace(",", ""));
+            // The English number format, whatever the device's language, rounds to at most three
+            // fraction digits and groups thousands. For example, 1234.5678 becomes "1,234.568" and
+            // then "1234.568".
+            this.values.get(index).setValue(DecimalFormat.getInstance(Locale.ENGLISH).format(result).replace(",", ""));
 
         } catch (Exception e) {
             e.printStackTrace();

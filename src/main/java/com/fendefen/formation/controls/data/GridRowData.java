@@ -302,7 +302,7 @@ public class GridRowData extends RowData implements Observer {
             }
         }
         ArrayList<Integer> cids;
-        cids = this.colIDConditionMap.get(col);
+        cids = this.colIDSelectConditionMap.get(col);
 
         if (col != null && cids != null) {
             for (Integer cid : cids) {

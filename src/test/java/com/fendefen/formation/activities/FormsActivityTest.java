@@ -411,6 +411,8 @@ public class FormsActivityTest {
         doors.setText("2,5");
         doors.setText("4");
         assertEquals("12", ((GridRowData) row("21").rowData).getValues().get(4).getValue());
+        // So does the summed Windows, for its total
+        ((EditText) ((TableRow) ((TableLayout) view("21", R.id.gridTableLayout)).getChildAt(1)).getChildAt(2).findViewById(R.id.rowEditText)).setText("2,5");
         // A device whose numbers use a decimal comma still stores a point
         Locale locale = Locale.getDefault();
         Locale.setDefault(Locale.GERMANY);

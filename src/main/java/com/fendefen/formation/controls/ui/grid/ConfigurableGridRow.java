@@ -451,8 +451,13 @@ public class ConfigurableGridRow extends GridRow {
                         String input = gData.getValues().get(gridVIndex).getValue();
 
                         // Each value passes through a double before it becomes a BigDecimal, so
-                        // the total adds the double's decimal form.
-                        rowTotal = rowTotal.add(BigDecimal.valueOf(parseCellNumber(input)));
+                        // the total adds the double's decimal form. A cell that is not a number,
+                        // such as "2,5", leaves the total as it was.
+                        try {
+                            rowTotal = rowTotal.add(BigDecimal.valueOf(parseCellNumber(input)));
+                        } catch (NumberFormatException e) {
+                            return;
+                        }
                     }
 
                     gridVIndex += getGridColumns().size(); // down the column

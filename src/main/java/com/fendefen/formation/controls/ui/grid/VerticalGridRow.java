@@ -928,10 +928,15 @@ public class VerticalGridRow extends GridRow implements Observer {
             public void afterTextChanged(Editable s) {
                 double sum = 0;
                 // Walks one column across all tabs by stepping the column count: with 3 columns
-                // and initPos 1 it reads 1, 4, 7. Blank values are skipped.
+                // and initPos 1 it reads 1, 4, 7. Blank values are skipped, and a value that is
+                // not a number, such as "1.2.", leaves the total as it was.
                 for (int i = initPos; i < gData.getValues().size(); i += getGridColumns().size()) {
                     if (!gData.getValues().get(i).getValue().equals("")) {
-                        sum += parseCellNumber(gData.getValues().get(i).getValue());
+                        try {
+                            sum += parseCellNumber(gData.getValues().get(i).getValue());
+                        } catch (NumberFormatException e) {
+                            return;
+                        }
                     }
                 }
 

@@ -8,10 +8,12 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fendefen.formation.R;
 import com.fendefen.formation.StubServerRule;
+import com.fendefen.formation.activities.FormsActivity;
 import com.fendefen.formation.activities.MainActivity;
 import com.fendefen.formation.classes.themes.AppTheme;
 import com.fendefen.formation.helpers.DatabaseHelper;
@@ -23,6 +25,7 @@ import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -50,6 +53,12 @@ public class LogonJobsTest {
     @Test
     public void onlineLogonSyncsAndShowsTheFormSetList() throws Exception {
         // Two more default images in a form: one more of the same id, and one that is no number.
+        // A set whose only form is of group 3, which is unassigned below.
+        stub.server.state().add("instances", new JSONObject().put("instanceID", 902).put("userID", 101).put("name", "Boiler room check")
+                .put("active", true).put("createdOn", "2024-05-01T09:00:00").put("sharedWith", new JSONArray()));
+        stub.server.state().add("filledForms", new JSONObject().put("filledFormID", 5004).put("instanceID", 902).put("formID", 104)
+                .put("filledFormName", "Boiler service").put("active", true).put("dateCreated", "2024-05-01T09:05:00")
+                .put("data", new JSONObject().put("displayOrderNumber", 1).put("1", "Vaillant")));
         JSONObject fields = stub.server.state().form(101).getJSONObject("formData").getJSONObject("form_fields");
         fields.put("5", new JSONObject().put("type", "editableImage").put("order", 5).put("default_value", "7001"));
         fields.put("6", new JSONObject().put("type", "editableImage").put("order", 6).put("default_value", "logo"));
@@ -70,11 +79,20 @@ public class LogonJobsTest {
 
         // The next logon removes the structures of a group no longer assigned to anna.
         stub.server.state().user("anna").put("groups", new JSONArray().put(1).put(2));
-        logOnToList(startApp(), "anna", "Survey#2024", "North depot visit");
+        MainActivity next = startApp();
+        List<String> listed = logOnToList(next, "anna", "Survey#2024", "North depot visit");
         db.open();
         assertNull(db.getFormStructureByUserId(104, 101));
         assertTrue(db.getFormStructureByUserId(102, 101) != null);
         db.close();
+        // The set left without forms opens empty, and back leaves it.
+        ListView list = next.findViewById(R.id.formsListView);
+        int position = listed.indexOf("Boiler room check");
+        list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, list.getItemIdAtPosition(position));
+        idleUntil("FormsActivity", () -> shadowOf(next).peekNextStartedActivityForResult() != null);
+        FormsActivity boiler = Robolectric.buildActivity(FormsActivity.class, shadowOf(next).getNextStartedActivityForResult().intent).setup().get();
+        boiler.onBackPressed();
+        assertTrue(boiler.isFinishing());
     }
 
     @Test

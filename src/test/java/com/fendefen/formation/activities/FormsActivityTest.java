@@ -364,6 +364,24 @@ public class FormsActivityTest {
         idle();
         save(activity);
         assertEquals("3", stored(listed.get(0)).getJSONObject("21").getString("21[<Row_2>Hall<Col>Windows]"));
+
+        // Each room's Details sub-form (cell 3) keeps its own Flooring
+        for (String floor : List.of("Tiles", "Oak", "")) {
+            int room = floor.equals("Oak") ? 2 : 1;
+            ((TableRow) ((TableLayout) view("21", R.id.gridTableLayout)).getChildAt(room)).getChildAt(3).performClick();
+            idleUntil("Details", () -> row("21[1]") != null);
+            if (floor.isEmpty()) {
+                assertEquals("Tiles", ((TextView) view("21[1]", R.id.rowEditText)).getText().toString());
+            } else {
+                type("21[1]", floor);
+            }
+            activity.onBackPressed();
+            idle();
+        }
+        save(activity);
+        JSONObject rooms = stored(listed.get(0)).getJSONObject("21");
+        assertEquals("Tiles", new JSONObject(rooms.getString("21[<Row_1>Kitchen<Col>Details]")).getString("21[1]"));
+        assertEquals("Oak", new JSONObject(rooms.getString("21[<Row_2>Hall<Col>Details]")).getString("21[1]"));
     }
 
     @Test
@@ -399,10 +417,10 @@ public class FormsActivityTest {
     public void gridFormulasFollowTheirCells() throws Exception {
         JSONObject fields = stub.server.state().form(200).getJSONObject("formData").getJSONObject("form_fields");
         fields.getJSONObject("21").getJSONObject("option").getJSONArray("grid_columns")
-                .put(new JSONObject("{id: 4, name: Doors, type: numeric, ref: doors}"))
-                .put(new JSONObject("{id: 5, name: Hinges, type: numeric, ref: hinges, hasFormula: true, formula: 'doors*3'}"));
+                .put(new JSONObject("{id: 21.4, name: Doors, type: numeric, ref: doors}"))
+                .put(new JSONObject("{id: 21.5, name: Hinges, type: numeric, ref: hinges, hasFormula: true, formula: 'doors*3'}"));
         fields.getJSONObject("22").getJSONObject("option").getJSONArray("grid_columns")
-                .put(new JSONObject("{id: 3, name: Half, type: numeric, ref: half, hasFormula: true, formula: 'reading/2'}"));
+                .put(new JSONObject("{id: 22.3, name: Half, type: numeric, ref: half, hasFormula: true, formula: 'reading/2'}"));
         open("Plot 7");
         addGridRow("21", "Kitchen");
         addGridRow("22", "Outfall A");
@@ -417,7 +435,7 @@ public class FormsActivityTest {
         Locale locale = Locale.getDefault();
         Locale.setDefault(Locale.GERMANY);
         try {
-            ((EditText) view("22", R.id.gridTableLayout).findViewWithTag(2.0).findViewById(R.id.rowEditText)).setText("2469");
+            ((EditText) view("22", R.id.gridTableLayout).findViewWithTag(22.2).findViewById(R.id.rowEditText)).setText("2469");
         } finally {
             Locale.setDefault(locale);
         }

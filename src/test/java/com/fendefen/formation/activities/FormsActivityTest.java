@@ -420,7 +420,7 @@ public class FormsActivityTest {
                 .put(new JSONObject("{id: 21.4, name: Doors, type: numeric, ref: doors}"))
                 .put(new JSONObject("{id: 21.5, name: Hinges, type: numeric, ref: hinges, hasFormula: true, formula: 'doors*3'}"));
         fields.getJSONObject("22").getJSONObject("option").getJSONArray("grid_columns")
-                .put(new JSONObject("{id: 22.3, name: Half, type: numeric, ref: half, hasFormula: true, formula: 'reading/2'}"));
+                .put(new JSONObject("{id: 22.3, name: Half, type: numeric, ref: half, rule: 1, hasFormula: true, formula: 'reading/2'}"));
         open("Plot 7");
         addGridRow("21", "Kitchen");
         addGridRow("22", "Outfall A");
@@ -439,6 +439,7 @@ public class FormsActivityTest {
         } finally {
             Locale.setDefault(locale);
         }
+        idle();
         assertEquals("1234.5", ((GridRowData) row("22").rowData).getValues().get(2).getValue());
     }
 

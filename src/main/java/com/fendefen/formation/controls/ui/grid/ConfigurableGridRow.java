@@ -50,6 +50,7 @@ import com.fendefen.formation.helpers.MyApplication;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Iterator;
@@ -859,12 +860,13 @@ public class ConfigurableGridRow extends GridRow {
                     String value = split[1];
 
                     // The column number is the part of colID after the point. A single digit is
-                    // used as it is; otherwise the value is rounded to two places and a leading
-                    // zero is dropped, so "05" gives 5.
+                    // used as it is; otherwise the value is rounded to two places, with a point
+                    // whatever the device's language, and a leading zero is dropped, so "05"
+                    // gives 5.
                     if (value.length() == 1) {
                         columnNumber = Integer.parseInt(value);
                     } else {
-                        DecimalFormat df = new DecimalFormat("0.00");
+                        DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.ENGLISH));
                         df.setRoundingMode(RoundingMode.HALF_UP);
                         value = df.format(gColumn.colID);
 

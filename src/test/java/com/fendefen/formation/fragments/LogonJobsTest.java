@@ -55,7 +55,8 @@ public class LogonJobsTest {
         // Two more default images in a form: one more of the same id, and one that is no number.
         // A set whose only form is of group 3, which is unassigned below.
         stub.server.state().add("instances", new JSONObject().put("instanceID", 902).put("userID", 101).put("name", "Boiler room check")
-                .put("active", true).put("createdOn", "2024-05-01T09:00:00").put("sharedWith", new JSONArray()));
+                .put("active", true).put("createdOn", "2024-05-01T09:00:00").put("sharedWith", new JSONArray())
+                .put("metaData", new JSONObject().put("metaDataType", "Company").put("company", new JSONObject().put("name", "Aire Heating Ltd"))));
         stub.server.state().add("filledForms", new JSONObject().put("filledFormID", 5004).put("instanceID", 902).put("formID", 104)
                 .put("filledFormName", "Boiler service").put("active", true).put("dateCreated", "2024-05-01T09:05:00")
                 .put("data", new JSONObject().put("displayOrderNumber", 1).put("1", "Vaillant")));

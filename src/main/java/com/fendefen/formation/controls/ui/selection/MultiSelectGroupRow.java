@@ -238,7 +238,7 @@ public class MultiSelectGroupRow extends CustomTableRow {
 
         for (Integer itemChecked : checkedItems) {
             for (int i = 0; i < adapter.getCount(); i++) {
-                if (listItems.indexOf(adapter.getItem(i)) == itemChecked) {
+                if (listIndex(i) == itemChecked) {
                     itemList.setItemChecked(i, true);
                     break;
                 }
@@ -253,7 +253,7 @@ public class MultiSelectGroupRow extends CustomTableRow {
             // checkedItems. checkCheckedItems then adds back only the rows still checked.
             for (int i = 0; i < adapter.getCount(); i++) {
                 itemList.setItemChecked(i, selectAll.isChecked());
-                checkedItems.remove((Integer) listItems.indexOf(adapter.getItem(i)));
+                checkedItems.remove((Integer) listIndex(i));
             }
             checkCheckedItems();
         };
@@ -269,7 +269,7 @@ public class MultiSelectGroupRow extends CustomTableRow {
                 // Saves the current checks before setUpItemList replaces the adapter below.
                 for (int k = 0; k < checked.size(); k++) {
                     int position = checked.keyAt(k);
-                    int index = listItems.indexOf(adapter.getItem(position));
+                    int index = listIndex(position);
                     if (checked.get(position) && !checkedItems.contains(index)) {
                         checkedItems.add(index);
                     }
@@ -306,7 +306,7 @@ public class MultiSelectGroupRow extends CustomTableRow {
         return (AdapterView.OnItemClickListener) (parent, view, position, id) -> {
             // Dropped first, then added back by checkCheckedItems only if the row is still
             // checked, so an uncheck removes it.
-            checkedItems.remove((Integer) listItems.indexOf(adapter.getItem(position)));
+            checkedItems.remove((Integer) listIndex(position));
             checkCheckedItems();
         };
     }
@@ -321,7 +321,7 @@ public class MultiSelectGroupRow extends CustomTableRow {
         for (int i = 0; i < checked.size(); i++) {
             int position = checked.keyAt(i);
             // Before the dialog's list has an adapter, its positions are the stored indexes.
-            int index = itemList.getAdapter() == null ? position : listItems.indexOf(adapter.getItem(position));
+            int index = itemList.getAdapter() == null ? position : listIndex(position);
             if (checked.get(position) && !checkedItems.contains(index)) {
                 checkedItems.add(index);
             }
@@ -334,5 +334,10 @@ public class MultiSelectGroupRow extends CustomTableRow {
         } else {
             selectAll.setChecked(false);
         }
+    }
+
+    /** The index in listItems of the item that the shown list has at this position. */
+    private int listIndex(int position) {
+        return listItems.indexOf(adapter.getItem(position));
     }
 }

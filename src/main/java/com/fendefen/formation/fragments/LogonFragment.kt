@@ -1141,7 +1141,6 @@ class LogonFragment : Fragment(), TextView.OnEditorActionListener {
                 val structureOnlineID = structureJSON.get("form_id").toString()
 
 
-                var hasImageToDownload = false
                 val imageIds = ArrayList<String>()
                 val formRowsJo: JSONObject
 
@@ -1159,7 +1158,6 @@ class LogonFragment : Fragment(), TextView.OnEditorActionListener {
                         if (rowType == "editableImage" && defaultValue != "null") {
                             try {
                                 val id = defaultValue.toInt()
-                                hasImageToDownload = true
                                 imageIds.add(id.toString())
                             } catch (e: Exception) {
                                 // Non-numeric default values are skipped
@@ -1172,7 +1170,7 @@ class LogonFragment : Fragment(), TextView.OnEditorActionListener {
                 for (id in imageIds) setPreDownloadingImageRequest(id, structureOnlineID)
 
                 // If no request was started for this structure, go straight to the next one.
-                if (!hasImageToDownload)
+                if (imageIds.isEmpty())
                     getPreDownloadingImageId()
             } else {
                 getPreDownloadingImageId()

@@ -9,10 +9,15 @@ import com.fendefen.formation.activities.MainActivity;
 import com.fendefen.formation.classes.FormSet;
 import com.fendefen.formation.fragments.FormsListFragment;
 import com.fendefen.formation.stubserver.StubServer;
+import com.fendefen.formation.stubserver.StubState;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -98,5 +103,26 @@ public class StubServerRule extends ExternalResource {
             return names != null && names.contains(formSet);
         });
         return formSetNames(activity);
+    }
+
+    /** Taps the set in the list and waits for the FormsActivity start that it asks for. */
+    public static ShadowActivity.IntentForResult openFormSet(MainActivity activity, String formSet)
+            throws InterruptedException {
+        ListView list = activity.findViewById(R.id.formsListView);
+        int position = formSetNames(activity).indexOf(formSet);
+        list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, list.getItemIdAtPosition(position));
+        idleUntil("FormsActivity", () -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        return shadowOf(activity).getNextStartedActivityForResult();
+    }
+
+    /** Adds anna's set "Boiler room check", holding the filled form "Boiler service" of form 104 (group 3). */
+    public static void addBoilerRoomCheck(StubState state) throws JSONException {
+        state.add("instances", new JSONObject().put("instanceID", 902).put("userID", 101).put("name", "Boiler room check")
+                .put("active", true).put("createdOn", "2024-05-01T09:00:00").put("sharedWith", new JSONArray())
+                .put("metaData", new JSONObject().put("metaDataType", "Company").put("company", new JSONObject()
+                        .put("name", "Aire Heating Ltd").put("city", "Leeds"))));
+        state.add("filledForms", new JSONObject().put("filledFormID", 5004).put("instanceID", 902).put("formID", 104)
+                .put("filledFormName", "Boiler service").put("active", true).put("dateCreated", "2024-05-01T09:05:00")
+                .put("data", new JSONObject().put("displayOrderNumber", 1).put("1", "Vaillant")));
     }
 }

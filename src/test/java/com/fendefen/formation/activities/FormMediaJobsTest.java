@@ -80,6 +80,7 @@ import java.util.Map;
 
 import static com.fendefen.formation.StubServerRule.idleUntil;
 import static com.fendefen.formation.StubServerRule.logOnToList;
+import static com.fendefen.formation.StubServerRule.openFormSet;
 import static com.fendefen.formation.StubServerRule.startApp;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -399,12 +400,8 @@ public class FormMediaJobsTest {
         ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         StubServerRule.grantPermissions();
         main = startApp();
-        List<String> sets = logOnToList(main, "ben", "Field#2024", "Gate lodge");
-        ListView list = main.findViewById(R.id.formsListView);
-        int position = sets.indexOf("Gate lodge");
-        list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, list.getItemIdAtPosition(position));
-        idleUntil("FormsActivity", () -> shadowOf(main).peekNextStartedActivityForResult() != null);
-        opened = shadowOf(main).getNextStartedActivityForResult();
+        logOnToList(main, "ben", "Field#2024", "Gate lodge");
+        opened = openFormSet(main, "Gate lodge");
         forms = Robolectric.buildActivity(FormsActivity.class, opened.intent).setup().visible().get();
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -46,9 +46,9 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import static com.fendefen.formation.StubServerRule.formSetNames;
 import static com.fendefen.formation.StubServerRule.idleUntil;
 import static com.fendefen.formation.StubServerRule.logOnToList;
+import static com.fendefen.formation.StubServerRule.openFormSet;
 import static com.fendefen.formation.StubServerRule.startApp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -102,11 +102,7 @@ public class FormsActivityTest {
             controller = null;
             idle();
         }
-        ListView list = main.findViewById(R.id.formsListView);
-        int position = formSetNames(main).indexOf(setName);
-        list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, list.getItemIdAtPosition(position));
-        idleUntil("FormsActivity", () -> shadowOf(main).peekNextStartedActivityForResult() != null);
-        started = shadowOf(main).getNextStartedActivityForResult();
+        started = openFormSet(main, setName);
         assertEquals(FormsActivity.class.getName(), started.intent.getComponent().getClassName());
         listed = (ArrayList<UserForm>) started.intent.getSerializableExtra("lstForm");
         controller = Robolectric.buildActivity(FormsActivity.class, started.intent).setup();

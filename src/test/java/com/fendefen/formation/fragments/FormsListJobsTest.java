@@ -47,6 +47,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
+import static com.fendefen.formation.StubServerRule.addBoilerRoomCheck;
 import static com.fendefen.formation.StubServerRule.formSetNames;
 import static com.fendefen.formation.StubServerRule.idleUntil;
 import static com.fendefen.formation.StubServerRule.logOnToList;
@@ -180,13 +181,7 @@ public class FormsListJobsTest {
         FormsListFragment fragment = logOnAsAnna();
         StubState state = stub.server.state();
         state.form(102).getJSONObject("formData").put("label", "Hazard report (revised)");
-        state.add("instances", new JSONObject().put("instanceID", 902).put("userID", 101).put("name", "Boiler room check")
-                .put("active", true).put("createdOn", "2024-05-01T09:00:00").put("sharedWith", new JSONArray())
-                .put("metaData", new JSONObject().put("metaDataType", "Company").put("company", new JSONObject()
-                        .put("name", "Aire Heating Ltd").put("city", "Leeds"))));
-        state.add("filledForms", new JSONObject().put("filledFormID", 5004).put("instanceID", 902).put("formID", 104)
-                .put("filledFormName", "Boiler service").put("active", true).put("dateCreated", "2024-05-01T09:05:00")
-                .put("data", new JSONObject().put("displayOrderNumber", 1).put("1", "Vaillant")));
+        addBoilerRoomCheck(state);
         state.first("filledForms", "filledFormID", 5001).getJSONObject("data").put("4", "<M|e|D|1|A>[\"7001\"]");
         state.add("templates", new JSONObject().put("companyID", 7).put("templateId", 6).put("name", "Vehicle")
                 .put("detail", new JSONArray().put(new JSONObject().put("itemID", 61).put("type", "_DropDown")

@@ -8,7 +8,6 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fendefen.formation.R;
@@ -34,10 +33,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.List;
 
+import static com.fendefen.formation.StubServerRule.addBoilerRoomCheck;
 import static com.fendefen.formation.StubServerRule.formSetNames;
 import static com.fendefen.formation.StubServerRule.idleUntil;
 import static com.fendefen.formation.StubServerRule.logOn;
 import static com.fendefen.formation.StubServerRule.logOnToList;
+import static com.fendefen.formation.StubServerRule.openFormSet;
 import static com.fendefen.formation.StubServerRule.startApp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -54,12 +55,7 @@ public class LogonJobsTest {
     public void onlineLogonSyncsAndShowsTheFormSetList() throws Exception {
         // Two more default images in a form: one more of the same id, and one that is no number.
         // A set whose only form is of group 3, which is unassigned below.
-        stub.server.state().add("instances", new JSONObject().put("instanceID", 902).put("userID", 101).put("name", "Boiler room check")
-                .put("active", true).put("createdOn", "2024-05-01T09:00:00").put("sharedWith", new JSONArray())
-                .put("metaData", new JSONObject().put("metaDataType", "Company").put("company", new JSONObject().put("name", "Aire Heating Ltd"))));
-        stub.server.state().add("filledForms", new JSONObject().put("filledFormID", 5004).put("instanceID", 902).put("formID", 104)
-                .put("filledFormName", "Boiler service").put("active", true).put("dateCreated", "2024-05-01T09:05:00")
-                .put("data", new JSONObject().put("displayOrderNumber", 1).put("1", "Vaillant")));
+        addBoilerRoomCheck(stub.server.state());
         JSONObject fields = stub.server.state().form(101).getJSONObject("formData").getJSONObject("form_fields");
         fields.put("5", new JSONObject().put("type", "editableImage").put("order", 5).put("default_value", "7001"));
         fields.put("6", new JSONObject().put("type", "editableImage").put("order", 6).put("default_value", "logo"));
@@ -81,17 +77,13 @@ public class LogonJobsTest {
         // The next logon removes the structures of a group no longer assigned to anna.
         stub.server.state().user("anna").put("groups", new JSONArray().put(1).put(2));
         MainActivity next = startApp();
-        List<String> listed = logOnToList(next, "anna", "Survey#2024", "North depot visit");
+        logOnToList(next, "anna", "Survey#2024", "North depot visit");
         db.open();
         assertNull(db.getFormStructureByUserId(104, 101));
         assertTrue(db.getFormStructureByUserId(102, 101) != null);
         db.close();
         // The set left without forms opens empty, and back leaves it.
-        ListView list = next.findViewById(R.id.formsListView);
-        int position = listed.indexOf("Boiler room check");
-        list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, list.getItemIdAtPosition(position));
-        idleUntil("FormsActivity", () -> shadowOf(next).peekNextStartedActivityForResult() != null);
-        FormsActivity boiler = Robolectric.buildActivity(FormsActivity.class, shadowOf(next).getNextStartedActivityForResult().intent).setup().get();
+        FormsActivity boiler = Robolectric.buildActivity(FormsActivity.class, openFormSet(next, "Boiler room check").intent).setup().get();
         boiler.onBackPressed();
         assertTrue(boiler.isFinishing());
     }

@@ -30,9 +30,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 
-import static com.fendefen.formation.StubServerRule.formSetNames;
 import static com.fendefen.formation.StubServerRule.idleUntil;
 import static com.fendefen.formation.StubServerRule.logOnToList;
+import static com.fendefen.formation.StubServerRule.openFormSet;
 import static com.fendefen.formation.StubServerRule.startApp;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -56,11 +56,7 @@ public class AddressRowJobTest {
     public void postcodeLookupListsTheAddressesAndTheChosenOneIsSaved() throws Exception {
         MainActivity main = startApp();
         logOnToList(main, "ben", "Field#2024", "Plot 7");
-        ListView list = main.findViewById(R.id.formsListView);
-        int position = formSetNames(main).indexOf("Plot 7");
-        list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, list.getItemIdAtPosition(position));
-        idleUntil("FormsActivity", () -> shadowOf(main).peekNextStartedActivityForResult() != null);
-        Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
+        Intent intent = openFormSet(main, "Plot 7").intent;
         UserForm form = ((ArrayList<UserForm>) intent.getSerializableExtra("lstForm")).get(0);
         ActivityController<FormsActivity> controller = Robolectric.buildActivity(FormsActivity.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
